@@ -1,0 +1,28 @@
+package landaZo.core.domain.appenum
+
+import dn.c0
+
+enum class ReportType(val value: String) {
+    IDENTITY_ATTACK("identity_attack"),
+    HATE_SPEECH("hate_speech"),
+    INAPPROPRIATE_LANGUAGE("inappropriate_language"),
+    SPAM("spam"),
+    FALSE_INFORMATION("false_information"),
+    SEXUAL_ACTIVITY("sexual_activity"),
+    PROFILE("profile"),
+    OTHER("other"), NOT_EXIST("");
+
+    /**
+     * The looked-up value is cast to Number; any other result throws ClassCastException.
+     */
+    fun descriptionMapper(): Int =
+        (c0.j0(this, typeToDescriptionResIdMap) as Number).toInt()
+
+    fun titleMapper(): Int =
+        (c0.j0(this, typeToTitleResIdMap) as Number).toInt()
+
+    companion object {
+        // Exact, case-sensitive match; returns null when no entry has this value.
+        fun fromValue(value: String) = entries.find { it.value == value }
+    }
+}

@@ -1,0 +1,126 @@
+package landaZo.core.presentation.base;
+
+import android.os.BaseBundle;
+import android.os.Bundle;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+
+import as.BaseViewModel;
+import as.FragmentLazyInitializer;
+import as.ObserverAdapter;
+
+import b0.CallbackWrapper;
+
+import cn.SdkConfig;
+
+import cs.AdvertisementManager;
+
+import gq.ConfigHolder;
+import gq.ConfigStore;
+import gq.ExtraOptions;
+
+import o7.Logger;
+
+import on.ValueCallback;
+
+import qd.Preconditions;
+
+import r.Lazies;
+
+import xo.ConversationOptionsParser;
+
+/**
+ * Base for fragments backed by a BaseViewModel. viewModelFactory and advertisementManager must be
+ * assigned before onCreate runs.
+ */
+public abstract class BaseMvvmFragment<VM extends BaseViewModel> extends BaseFragment {
+
+    public ViewModelProvider.Factory viewModelFactory;
+    public AdvertisementManager advertisementManager;
+    /**
+     * The post id is resolved lazily on the first getPostId call.
+     */
+    public final SdkConfig postIdDelegate = Lazies.lazyOf(new FragmentLazyInitializer(this, 0));
+
+    public BaseMvvmFragment(int i10) {
+        Lazies.lazyOf(new FragmentLazyInitializer(this, 1));
+    }
+
+    /**
+     * An unassigned field is reported through throwUninitializedProperty. The throw null after it
+     * means this never returns null.
+     */
+    public final AdvertisementManager getAdvertisementManager() {
+        AdvertisementManager manager = this.advertisementManager;
+        if (manager != null) {
+            return manager;
+        }
+        Preconditions.throwUninitializedProperty("advertisementManager");
+        throw null;
+    }
+
+    public final String getPostId() {
+        return (String) this.postIdDelegate.getValue();
+    }
+
+    public final ViewModelProvider.Factory getViewModelFactory() {
+        ViewModelProvider.Factory factory = this.viewModelFactory;
+        if (factory != null) {
+            return factory;
+        }
+        Preconditions.throwUninitializedProperty("viewModelFactory");
+        throw null;
+    }
+
+    public final void observeLiveData(MutableLiveData mutableLiveData, ValueCallback callback) {
+        Preconditions.checkParameterNotNull(mutableLiveData, "<this>");
+        CallbackWrapper wrapper = new CallbackWrapper(callback, 6);
+        // This fragment is the lifecycle owner, so the observer is dropped when the fragment is
+        // destroyed.
+        mutableLiveData.observe(this, new ObserverAdapter(wrapper, 1));
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        BaseBundle arguments = getArguments();
+        String string = null;
+        // The key "post id" contains a space and must match what CommentThreadActivity writes.
+        String string2 = arguments != null ? arguments.getString("post id") : null;
+        ConfigHolder configHolder = ConfigStore.HOLDER;
+        Bundle optionArguments = getArguments();
+        ConfigStore options = ConversationOptionsParser.fromBundle(optionArguments != null ? optionArguments.getBundle("conversation_options") : null);
+        // Without a post id, no ad preparation or view model setup happens, only a log line.
+        if (string2 != null) {
+            AdvertisementManager advertisementManager = getAdvertisementManager();
+            ExtraOptions extraOptions = options.extraOptions;
+            if (extraOptions != null) {
+                string = extraOptions.value;
+            }
+            // A missing extraOptions value is passed as "" rather than null.
+            advertisementManager.preparePost(string2, string == null ? "" : string);
+            BaseViewModel createViewModel = createViewModel();
+            createViewModel.postId = string2;
+            createViewModel.initPost(string2);
+            return;
+        }
+        Logger.log("To get the post into the pre conversation view you should setup postId. Use LandaZoSdkManager.instanse.getPreConversationFragment(conversationId: String?) method", null);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Fails here if advertisementManager was never injected.
+        getAdvertisementManager();
+        super.onDestroy();
+    }
+
+    public abstract BaseViewModel createViewModel();
+
+    /**
+     * No-argument constructor so the framework can recreate the fragment.
+     */
+    public BaseMvvmFragment() {
+        this(0);
+    }
+}

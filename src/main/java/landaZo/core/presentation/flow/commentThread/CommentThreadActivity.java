@@ -1,0 +1,184 @@
+package landaZo.core.presentation.flow.commentThread;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBindings;
+
+import aq.ClassicThreadStyle;
+
+import as.BaseViewModel;
+
+import cn.SdkConfig;
+
+import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R;
+import com.google.android.gms.internal.ads.ca1;
+
+import fs.CommentThreadViewModel;
+
+import gq.ConfigHolder;
+import gq.ConfigStore;
+
+import hq.ThemeParams;
+
+import qd.Preconditions;
+
+import qr.AvatarBinding;
+
+import rr.CoreComponent;
+
+import xo.ConversationOptionsParser;
+
+import landaZo.core.LandaZoSdkManager;
+import landaZo.core.domain.appenum.ToolbarType;
+import landaZo.core.presentation.base.BaseMvvmActivity;
+import landaZo.core.presentation.flow.commentThread.beta.CommentThreadBetaFragment;
+
+/**
+ * Hosts a comment thread. It chooses the classic or the beta fragment from the thread style in the
+ * intent's conversation options.
+ */
+public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadViewModel> {
+    public static final int NONE;
+    public final ToolbarType toolbarType = ToolbarType.DEPEND_ON_BRAND_COLOUR;
+
+    static {
+        NONE = 0;
+    }
+
+    public CommentThreadActivity() {
+        super(0);
+    }
+
+    @Override
+    public final ToolbarType getToolbarType() {
+        return this.toolbarType;
+    }
+
+    @Override
+    public final BaseViewModel createViewModel() {
+        return (CommentThreadViewModel) new ViewModelProvider(this, getViewModelFactory()).get(CommentThreadViewModel.class);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        // Dependencies are assigned before super.onCreate so they are already set if the base
+        // class reads them there. With no component they stay unassigned.
+        SdkConfig sdkConfig = LandaZoSdkManager.instance;
+        ca1.c().d(this);
+        CoreComponent component = ca1.c().f;
+        if (component != null) {
+            viewModelFactory = (ViewModelProvider.Factory) component.viewModelFactoryProvider.get();
+            advertisementManager = component.provideAdvertisementManager();
+        }
+        super.onCreate(bundle);
+        // Inflated with no parent and attachToRoot false, because the root is handed to
+        // setContentView below.
+        View view = getLayoutInflater().inflate(R.layout.landazo_core_activity_comment_thread, null, false);
+        // i starts as the toolbar id, so a missing toolbar is reported by that id.
+        int i = R.id.landazo_toolbar;
+        View toolbarView = ViewBindings.findChildViewById(view, R.id.landazo_toolbar);
+        // Leaving this block means a required view is missing; i holds its id
+        missingView: {
+            if (toolbarView != null) {
+                // i1 tracks the toolbar child being looked up, so the error names the first one
+                // missing.
+                int i1 = R.id.ivBack;
+                AppCompatImageView backView = (AppCompatImageView) ViewBindings.findChildViewById(toolbarView, R.id.ivBack);
+                if (backView != null) {
+                    i1 = R.id.toolbarTitle;
+                    AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(toolbarView,
+                            R.id.toolbarTitle);
+                    if (titleView != null) {
+                        AvatarBinding toolbarBinding = new AvatarBinding((Toolbar) toolbarView, backView, titleView, 10);
+                        FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view,
+                                R.id.thread_fragment_container);
+                        if (container != null) {
+                            ConstraintLayout g10 = new AvatarBinding((ConstraintLayout) view, toolbarBinding, container, 0).getRoot();
+                            Preconditions.checkExpressionNotNull(g10, "getRoot(...)");
+                            setContentView(g10);
+                            FragmentManager supportFragmentManager = getSupportFragmentManager();
+                            Preconditions.checkExpressionNotNull(supportFragmentManager, "getSupportFragmentManager(...)");
+                            // A new thread fragment is created only when the manager holds none
+                            // under R.id.clCommentThread.
+                            if (supportFragmentManager.findFragmentById(R.id.clCommentThread) == null) {
+                                FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+                                Preconditions.checkExpressionNotNull(beginTransaction, "beginTransaction(...)");
+                                // Missing comment_id and post_id extras become "" rather than
+                                // null.
+                                String stringExtra = getIntent().getStringExtra("comment_id");
+                                String str = "";
+                                if (stringExtra == null) {
+                                    stringExtra = "";
+                                }
+                                String stringExtra2 = getIntent().getStringExtra("post_id");
+                                if (stringExtra2 != null) {
+                                    str = stringExtra2;
+                                }
+                                ConfigHolder configHolder = ConfigStore.HOLDER;
+                                ConfigStore b2 = ConversationOptionsParser.fromBundle(getIntent().getBundleExtra("conversation_options"));
+                                Fragment fragment;
+                                // ClassicThreadStyle selects CommentThreadFragment. Any other
+                                // style, including null, selects the beta fragment.
+                                if (b2.threadStyle instanceof ClassicThreadStyle) {
+                                    int fragmentDefault = CommentThreadFragment.NONE;
+                                    ThemeParams themeParams = this.themeParams;
+                                    Preconditions.checkParameterNotNull(themeParams, "themeParams");
+                                    Bundle arguments = new Bundle();
+                                    arguments.putString("comment_id", stringExtra);
+                                    // The key "post id" is what BaseMvvmFragment.onCreate reads.
+                                    // Keep the space.
+                                    arguments.putString("post id", str);
+                                    // Theme params share the argument bundle with comment_id, post
+                                    // id and conversation_options, so their keys must not collide.
+                                    arguments.putAll(themeParams.toBundle());
+                                    // Options are serialized again so the fragment can parse them
+                                    // with ConversationOptionsParser.fromBundle.
+                                    arguments.putBundle("conversation_options", b2.toBundle());
+                                    fragment = new CommentThreadFragment();
+                                    fragment.setArguments(arguments);
+                                } else {
+                                    int fragmentDefault = CommentThreadBetaFragment.NONE;
+                                    ThemeParams themeParams = this.themeParams;
+                                    Preconditions.checkParameterNotNull(themeParams, "themeParams");
+                                    Bundle arguments = new Bundle();
+                                    arguments.putString("comment_id", stringExtra);
+                                    arguments.putString("post id", str);
+                                    arguments.putAll(themeParams.toBundle());
+                                    arguments.putBundle("conversation_options", b2.toBundle());
+                                    fragment = new CommentThreadBetaFragment();
+                                    fragment.setArguments(arguments);
+                                }
+                                // replace removes any fragment already in the container.
+                                beginTransaction.replace(R.id.thread_fragment_container, fragment);
+                                // commit schedules the transaction, so the fragment attaches after
+                                // onCreate returns.
+                                beginTransaction.commit();
+                            }
+                            return;
+                        }
+                        // A missing container is reported by setting i before leaving the block.
+                        i = R.id.thread_fragment_container;
+                        break missingView;
+                    }
+                }
+                // A missing toolbar child is reported by its own id, with the name resolved
+                // through the toolbar's resources.
+                String resourceName = toolbarView.getResources().getResourceName(i1);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+        }
+        // Reached with i holding either the toolbar id or the container id.
+        String resourceName = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

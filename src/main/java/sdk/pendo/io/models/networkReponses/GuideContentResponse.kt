@@ -1,0 +1,20 @@
+package sdk.pendo.io.models.networkReponses
+
+import sdk.pendo.io.json.JsonNode
+import sdk.pendo.io.annotations.SerializedName
+
+/**
+ * a class to represent the response from the guide content call
+ */
+internal data class GuideContentResponse(@SerializedName("guideId")
+                                val guideId: String,
+                                @SerializedName("appId")
+                                val appId: String,
+                                @SerializedName("guideName")
+                                val guideName: String,
+                                @SerializedName("iat")
+                                val iat: Long,
+                                @SerializedName("steps")
+                                val steps: List<StepsGuideContent>,
+                                @SerializedName("carousels")
+                                val carousels: JsonNode? = null)
