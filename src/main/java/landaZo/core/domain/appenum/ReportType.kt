@@ -1,6 +1,8 @@
 package landaZo.core.domain.appenum
 
 import dn.c0
+import landaZo.core.domain.appenum.ReportTypeKt.typeToDescriptionResIdMap
+import landaZo.core.domain.appenum.ReportTypeKt.typeToTitleResIdMap
 
 enum class ReportType(val value: String) {
     IDENTITY_ATTACK("identity_attack"),
