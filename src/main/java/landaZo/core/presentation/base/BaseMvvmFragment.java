@@ -73,12 +73,28 @@ public abstract class BaseMvvmFragment<VM extends BaseViewModel> extends BaseFra
         throw null;
     }
 
-    public final void observeLiveData(MutableLiveData mutableLiveData, ValueCallback callback) {
+    public final <T> void observeLiveData(MutableLiveData<T> mutableLiveData, ValueCallback<? super T> callback) {
         Preconditions.checkParameterNotNull(mutableLiveData, "<this>");
         CallbackWrapper wrapper = new CallbackWrapper(callback, 6);
         // This fragment is the lifecycle owner, so the observer is dropped when the fragment is
         // destroyed.
         mutableLiveData.observe(this, new ObserverAdapter(wrapper, 1));
+    }
+
+    public final <T> void observeData(MutableLiveData<T> liveData, ValueCallback<? super T> callback) {
+        observeLiveData(liveData, callback);
+    }
+
+    public final <T> void observe(MutableLiveData<T> liveData, ValueCallback<? super T> callback) {
+        observeLiveData(liveData, callback);
+    }
+
+    public final String getSpotId() {
+        return getPostId();
+    }
+
+    public final String getProvidedConversationId() {
+        return getPostId();
     }
 
     @Override

@@ -48,6 +48,30 @@ public abstract class ThemedFragment<VM extends BaseViewModel> extends BaseMvvmF
         this.themeParams = themeParams;
     }
 
+    public final void applyTheme(ThemeParams themeParams) {
+        setThemeParams(themeParams);
+    }
+
+    public final void applyThemeParams(ThemeParams themeParams) {
+        setThemeParams(themeParams);
+    }
+
+    public final void restoreScrollPosition(ThemeParams themeParams) {
+        setThemeParams(themeParams);
+    }
+
+    public final Context getThemeContext() {
+        return themedContext;
+    }
+
+    public final int getThemeResId() {
+        return themeResId;
+    }
+
+    public final boolean getThemeApplied() {
+        return isDarkMode;
+    }
+
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Preconditions.checkParameterNotNull(layoutInflater, "inflater");

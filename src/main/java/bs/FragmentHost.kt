@@ -1,0 +1,4 @@
+package bs
+
+/** Implemented by a host Activity that embeds the library's fragments. */
+interface FragmentHost

@@ -1,0 +1,4 @@
+package cn
+
+/** The decompiled name of kotlin.Lazy that the Java files hold; r.Lazies makes them. */
+interface SdkConfig<out T> : Lazy<T>

@@ -1,0 +1,4 @@
+package landaZo.core.domain.appenum
+
+/** The kind of a comment's content item. */
+enum class ContentType { TEXT, IMAGE }

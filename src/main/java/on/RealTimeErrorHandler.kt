@@ -1,0 +1,6 @@
+package on
+
+/** Told of an error in the real-time bar. */
+fun interface RealTimeErrorHandler {
+    operator fun invoke(error: Throwable)
+}

@@ -1,0 +1,4 @@
+package screens
+
+/** The screen a view model serves. */
+enum class ConversationType { PRE_CONVERSATION, CONVERSATION }

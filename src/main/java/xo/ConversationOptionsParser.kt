@@ -1,0 +1,14 @@
+package xo
+
+import android.os.Bundle
+import gq.ConfigStore
+
+/** Reads the conversation options from a Bundle, and builds the intents and fragments of the screens. */
+object ConversationOptionsParser {
+    /** Options from a Bundle that ConfigStore.toBundle wrote; no Bundle gives the defaults. */
+    @JvmStatic
+    fun fromBundle(bundle: Bundle?): ConfigStore = if (bundle == null) ConfigStore() else ConfigStore.read(bundle)
+
+    @JvmStatic
+    fun parse(bundle: Bundle?) = fromBundle(bundle)
+}

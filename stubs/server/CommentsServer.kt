@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the comments server, which can't be had here: an in-memory JSON API on the JDK's
+ * HTTP server with the endpoints the library's client calls. It keeps the comments of each post,
+ * sorts and counts them. Tests and the example start it on 127.0.0.1 with a free port.
+ */
+package stubs
+
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import landaZo.core.data.remote.LandaZoApi
+import landaZo.core.domain.appenum.ContentType
+import landaZo.core.domain.model.Comment
+import landaZo.core.domain.model.CommentContent
+import landaZo.core.domain.model.CommentUser
+import repository.CommentRequest
+import repository.CommentsPage
+
+class CommentsServer : AutoCloseable {
+    private val gson = Gson()
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val comments = mutableListOf<Comment>()
+    private var clock = 0L
+
+    val url get() = "http://127.0.0.1:${server.address.port}/"
+
+    init {
+        server.createContext("/") { exchange -> synchronized(this) { handle(exchange) } }
+        server.start()
+    }
+
+    override fun close() = server.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trim('/').split('/').map { URLDecoder.decode(it, "UTF-8") }
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val user = exchange.requestHeaders.getFirst(LandaZoApi.USER_HEADER) ?: "guest"
+        val body = exchange.requestBody.bufferedReader().readText()
+        val answer: Any? = when {
+            exchange.requestMethod == "GET" && path.matches("posts", "*", "comments") ->
+                page(path[1], query["sort"] ?: "best", query["offset"]?.toInt() ?: 0, query["count"]?.toInt() ?: 20)
+            exchange.requestMethod == "POST" && path.matches("posts", "*", "comments") ->
+                add(path[1], user, gson.fromJson(body, CommentRequest::class.java))
+            else -> null
+        }
+        val bytes = gson.toJson(answer ?: mapOf("error" to "not found")).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(if (answer == null) 404 else 200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun List<String>.matches(vararg parts: String) =
+        size == parts.size && parts.indices.all { parts[it] == "*" || parts[it] == this[it] }
+
+    private fun page(postId: String, sort: String, offset: Int, count: Int): CommentsPage {
+        val post = comments.filter { it.postId == postId }
+        val top = post.filter { it.parentId == null }.map { comment -> comment.copy(repliesCount = post.count { it.parentId == comment.id }) }
+        val sorted = when (sort) {
+            "newest" -> top.sortedByDescending { it.createdAt }
+            "oldest" -> top.sortedBy { it.createdAt }
+            else -> top.sortedWith(compareByDescending<Comment> { it.repliesCount }.thenByDescending { it.createdAt })
+        }
+        return CommentsPage(sorted.drop(offset).take(count), post.size)
+    }
+
+    private fun add(postId: String, user: String, request: CommentRequest): Comment {
+        clock = maxOf(clock + 1, System.currentTimeMillis())
+        val comment = Comment(
+            id = "c${comments.size + 1}", postId = postId, parentId = request.parentId, repliedToId = request.repliedToId,
+            content = listOf(CommentContent(ContentType.TEXT, request.text)), commentUser = CommentUser(user, user),
+            labels = request.labels, createdAt = clock,
+        )
+        comments += comment
+        return comment
+    }
+}
