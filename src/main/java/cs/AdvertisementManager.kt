@@ -2,9 +2,11 @@ package cs
 
 import ads.AdNetwork
 import androidx.lifecycle.MutableLiveData
+import preferences.PreferenceKey
+import preferences.PreferencesProvider
 
 /** Asks the ad network for the ads of the post being shown, and tells the screens what it has. */
-class AdvertisementManager {
+class AdvertisementManager(private val preferences: PreferencesProvider? = null) {
     enum class AdState { NO_AD, LOADED, SHOWN }
 
     @JvmField
@@ -13,9 +15,16 @@ class AdvertisementManager {
     var postId: String? = null
         private set
 
+    /** The ads test group (A, B or C) chosen in the settings; A until one is stored. */
+    val testGroup get() = preferences?.getString(PreferenceKey.ADS_TEST_GROUP) ?: "A"
+
+    val googleAdsAvailable get() = AdNetwork.servesGoogleAds
+
+    val webViewAdsAvailable get() = AdNetwork.servesWebViewAds
+
     fun preparePost(postId: String, extra: String) {
         this.postId = postId
-        adStateLiveData.value = if (AdNetwork.hasAd(postId, extra)) AdState.LOADED else AdState.NO_AD
+        adStateLiveData.value = if (AdNetwork.hasAd(postId, extra, testGroup)) AdState.LOADED else AdState.NO_AD
     }
 
     fun onWebAdShown() {

@@ -17,8 +17,8 @@ import sdk.SdkConfig
  * with the objects its constructor asks for.
  */
 class CoreComponent(context: Context, config: SdkConfig) {
-    private val advertisementManager = AdvertisementManager()
     private val preferences = PreferencesProvider(context)
+    private val advertisementManager = AdvertisementManager(preferences)
     private val api = LandaZoApi(config)
     private val dependencies: List<Any> = listOf(
         context, config, api, advertisementManager, preferences,
