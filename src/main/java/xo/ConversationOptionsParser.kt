@@ -1,7 +1,10 @@
 package xo
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import gq.ConfigStore
+import landaZo.core.presentation.flow.settings.SettingsActivity
 
 /** Reads the conversation options from a Bundle, and builds the intents and fragments of the screens. */
 object ConversationOptionsParser {
@@ -11,4 +14,9 @@ object ConversationOptionsParser {
 
     @JvmStatic
     fun parse(bundle: Bundle?) = fromBundle(bundle)
+
+    /** The intent of the settings screen, opened from the conversation's settings icon. */
+    @JvmStatic
+    fun createSettingsIntent(context: Context, options: ConfigStore) =
+        Intent(context, SettingsActivity::class.java).putExtra("conversation_options", options.toBundle())
 }

@@ -18,7 +18,7 @@ import bindings.SettingsBinding;
 import com.doapps.android.mln.app.R;
 import com.google.android.gms.internal.ads.ca1;
 
-import di.FragmentCallbacks;
+import rr.CoreComponent;
 
 import sdk.SdkConfig;
 
@@ -31,8 +31,8 @@ import landaZo.core.LandaZoSdkManager;
 import landaZo.core.domain.appenum.ToolbarType;
 import landaZo.core.presentation.base.BaseMvvmActivity;
 
-import viewmodels.BaseViewModel;
-import viewmodels.ObserverAdapter;
+import as.BaseViewModel;
+import as.ObserverAdapter;
 
 /**
  * Activity for app settings
@@ -74,7 +74,7 @@ public final class SettingsActivity
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         final SdkConfig sdkConfig = LandaZoSdkManager.sdkConfig;
-        FragmentCallbacks callbacks = ca1.c().callbacks;
+        CoreComponent callbacks = ca1.c().f;
         if (callbacks != null) {
             viewModelFactory = callbacks.viewModelFactoryProvider.get();
             advertisementManager = callbacks.createAdvertisementManager();
@@ -134,9 +134,7 @@ public final class SettingsActivity
                                             getViewModel().googleAdsLiveData.observe(this, new ObserverAdapter(new SettingsObserver(this, 1), 11));
                                             getViewModel().webviewAdsLiveData.observe(this, new ObserverAdapter(new SettingsObserver(this, 2), 11));
 
-                                            // backButton is an inherited field, not the ivBack
-                                            // view found above. The listener is attached only when
-                                            // that field is non-null.
+                                            // backButton is the ivBack view above (the base finds it).
                                             View backButton = this.backButton;
                                             if (backButton != null) {
                                                 backButton.setOnClickListener(new b_2(this, 18));
