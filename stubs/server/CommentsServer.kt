@@ -1,7 +1,7 @@
 /*
  * Stand-in for the comments server, which can't be had here: an in-memory JSON API on the JDK's
  * HTTP server with the endpoints the library's client calls. It keeps the comments of each post,
- * sorts and counts them. Tests and the example start it on 127.0.0.1 with a free port.
+ * sorts and counts them, and notifies a user when another replies to their comment. Tests and the example start it on 127.0.0.1 with a free port.
  */
 package stubs
 
@@ -12,10 +12,17 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import landaZo.core.data.remote.LandaZoApi
+import landaZo.core.data.remote.model.CursoreRemote
+import landaZo.core.data.remote.model.MessageRemote
+import landaZo.core.data.remote.model.NotificationRemote
+import landaZo.core.data.remote.model.NotificationUserRemote
+import landaZo.core.data.remote.model.NotificationsRemote
+import landaZo.core.data.remote.model.requests.ReadNotificationRequest
 import landaZo.core.domain.appenum.ContentType
 import landaZo.core.domain.model.Comment
 import landaZo.core.domain.model.CommentContent
 import landaZo.core.domain.model.CommentUser
+import landaZo.core.domain.model.NotificationCounter
 import repository.CommentRequest
 import repository.CommentsPage
 
@@ -23,6 +30,9 @@ class CommentsServer : AutoCloseable {
     private val gson = Gson()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val comments = mutableListOf<Comment>()
+    private val articles = mutableMapOf<String, Pair<String, String>>()
+    /** Each notification with the user it is for. */
+    private val notifications = mutableListOf<Pair<String, NotificationRemote>>()
     private var clock = 0L
 
     val url get() = "http://127.0.0.1:${server.address.port}/"
@@ -45,6 +55,10 @@ class CommentsServer : AutoCloseable {
                 page(path[1], query["sort"] ?: "best", query["offset"]?.toInt() ?: 0, query["count"]?.toInt() ?: 20)
             exchange.requestMethod == "POST" && path.matches("posts", "*", "comments") ->
                 add(path[1], user, gson.fromJson(body, CommentRequest::class.java))
+            exchange.requestMethod == "POST" && path.matches("notifications") ->
+                notificationsOf(user, gson.fromJson(body, ReadNotificationRequest::class.java))
+            exchange.requestMethod == "GET" && path.matches("notifications", "count") -> counter(user)
+            exchange.requestMethod == "PUT" && path.matches("notifications", "*", "read") -> markRead(user, path[1])
             else -> null
         }
         val bytes = gson.toJson(answer ?: mapOf("error" to "not found")).toByteArray()
@@ -74,7 +88,35 @@ class CommentsServer : AutoCloseable {
             content = listOf(CommentContent(ContentType.TEXT, request.text)), commentUser = CommentUser(user, user),
             labels = request.labels, createdAt = clock,
         )
+        request.articleTitle?.let { articles.putIfAbsent(postId, it to request.articleUrl.orEmpty()) }
+        val owner = comments.find { it.id == (request.repliedToId ?: request.parentId) }?.commentUser?.id
+        if (owner != null && owner != user) {
+            val (title, url) = articles[postId] ?: (postId to "")
+            notifications += owner to NotificationRemote(
+                "reply", "n${notifications.size + 1}", title, url, "", MessageRemote(comment.id, postId, false),
+                listOf(NotificationUserRemote(clock, user, "")), clock,
+            )
+        }
         comments += comment
         return comment
+    }
+
+    private fun notificationsOf(user: String, request: ReadNotificationRequest): NotificationsRemote {
+        val all = notifications.filter { it.first == user }.map { it.second }.sortedByDescending { it.updatedAt }
+        val page = all.drop(request.offset).take(request.count)
+        return NotificationsRemote(page, CursoreRemote(request.offset + page.size, request.offset + page.size < all.size))
+    }
+
+    private fun counter(user: String): NotificationCounter {
+        val unread = notifications.count { it.first == user && !it.second.message.isRead }
+        return NotificationCounter(unread.toString(), unread > 0)
+    }
+
+    private fun markRead(user: String, entityId: String): NotificationCounter? {
+        val index = notifications.indexOfFirst { it.first == user && it.second.entityId == entityId }
+        if (index < 0) return null
+        val (owner, notification) = notifications[index]
+        notifications[index] = owner to notification.copy(message = notification.message.copy(isRead = true))
+        return counter(user)
     }
 }

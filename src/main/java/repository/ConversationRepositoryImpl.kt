@@ -15,6 +15,8 @@ data class CommentRequest(
     val labels: List<String> = emptyList(),
     val parentId: String? = null,
     val repliedToId: String? = null,
+    val articleTitle: String? = null,
+    val articleUrl: String? = null,
 )
 
 /** The comments of posts, read from and written to the server. */
