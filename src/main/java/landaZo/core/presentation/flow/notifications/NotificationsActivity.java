@@ -18,7 +18,7 @@ import bindings.NotificationsBinding;
 import com.doapps.android.mln.app.R;
 import com.google.android.gms.internal.ads.ca1;
 
-import di.FragmentCallbacks;
+import rr.CoreComponent;
 
 import notifications.LoadNotificationsCoroutine;
 import notifications.NotificationsAdapter;
@@ -36,7 +36,7 @@ import styles.ThemeUtils;
 
 import ui.ImageLoader;
 
-import viewmodels.BaseViewModel;
+import as.BaseViewModel;
 
 /**
  * Activity displaying notifications.
@@ -64,7 +64,7 @@ public final class NotificationsActivity
         final SdkConfig sdkConfig = LandaZoSdkManager.sdkConfig;
         // The factory and advertisement manager are set before super.onCreate, so the base
         // creation already sees them. They are left unchanged when callbacks is null.
-        FragmentCallbacks callbacks = ca1.c().callbacks;
+        CoreComponent callbacks = ca1.c().f;
         if (callbacks != null) {
             viewModelFactory = callbacks.viewModelFactoryProvider.get();
             advertisementManager = callbacks.createAdvertisementManager();
