@@ -7,6 +7,7 @@ import android.view.View
 class b_2(private val target: Any, private val index: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (index) {
+            17 -> (target as Activity).finish()
             18 -> (target as Activity).onBackPressed()
         }
     }
