@@ -1,7 +1,8 @@
 /*
  * Stand-in for the comments server, which can't be had here: an in-memory JSON API on the JDK's
  * HTTP server with the endpoints the library's client calls. It keeps the comments of each post,
- * sorts and counts them. Tests and the example start it on 127.0.0.1 with a free port.
+ * sorts and counts them, and records the reports of comments. Tests and the example start it on
+ * 127.0.0.1 with a free port.
  */
 package stubs
 
@@ -13,9 +14,11 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import landaZo.core.data.remote.LandaZoApi
 import landaZo.core.domain.appenum.ContentType
+import landaZo.core.domain.appenum.ReportType
 import landaZo.core.domain.model.Comment
 import landaZo.core.domain.model.CommentContent
 import landaZo.core.domain.model.CommentUser
+import repository.CommentReport
 import repository.CommentRequest
 import repository.CommentsPage
 
@@ -24,6 +27,10 @@ class CommentsServer : AutoCloseable {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val comments = mutableListOf<Comment>()
     private var clock = 0L
+    private val reportList = mutableListOf<CommentReport>()
+
+    /** The reports received, oldest first. */
+    val reports get() = synchronized(this) { reportList.toList() }
 
     val url get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -45,6 +52,8 @@ class CommentsServer : AutoCloseable {
                 page(path[1], query["sort"] ?: "best", query["offset"]?.toInt() ?: 0, query["count"]?.toInt() ?: 20)
             exchange.requestMethod == "POST" && path.matches("posts", "*", "comments") ->
                 add(path[1], user, gson.fromJson(body, CommentRequest::class.java))
+            exchange.requestMethod == "POST" && path.matches("posts", "*", "comments", "*", "reports") ->
+                report(path[1], path[3], gson.fromJson(body, CommentReport::class.java))
             else -> null
         }
         val bytes = gson.toJson(answer ?: mapOf("error" to "not found")).toByteArray()
@@ -65,6 +74,13 @@ class CommentsServer : AutoCloseable {
             else -> top.sortedWith(compareByDescending<Comment> { it.repliesCount }.thenByDescending { it.createdAt })
         }
         return CommentsPage(sorted.drop(offset).take(count), post.size)
+    }
+
+    /** Records a report of a comment of the post with a known reason; null (404) for anything else. */
+    private fun report(postId: String, commentId: String, report: CommentReport): CommentReport? {
+        val reason = ReportType.fromValue(report.type)
+        if (reason == null || reason == ReportType.NOT_EXIST || comments.none { it.id == commentId && it.postId == postId }) return null
+        return report.copy(postId = postId, commentId = commentId).also { reportList += it }
     }
 
     private fun add(postId: String, user: String, request: CommentRequest): Comment {

@@ -10,6 +10,7 @@ import landaZo.core.presentation.base.BaseMvvmFragment
 import preferences.PreferencesProvider
 import preferences.ReadingTimeTracker
 import repository.ConversationRepositoryImpl
+import repository.ReportRepository
 import sdk.SdkConfig
 
 /**
@@ -23,6 +24,7 @@ class CoreComponent(context: Context, config: SdkConfig) {
     private val dependencies: List<Any> = listOf(
         context, config, api, advertisementManager, preferences,
         ConversationRepositoryImpl(api),
+        ReportRepository(api),
     )
 
     private val viewModelFactory = object : ViewModelProvider.Factory {
