@@ -1,7 +1,9 @@
 package xo
 
+import android.content.Context
 import android.os.Bundle
 import gq.ConfigStore
+import landaZo.core.presentation.flow.reportreasons.ReportReasonsActivity
 
 /** Reads the conversation options from a Bundle, and builds the intents and fragments of the screens. */
 object ConversationOptionsParser {
@@ -11,4 +13,8 @@ object ConversationOptionsParser {
 
     @JvmStatic
     fun parse(bundle: Bundle?) = fromBundle(bundle)
+
+    @JvmStatic
+    fun createReportReasonsIntent(context: Context?, postId: String, messageId: String, parentId: String, options: ConfigStore) =
+        ReportReasonsActivity.newIntent(context, postId, messageId, parentId, options)
 }

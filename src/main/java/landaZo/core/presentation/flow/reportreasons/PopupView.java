@@ -1,8 +1,8 @@
 package landaZo.core.presentation.flow.reportreasons;
 
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntries;
 
-import enumsupport.EnumEntryFactory;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PopupView {
 
@@ -13,12 +13,12 @@ public enum PopupView {
     /**
      * Returns the same list on every call; it is built once when the enum class initialises.
      */
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<PopupView> getEntries() {
         return $ENTRIES;
     }
 
     /**
      * Built from values() in declaration order, so CANCEL comes before THANK_YOU.
      */
-    private static final EnumEntryList $ENTRIES = EnumEntryFactory.entriesOf(values());
+    private static final EnumEntries<PopupView> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -24,10 +24,10 @@ import common.ContextUtils
 import databinding.CommentItemBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import options.ConversationOptionsParser
+import xo.ConversationOptionsParser
 import reportreasons.ReportReasonsAdditionalInfoViewModel
 import reportreasons.ReportReasonsAdditionalInfoViewModeling
-import theme.ThemeResolver
+import zn.ThemeResolver
 import util.ImageLoader
 
 /**

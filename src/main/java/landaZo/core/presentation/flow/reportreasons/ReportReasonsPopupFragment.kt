@@ -21,14 +21,14 @@ import com.doapps.android.mln.app.R
 import com.google.android.gms.internal.ads.ca1
 import com.google.android.material.button.MaterialButton
 import common.ContextUtils
-import databinding.PreConversationBinding
+import databinding.ReportReasonsPopupBinding as PreConversationBinding
 import javax.inject.Inject
 import kg.h_2
 import kotlinx.coroutines.launch
-import options.ConversationOptionsParser
+import xo.ConversationOptionsParser
 import reportreasons.ReportReasonsPopupViewModel
 import reportreasons.ReportReasonsPopupViewModeling
-import theme.ThemeResolver
+import zn.ThemeResolver
 import util.ImageLoader
 
 /**
@@ -162,6 +162,12 @@ class ReportReasonsPopupFragment : Fragment() {
                     viewModel.outputs.conversationOptions.themeParams
                 )
             )
+        }
+
+        ImageLoader.collectWhenStarted(this, viewModel.outputs.popupView) { mode ->
+            btnGotIt.visibility = if (mode == PopupView.THANK_YOU) View.VISIBLE else View.GONE
+            btnCancelReport.visibility = if (mode == PopupView.CANCEL) View.VISIBLE else View.GONE
+            btnContinueReport.visibility = btnCancelReport.visibility
         }
 
         btnContinueReport.setOnClickListener {
