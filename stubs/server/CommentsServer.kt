@@ -1,7 +1,8 @@
 /*
  * Stand-in for the comments server, which can't be had here: an in-memory JSON API on the JDK's
  * HTTP server with the endpoints the library's client calls. It keeps the comments of each post,
- * sorts and counts them, and notifies a user when another replies to their comment. Tests and the example start it on 127.0.0.1 with a free port.
+ * sorts and counts them, records the reports of comments, and notifies a user when another replies
+ * to their comment. Tests and the example start it on 127.0.0.1 with a free port.
  */
 package stubs
 
@@ -19,10 +20,12 @@ import landaZo.core.data.remote.model.NotificationUserRemote
 import landaZo.core.data.remote.model.NotificationsRemote
 import landaZo.core.data.remote.model.requests.ReadNotificationRequest
 import landaZo.core.domain.appenum.ContentType
+import landaZo.core.domain.appenum.ReportType
 import landaZo.core.domain.model.Comment
 import landaZo.core.domain.model.CommentContent
 import landaZo.core.domain.model.CommentUser
 import landaZo.core.domain.model.NotificationCounter
+import repository.CommentReport
 import repository.CommentRequest
 import repository.CommentsPage
 
@@ -34,6 +37,10 @@ class CommentsServer : AutoCloseable {
     /** Each notification with the user it is for. */
     private val notifications = mutableListOf<Pair<String, NotificationRemote>>()
     private var clock = 0L
+    private val reportList = mutableListOf<CommentReport>()
+
+    /** The reports received, oldest first. */
+    val reports get() = synchronized(this) { reportList.toList() }
 
     val url get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -59,6 +66,8 @@ class CommentsServer : AutoCloseable {
                 notificationsOf(user, gson.fromJson(body, ReadNotificationRequest::class.java))
             exchange.requestMethod == "GET" && path.matches("notifications", "count") -> counter(user)
             exchange.requestMethod == "PUT" && path.matches("notifications", "*", "read") -> markRead(user, path[1])
+            exchange.requestMethod == "POST" && path.matches("posts", "*", "comments", "*", "reports") ->
+                report(path[1], path[3], gson.fromJson(body, CommentReport::class.java))
             else -> null
         }
         val bytes = gson.toJson(answer ?: mapOf("error" to "not found")).toByteArray()
@@ -79,6 +88,13 @@ class CommentsServer : AutoCloseable {
             else -> top.sortedWith(compareByDescending<Comment> { it.repliesCount }.thenByDescending { it.createdAt })
         }
         return CommentsPage(sorted.drop(offset).take(count), post.size)
+    }
+
+    /** Records a report of a comment of the post with a known reason; null (404) for anything else. */
+    private fun report(postId: String, commentId: String, report: CommentReport): CommentReport? {
+        val reason = ReportType.fromValue(report.type)
+        if (reason == null || reason == ReportType.NOT_EXIST || comments.none { it.id == commentId && it.postId == postId }) return null
+        return report.copy(postId = postId, commentId = commentId).also { reportList += it }
     }
 
     private fun add(postId: String, user: String, request: CommentRequest): Comment {

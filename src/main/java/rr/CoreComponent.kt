@@ -11,6 +11,7 @@ import preferences.PreferencesProvider
 import preferences.ReadingTimeTracker
 import repository.ConversationRepositoryImpl
 import repository.NotificationsRepository
+import repository.ReportRepository
 import sdk.SdkConfig
 
 /**
@@ -25,6 +26,7 @@ class CoreComponent(context: Context, config: SdkConfig) {
         context, config, api, advertisementManager, preferences,
         ConversationRepositoryImpl(api),
         NotificationsRepository(api),
+        ReportRepository(api),
     )
 
     private val viewModelFactory = object : ViewModelProvider.Factory {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import gq.ConfigStore
+import landaZo.core.presentation.flow.reportreasons.ReportReasonsActivity
 import landaZo.core.presentation.flow.settings.SettingsActivity
 
 /** Reads the conversation options from a Bundle, and builds the intents and fragments of the screens. */
@@ -19,4 +20,8 @@ object ConversationOptionsParser {
     @JvmStatic
     fun createSettingsIntent(context: Context, options: ConfigStore) =
         Intent(context, SettingsActivity::class.java).putExtra("conversation_options", options.toBundle())
+
+    @JvmStatic
+    fun createReportReasonsIntent(context: Context?, postId: String, messageId: String, parentId: String, options: ConfigStore) =
+        ReportReasonsActivity.newIntent(context, postId, messageId, parentId, options)
 }
