@@ -28,6 +28,9 @@ import landaZo.core.domain.model.NotificationCounter
 import repository.CommentReport
 import repository.CommentRequest
 import repository.CommentsPage
+import repository.ConversationConfig
+import repository.LabelConfig
+import repository.RealTimeState
 
 class CommentsServer : AutoCloseable {
     private val gson = Gson()
@@ -38,6 +41,16 @@ class CommentsServer : AutoCloseable {
     private val notifications = mutableListOf<Pair<String, NotificationRemote>>()
     private var clock = 0L
     private val reportList = mutableListOf<CommentReport>()
+    /** When each user of each post last said they type, and last read it. */
+    private val typing = mutableMapOf<Pair<String, String>, Long>()
+    private val viewing = mutableMapOf<Pair<String, String>, Long>()
+    private val readOnlyPosts = mutableSetOf<String>()
+
+    /** The labels every post offers. */
+    val labels = listOf(LabelConfig("opinion", "Opinion", "#1E6FD9"), LabelConfig("question", "Question", "#D97A1E"))
+
+    /** Closes a post's conversation to new comments. */
+    fun setReadOnly(postId: String) = synchronized(this) { readOnlyPosts += postId }
 
     /** The reports received, oldest first. */
     val reports get() = synchronized(this) { reportList.toList() }
@@ -60,8 +73,20 @@ class CommentsServer : AutoCloseable {
         val answer: Any? = when {
             exchange.requestMethod == "GET" && path.matches("posts", "*", "comments") ->
                 page(path[1], query["sort"] ?: "best", query["offset"]?.toInt() ?: 0, query["count"]?.toInt() ?: 20)
-            exchange.requestMethod == "POST" && path.matches("posts", "*", "comments") ->
+            exchange.requestMethod == "POST" && path.matches("posts", "*", "comments") && path[1] !in readOnlyPosts ->
                 add(path[1], user, gson.fromJson(body, CommentRequest::class.java))
+            exchange.requestMethod == "PUT" && path.matches("posts", "*", "comments", "*") ->
+                edit(path[1], path[3], user, gson.fromJson(body, CommentRequest::class.java))
+            exchange.requestMethod == "GET" && path.matches("posts", "*", "comments", "*", "thread") -> thread(path[1], path[3])
+            exchange.requestMethod == "POST" && path.matches("posts", "*", "typing") -> {
+                if (gson.fromJson(body, Map::class.java)["typing"] == true) typing[path[1] to user] = now() else typing -= path[1] to user
+                realTime(path[1], user, Long.MAX_VALUE)
+            }
+            exchange.requestMethod == "GET" && path.matches("posts", "*", "realtime") -> {
+                viewing[path[1] to user] = now()
+                realTime(path[1], user, query["since"]?.toLong() ?: Long.MAX_VALUE)
+            }
+            exchange.requestMethod == "GET" && path.matches("posts", "*", "config") -> ConversationConfig(path[1] in readOnlyPosts, labels)
             exchange.requestMethod == "POST" && path.matches("notifications") ->
                 notificationsOf(user, gson.fromJson(body, ReadNotificationRequest::class.java))
             exchange.requestMethod == "GET" && path.matches("notifications", "count") -> counter(user)
@@ -90,6 +115,29 @@ class CommentsServer : AutoCloseable {
         return CommentsPage(sorted.drop(offset).take(count), post.size)
     }
 
+    private fun now() = System.currentTimeMillis()
+
+    private fun thread(postId: String, commentId: String): CommentsPage? {
+        val root = comments.find { it.postId == postId && it.id == commentId } ?: return null
+        val replies = comments.filter { it.parentId == root.id }
+        return CommentsPage(listOf(root.copy(repliesCount = replies.size)) + replies, replies.size + 1)
+    }
+
+    /** Changes a comment of its own author; null (404) for anyone else's. */
+    private fun edit(postId: String, commentId: String, user: String, request: CommentRequest): Comment? {
+        val index = comments.indexOfFirst { it.postId == postId && it.id == commentId && it.commentUser?.id == user }
+        if (index < 0) return null
+        comments[index] = comments[index].copy(content = listOf(CommentContent(ContentType.TEXT, request.text)), labels = request.labels, edited = true)
+        return comments[index]
+    }
+
+    /** Typing counts for 10 s after the last word of it, viewing for 30 s after the last read; the reader's own are left out of typing. */
+    private fun realTime(postId: String, user: String, since: Long) = RealTimeState(
+        typing.count { (key, time) -> key.first == postId && key.second != user && now() - time < 10_000 },
+        comments.count { it.postId == postId && it.createdAt > since && it.commentUser?.id != user },
+        viewing.count { (key, time) -> key.first == postId && now() - time < 30_000 },
+    )
+
     /** Records a report of a comment of the post with a known reason; null (404) for anything else. */
     private fun report(postId: String, commentId: String, report: CommentReport): CommentReport? {
         val reason = ReportType.fromValue(report.type)
@@ -114,6 +162,7 @@ class CommentsServer : AutoCloseable {
             )
         }
         comments += comment
+        typing -= postId to user
         return comment
     }
 

@@ -19,6 +19,14 @@ data class CommentRequest(
     val articleUrl: String? = null,
 )
 
+/** Who is on a post now: the others typing, the comments others wrote since a time, the readers viewing it. */
+data class RealTimeState(val typing: Int, val newComments: Int, val online: Int)
+
+/** A post's conversation settings: whether it takes comments, and the labels a comment may carry. */
+data class ConversationConfig(val readOnly: Boolean, val labels: List<LabelConfig>)
+
+data class LabelConfig(val id: String, val text: String, val color: String, val iconUrl: String? = null)
+
 /** The comments of posts, read from and written to the server. */
 class ConversationRepositoryImpl(private val api: LandaZoApi) {
 
@@ -29,6 +37,29 @@ class ConversationRepositoryImpl(private val api: LandaZoApi) {
 
     suspend fun createComment(postId: String, request: CommentRequest): Comment = withContext(Dispatchers.IO) {
         api.post("posts/$postId/comments", request, Comment::class.java)
+    }
+
+    /** The comment and its replies, oldest first; the count is the thread's. */
+    suspend fun getThread(postId: String, commentId: String): CommentsPage = withContext(Dispatchers.IO) {
+        api.get("posts/$postId/comments/$commentId/thread", CommentsPage::class.java)
+    }
+
+    /** Changes the text and labels of the reader's own comment. */
+    suspend fun editComment(postId: String, commentId: String, request: CommentRequest): Comment = withContext(Dispatchers.IO) {
+        api.put("posts/$postId/comments/$commentId", request, Comment::class.java)
+    }
+
+    suspend fun setTyping(postId: String, typing: Boolean): RealTimeState = withContext(Dispatchers.IO) {
+        api.post("posts/$postId/typing", mapOf("typing" to typing), RealTimeState::class.java)
+    }
+
+    /** Also tells the server that the reader is viewing the post. */
+    suspend fun getRealTime(postId: String, since: Long): RealTimeState = withContext(Dispatchers.IO) {
+        api.get("posts/$postId/realtime?since=$since", RealTimeState::class.java)
+    }
+
+    suspend fun getConfig(postId: String): ConversationConfig = withContext(Dispatchers.IO) {
+        api.get("posts/$postId/config", ConversationConfig::class.java)
     }
 
     companion object {

@@ -28,4 +28,19 @@ class ConversationRepositoryTest {
             assertEquals("ann", first.commentUser!!.id)
         }
     }
+
+    @Test
+    fun realTimeCountsOnlyTheOthers() = runBlocking {
+        CommentsServer().use { server ->
+            val ann = ConversationRepositoryImpl(LandaZoApi(SdkConfig(server.url, "ann")))
+            val bob = ConversationRepositoryImpl(LandaZoApi(SdkConfig(server.url, "bob")))
+            val seen = ann.createComment("rain", CommentRequest("mine")).createdAt
+            ann.setTyping("rain", true)
+            bob.setTyping("rain", true)
+            assertEquals(RealTimeState(typing = 1, newComments = 0, online = 1), ann.getRealTime("rain", seen))
+            bob.createComment("rain", CommentRequest("new"))
+            assertEquals(RealTimeState(typing = 0, newComments = 1, online = 1), ann.getRealTime("rain", seen))
+            assertEquals(RealTimeState(typing = 1, newComments = 1, online = 2), bob.getRealTime("rain", 0))
+        }
+    }
 }
