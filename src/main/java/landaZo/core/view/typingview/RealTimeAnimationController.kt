@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import et.ControllerListener
 import et.RealTimeAnimationListener
-import et.RealTimeType
+import realtime.RealTimeType
 import et.VisibilityState
 import o7.Logger
 import on.CollapseListener
@@ -24,15 +24,15 @@ import us.CommentTextFormatter
 internal class RealTimeAnimationController(
     private val lifecycle: Lifecycle,
     private val layout: RealTimeLayout,
-    blitzId: Int,
     typingId: Int,
     counterId: Int,
+    blitzId: Int,
     formatter: CommentTextFormatter,
     collapseListener: CollapseListener,
     landaZoErrorHandler: RealTimeErrorHandler?
 ) : LifecycleEventObserver {
 
-    private var visibilityState = VisibilityState.HIDE
+    internal var visibilityState = VisibilityState.HIDE
     private var realTimeInfo: RealTimeInfo? = null
     private var realTimeType: RealTimeType? = null
     /**
@@ -63,7 +63,7 @@ internal class RealTimeAnimationController(
     private val slideInAnimation =
         AnimationUtils.loadAnimation(layout.context, R.anim.landazo_core_slide_in_up)
     private val slideOutAnimation =
-        AnimationUtils.loadAnimation(layout.context, R.anim.landazo_core_slide_in_up)
+        AnimationUtils.loadAnimation(layout.context, R.anim.landazo_core_slide_out_down)
 
     private val growAnimation = AnimationUtils.loadAnimation(layout.context, R.anim.landazo_core_grow)
 
@@ -152,7 +152,7 @@ internal class RealTimeAnimationController(
     fun updateRealTimeInfo(realTimeInfo: RealTimeInfo) {
         Logger.log("real-time: $realTimeInfo")
 
-        if (realTimeInfo.isEmpty()) {
+        if (realTimeInfo.isEmpty) {
             hideLayout(true)
             return
         }
