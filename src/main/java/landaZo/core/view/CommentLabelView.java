@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R;
 
-import theme.ThemeParams;
+import hq.ThemeParams;
 
 import databinding.CommentLabelBinding;
 

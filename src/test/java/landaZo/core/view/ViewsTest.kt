@@ -1,25 +1,36 @@
 package landaZo.core.view
 
+import android.graphics.drawable.GradientDrawable
+import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup.LayoutParams
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import betamodel.LabelParams2
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
+import hq.ThemeParams
 import java.time.Duration
 import landaZo.core.domain.model.RealTimeInfo
+import landaZo.core.view.beta.CommentLabel
+import landaZo.core.view.beta.ResizableTextView
 import landaZo.core.view.typingview.RealTimeAnimationController
 import landaZo.core.view.typingview.RealTimeLayout
+import model.LabelParams
+import model.LabelViewState
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import realtime.RealTimeType
 import us.CommentTextFormatter
+import us.ReadMoreSpan
 
 @RunWith(RobolectricTestRunner::class)
 class ViewsTest {
@@ -57,5 +68,50 @@ class ViewsTest {
         idle(1)
         assertEquals(listOf(true), taps)
         assertEquals(View.GONE, layout.visibility)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun longCommentCollapsesWithReadMoreAndExpandsOnItsTap() {
+        val view = ResizableTextView(activity)
+        activity.setContentView(view, LayoutParams(400, LayoutParams.WRAP_CONTENT))
+        idle()
+        val long = (1..60).joinToString(" ") { "word$it" }
+        view.setResizableText(long, true, null, false)
+        idle()
+        val collapsed = view.text as Spanned
+        assert(collapsed.endsWith("... Read more")) { collapsed }
+        val readMore = collapsed.getSpans(0, collapsed.length, ReadMoreSpan::class.java).single()
+        readMore.onClick(view)
+        idle()
+        assertEquals(long, view.text.toString())
+
+        view.setResizableText("A short one", true, null, true)
+        idle()
+        assertEquals("A short one (edited)", view.text.toString())
+        assertEquals(0, (view.text as Spanned).getSpans(0, view.text.length, ReadMoreSpan::class.java).count { it.collapsed })
+    }
+
+    @Test
+    fun labelColoursFollowIdleSelectedAndReading() {
+        val red = 0xFFCC0000.toInt()
+        val label = CommentLabelView(activity)
+        val text = label.binding.landazoCoreTvLabel
+        label.bind(LabelParams("l1", "Opinion", red, null), ThemeParams.DEFAULT, LabelViewState.READING)
+        label.setIsSelected(true)
+        assertEquals(red, text.currentTextColor)
+        assertEquals(25, (label.background as GradientDrawable).alpha)
+        label.bind(LabelParams("l1", "Opinion", red, null), ThemeParams.DEFAULT, LabelViewState.WRITING_IDLE)
+        assertEquals(red, text.currentTextColor)
+        label.setIsSelected(true)
+        assertEquals(-1, text.currentTextColor)
+        label.setIsSelected(false)
+        assertEquals(red, text.currentTextColor)
+
+        val beta = CommentLabel(activity)
+        CommentLabel.bind(beta, LabelParams2("Opinion", red, null))
+        assertEquals(red to 2, beta.textView.currentTextColor to beta.root.background.level)
+        beta.isSelected = true
+        assertEquals(-1 to 1, beta.textView.currentTextColor to beta.root.background.level)
     }
 }

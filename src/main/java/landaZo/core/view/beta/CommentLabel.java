@@ -118,6 +118,7 @@ public final class CommentLabel extends FrameLayout {
             if (textView != null) {
                 LinearLayout linearLayout = (LinearLayout) view;
                 this.root = linearLayout;
+                linearLayout.getBackground().mutate();
                 this.icon = imageView;
                 this.textView = textView;
                 return;

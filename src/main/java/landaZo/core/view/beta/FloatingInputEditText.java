@@ -30,6 +30,7 @@ public final class FloatingInputEditText extends AppCompatEditText {
     // Takes focus again whenever the window regains focus.
     @Override
     public final void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus) {
             requestFocus();
             // A second focus request is posted, so it runs after the current focus change has been

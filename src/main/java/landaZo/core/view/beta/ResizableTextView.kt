@@ -36,7 +36,7 @@ class ResizableTextView @JvmOverloads constructor(
     var landaZoErrorHandler: LandaZoErrorHandler? = null
 
     // Keep the Full Text in cache
-    private var fullText = ""
+    internal var fullText = ""
     private var suffixEnabled = false
 
     private val readMoreLabel = context.getString(R.string.landazo_core_read_more_b)
@@ -59,7 +59,7 @@ class ResizableTextView @JvmOverloads constructor(
      * Set to false whenever new text is set. performClick clears it as it reads it, so at most one
      * click is swallowed for each time it is set.
      */
-    private val clickIgnored = AtomicBoolean(false)
+    internal val clickIgnored = AtomicBoolean(false)
 
     init {
         movementMethod = LinkMovementMethod.getInstance()
@@ -94,7 +94,7 @@ class ResizableTextView @JvmOverloads constructor(
         this.suffixEnabled = isEdited
         clickIgnored.set(false)
         fullText = inputText
-        this.showResizeButton = true
+        this.showResizeButton = showResizeButton
         post(ResizeRunnable(collapseListener = collapseListener))
     }
 
@@ -236,11 +236,11 @@ class ResizableTextView @JvmOverloads constructor(
      * Resize the comment according to the maxLines property
      */
     private inner class ResizeRunnable(
-        private val adjustedExpectedLines: Int = 25,
+        private val adjustedExpectedLines: Int = maxLines,
         private val collapseListener: CollapseListener? = null
     ) : Runnable {
         /**
-         * Both setResizableText overloads leave adjustedExpectedLines at its default of 25.
+         * Both setResizableText overloads leave adjustedExpectedLines at its default, maxLines.
          */
         override fun run() {
             val expectTwoLines = getMaxLinesInTextView(adjustedExpectedLines, this@ResizableTextView)
@@ -259,6 +259,7 @@ class ResizableTextView @JvmOverloads constructor(
             textView: TextView
         ): Boolean {
             textView.maxLines = maxSize
+            textView.text = HtmlCompat.fromHtml(fullText, HtmlCompat.FROM_HTML_MODE_LEGACY)
             try {
                 textView.measure(
                     View.MeasureSpec.makeMeasureSpec(textView.width, View.MeasureSpec.AT_MOST),
