@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import betamodel.LabelParams2
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
+import com.landazo.reactnative.HeightReporter
 import hq.ThemeParams
 import java.time.Duration
 import landaZo.core.domain.model.RealTimeInfo
@@ -113,5 +114,14 @@ class ViewsTest {
         assertEquals(red to 2, beta.textView.currentTextColor to beta.root.background.level)
         beta.isSelected = true
         assertEquals(-1 to 1, beta.textView.currentTextColor to beta.root.background.level)
+    }
+
+    @Test
+    fun preConversationLayoutReportsItsHeightAfterLayout() {
+        val reported = mutableListOf<Pair<Int, Int>>()
+        val layout = PreConversationLayout(activity)
+        layout.heightReporter = HeightReporter(7) { id, height -> reported += id to height }
+        layout.layout(0, 100, 200, 460)
+        assertEquals(listOf(7 to 360), reported)
     }
 }
