@@ -3,9 +3,16 @@ package xo
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import events.OriginComponent
 import gq.ConfigStore
+import hq.ThemeParams
+import landaZo.core.data.remote.model.CreateCommentInfo
+import landaZo.core.data.remote.model.EditCommentInfo
+import landaZo.core.data.remote.model.ReplyCommentInfo
+import landaZo.core.domain.appenum.UserActionEventType
 import landaZo.core.presentation.flow.reportreasons.ReportReasonsActivity
 import landaZo.core.presentation.flow.settings.SettingsActivity
+import source.EntryPointSource
 
 /** Reads the conversation options from a Bundle, and builds the intents and fragments of the screens. */
 object ConversationOptionsParser {
@@ -24,4 +31,47 @@ object ConversationOptionsParser {
     @JvmStatic
     fun createReportReasonsIntent(context: Context?, postId: String, messageId: String, parentId: String, options: ConfigStore) =
         ReportReasonsActivity.newIntent(context, postId, messageId, parentId, options)
+
+    /**
+     * The intent of the comment-creation screen: a new comment, a reply (replyCommentInfo) or an
+     * edit (editCommentInfo) of the post, in the options with the given theme.
+     */
+    @JvmStatic
+    fun createCommentCreationIntent(
+        context: Context,
+        spotId: String,
+        userActionEventType: UserActionEventType,
+        createCommentInfo: CreateCommentInfo? = null,
+        replyCommentInfo: ReplyCommentInfo? = null,
+        editCommentInfo: EditCommentInfo? = null,
+        isFromFullConversation: Boolean = false,
+        isThread: Boolean = false,
+        themeParams: ThemeParams = ThemeParams.DEFAULT,
+        conversationOptions: ConfigStore = ConfigStore(),
+        entryPointSource: EntryPointSource = EntryPointSource.FRAGMENT,
+        originComponent: OriginComponent = OriginComponent.INTENT,
+    ): Intent = Intent().setClassName(context, COMMENT_CREATION)
+        .putExtra("post_id", spotId)
+        .putExtra("userActionType", userActionEventType)
+        .putExtra("create comment info", createCommentInfo)
+        .putExtra("reply comment info", replyCommentInfo)
+        .putExtra("edit comment info", editCommentInfo)
+        .putExtra("is_animate", isFromFullConversation)
+        .putExtra("is_thread", isThread)
+        .putExtra("conversation_options", conversationOptions.toBundle().apply { putBundle("theme", themeParams.toBundle()) })
+        .putExtra("entry_point_source", entryPointSource)
+        .putExtra("origin_component", originComponent)
+
+    @JvmStatic
+    fun newCommentCreationIntent(
+        context: Context, postId: String, userAction: UserActionEventType, createCommentInfo: CreateCommentInfo?,
+        replyCommentInfo: ReplyCommentInfo?, editCommentInfo: EditCommentInfo?, isAnimate: Boolean, isThread: Boolean,
+        themeParams: ThemeParams, options: ConfigStore, originComponent: OriginComponent,
+    ) = createCommentCreationIntent(
+        context, postId, userAction, createCommentInfo, replyCommentInfo, editCommentInfo, isAnimate, isThread, themeParams, options,
+        originComponent = originComponent,
+    )
+
+    /** The comment-creation activity, which the creation issue writes. */
+    const val COMMENT_CREATION = "landaZo.core.presentation.flow.comment.CommentCreationActivity"
 }
