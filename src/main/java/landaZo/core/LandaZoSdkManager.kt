@@ -19,6 +19,10 @@ class LandaZoSdkManager private constructor() {
         @JvmField
         var sdkConfig: sdk.SdkConfig? = null
 
+        /** The host's restyling of the library's customizable views. */
+        @JvmStatic
+        var customizer: customizable.ViewCustomizer? = null
+
         /** Initialises the library against the comments API at apiUrl; the reader is a guest. */
         @JvmStatic
         fun init(context: Context, apiUrl: String) {
