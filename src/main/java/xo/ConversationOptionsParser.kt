@@ -10,6 +10,7 @@ import landaZo.core.data.remote.model.CreateCommentInfo
 import landaZo.core.data.remote.model.EditCommentInfo
 import landaZo.core.data.remote.model.ReplyCommentInfo
 import landaZo.core.domain.appenum.UserActionEventType
+import landaZo.core.presentation.flow.comment.CommentCreationActivity
 import landaZo.core.presentation.flow.reportreasons.ReportReasonsActivity
 import landaZo.core.presentation.flow.settings.SettingsActivity
 import source.EntryPointSource
@@ -50,7 +51,7 @@ object ConversationOptionsParser {
         conversationOptions: ConfigStore = ConfigStore(),
         entryPointSource: EntryPointSource = EntryPointSource.FRAGMENT,
         originComponent: OriginComponent = OriginComponent.INTENT,
-    ): Intent = Intent().setClassName(context, COMMENT_CREATION)
+    ): Intent = Intent(context, CommentCreationActivity::class.java)
         .putExtra("post_id", spotId)
         .putExtra("userActionType", userActionEventType)
         .putExtra("create comment info", createCommentInfo)
@@ -71,7 +72,4 @@ object ConversationOptionsParser {
         context, postId, userAction, createCommentInfo, replyCommentInfo, editCommentInfo, isAnimate, isThread, themeParams, options,
         originComponent = originComponent,
     )
-
-    /** The comment-creation activity, which the creation issue writes. */
-    const val COMMENT_CREATION = "landaZo.core.presentation.flow.comment.CommentCreationActivity"
 }

@@ -1,0 +1,40 @@
+package landaZo.core.presentation.flow.comment
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.gms.internal.ads.ca1
+import landaZo.core.domain.appenum.ToolbarType
+import landaZo.core.domain.appenum.UserActionEventType
+import landaZo.core.presentation.base.BaseMvvmActivity
+import landaZo.core.presentation.flow.comment.floating.FloatingCommentCreationFragment
+import viewmodel.ConversationBetaViewModel
+
+/** The comment writer as a screen of its own (the options parser's creation intents): it returns the sent comment to the conversation. */
+class CommentCreationActivity : BaseMvvmActivity<ConversationBetaViewModel>(0) {
+    override fun getToolbarType() = ToolbarType.DEFAULT
+
+    override fun getViewModel() = ViewModelProvider(this, getViewModelFactory())[ConversationBetaViewModel::class.java]
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        ca1.c().d(this)
+        viewModelFactory = ca1.c().f!!.viewModelFactoryProvider.get()
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
+            android.R.id.content, FloatingCommentCreationFragment().apply { arguments = (intent.extras ?: Bundle()).apply { putString("post id", postId) } },
+        ).commit()
+        observeLiveData(viewModel.applyComment) { comment ->
+            startActivity(Intent().setClassName(this, CONVERSATION)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra("post_id", postId)
+                .putExtra("conversation_options", intent.getBundleExtra("conversation_options"))
+                .putExtra("userActionType", if (comment.parentId != null) UserActionEventType.ACTION_REPLY_COMMENT else UserActionEventType.ACTION_CREATE_COMMENT)
+                .putExtra("comment", comment))
+            finish()
+        }
+    }
+
+    companion object {
+        const val CONVERSATION = "landaZo.core.presentation.flow.conversation.ConversationActivity"
+    }
+}

@@ -1,0 +1,83 @@
+package landaZo.core.presentation.flow.comment.floating
+
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import betamodel.LabelParams2
+import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
+import com.google.android.gms.internal.ads.ca1
+import landaZo.core.data.remote.model.CreateCommentInfo
+import landaZo.core.data.remote.model.EditCommentInfo
+import landaZo.core.data.remote.model.ReplyCommentInfo
+import landaZo.core.presentation.flow.comment.CommentCreationViewModel
+import landaZo.core.view.beta.CommentLabel
+import landaZo.core.view.beta.FloatingInputEditText
+import viewmodel.ConversationBetaViewModel
+
+/**
+ * The comment writer for the post in its arguments: a new comment, a reply or an edit. Over the
+ * conversation it hands the sent comment to the activity's ConversationBetaViewModel and removes itself.
+ */
+class FloatingCommentCreationFragment : Fragment(R.layout.landazo_core_comment_creation) {
+    private val factory get() = ca1.c().run { d(requireContext()); f!!.viewModelFactoryProvider.get() }
+    private val viewModel: CommentCreationViewModel by viewModels { factory }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val args = requireArguments()
+        val create = args.info<CreateCommentInfo>("create comment info")
+        val reply = args.info<ReplyCommentInfo>("reply comment info")
+        val edit = args.info<EditCommentInfo>("edit comment info")
+        viewModel.start(args.getString("post id")!!, edit?.labels.orEmpty())
+        val input = view.findViewById<FloatingInputEditText>(R.id.landazo_core_comment_creation_input)
+        val send = view.findViewById<Button>(R.id.landazo_core_comment_creation_send)
+        val labels = view.findViewById<LinearLayout>(R.id.landazo_core_comment_creation_labels)
+        view.findViewById<TextView>(R.id.landazo_core_comment_creation_title).text = when {
+            edit != null -> getString(R.string.landazo_core_comment_creation_edit)
+            reply?.replyToName != null -> getString(R.string.landazo_core_comment_creation_reply_to, reply.replyToName)
+            reply != null -> getString(R.string.landazo_core_comment_creation_reply)
+            else -> getString(R.string.landazo_core_comment_creation_new)
+        }
+        if (savedInstanceState == null && edit != null) input.setText(edit.text)
+        fun update() {
+            send.isEnabled = !input.text.isNullOrBlank() && viewModel.sending.value != true
+            send.setText(when {
+                viewModel.sending.value == true -> R.string.landazo_core_report_info_sending
+                viewModel.failed.value == true -> R.string.landazo_core_report_info_retry
+                else -> R.string.landazo_core_comment_creation_send
+            })
+        }
+        input.doAfterTextChanged { viewModel.onTextChanged(it.toString()); update() }
+        send.setOnClickListener { viewModel.send(input.text.toString(), create, reply, edit) }
+        view.findViewById<View>(R.id.landazo_core_comment_creation_close).setOnClickListener {
+            requireActivity().onBackPressedDispatcher.onBackPressed()
+        }
+        viewModel.sending.observe(viewLifecycleOwner) { update() }
+        viewModel.labels.observe(viewLifecycleOwner) { list ->
+            labels.removeAllViews()
+            list.forEach { label ->
+                labels.addView(CommentLabel(requireContext()).apply {
+                    tag = label.id
+                    setPadding(0, 0, (8 * resources.displayMetrics.density).toInt(), 0)
+                    CommentLabel.bind(this, LabelParams2(label.text, Color.parseColor(label.color), label.iconUrl))
+                    isSelected = label.id in viewModel.chosen
+                    setOnClickListener { isSelected = !isSelected; if (isSelected) viewModel.chosen += label.id else viewModel.chosen -= label.id }
+                })
+            }
+        }
+        viewModel.sent.observe(viewLifecycleOwner) { comment ->
+            ViewModelProvider(requireActivity(), factory)[ConversationBetaViewModel::class.java].applyComment.value = comment
+            parentFragmentManager.popBackStack()
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    private inline fun <reified T : Parcelable> Bundle.info(key: String): T? = getParcelable(key)
+}
