@@ -1,6 +1,6 @@
 package notifications
 
-import android.content.Intent
+import landaZo.core.LandaZoSdkManager
 import landaZo.core.domain.model.Notification
 import landaZo.core.domain.model.NotificationCounter
 import landaZo.core.presentation.flow.notifications.NotificationsActivity
@@ -21,13 +21,7 @@ class NotificationsCallback(private val activity: NotificationsActivity, private
     private fun open(notification: Notification) {
         activity.viewModel.markRead(notification)
         activity.startActivity(
-            Intent().setClassName(activity, CONVERSATION)
-                .putExtra("post_id", notification.conversationId)
-                .putExtra("conversation_options", activity.intent.getBundleExtra("conversation_options")),
+            LandaZoSdkManager.newConversationIntent(activity, notification.conversationId, activity.intent.getBundleExtra("conversation_options")),
         )
-    }
-
-    companion object {
-        const val CONVERSATION = "landaZo.core.presentation.flow.conversation.ConversationActivity"
     }
 }

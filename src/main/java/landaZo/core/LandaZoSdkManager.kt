@@ -1,6 +1,8 @@
 package landaZo.core
 
 import android.content.Context
+import android.content.Intent
+import android.os.Bundle
 import cn.SdkConfig
 import com.google.android.gms.internal.ads.ca1
 import java.util.UUID
@@ -22,6 +24,12 @@ class LandaZoSdkManager private constructor() {
         /** The host's restyling of the library's customizable views. */
         @JvmStatic
         var customizer: customizable.ViewCustomizer? = null
+
+        /** The intent of the full conversation of a post, with the conversation options as a Bundle. */
+        @JvmStatic
+        fun newConversationIntent(context: Context, postId: String, options: Bundle?): Intent =
+            Intent().setClassName(context, "landaZo.core.presentation.flow.conversation.ConversationActivity")
+                .putExtra("post_id", postId).putExtra("conversation_options", options)
 
         /** Initialises the library against the comments API at apiUrl; the reader is a guest. */
         @JvmStatic

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.internal.ads.ca1
+import landaZo.core.LandaZoSdkManager
 import landaZo.core.domain.appenum.ToolbarType
 import landaZo.core.domain.appenum.UserActionEventType
 import landaZo.core.presentation.base.BaseMvvmActivity
@@ -24,17 +25,11 @@ class CommentCreationActivity : BaseMvvmActivity<ConversationBetaViewModel>(0) {
             android.R.id.content, FloatingCommentCreationFragment().apply { arguments = (intent.extras ?: Bundle()).apply { putString("post id", postId) } },
         ).commit()
         observeLiveData(viewModel.applyComment) { comment ->
-            startActivity(Intent().setClassName(this, CONVERSATION)
+            startActivity(LandaZoSdkManager.newConversationIntent(this, postId!!, intent.getBundleExtra("conversation_options"))
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .putExtra("post_id", postId)
-                .putExtra("conversation_options", intent.getBundleExtra("conversation_options"))
                 .putExtra("userActionType", if (comment.parentId != null) UserActionEventType.ACTION_REPLY_COMMENT else UserActionEventType.ACTION_CREATE_COMMENT)
                 .putExtra("comment", comment))
             finish()
         }
-    }
-
-    companion object {
-        const val CONVERSATION = "landaZo.core.presentation.flow.conversation.ConversationActivity"
     }
 }

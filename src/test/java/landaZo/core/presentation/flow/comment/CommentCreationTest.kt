@@ -63,7 +63,7 @@ class CommentCreationTest {
     private fun FragmentActivity.conversationComment(action: UserActionEventType): Comment {
         waitFor { isFinishing }
         val intent = shadowOf(this).nextStartedActivity
-        assertEquals(CommentCreationActivity.CONVERSATION, intent.component!!.className)
+        assertEquals("landaZo.core.presentation.flow.conversation.ConversationActivity", intent.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, intent.flags)
         assertEquals("rain", intent.getStringExtra("post_id"))
         assertEquals(action, intent.getSerializableExtra("userActionType"))

@@ -69,7 +69,7 @@ class NotificationsActivityTest {
 
         row.performClick()
         val started = shadowOf(activity).nextStartedActivity
-        assertEquals(NotificationsCallback.CONVERSATION, started.component!!.className)
+        assertEquals("landaZo.core.presentation.flow.conversation.ConversationActivity", started.component!!.className)
         assertEquals("rain", started.getStringExtra("post_id"))
         waitFor { counter.visibility == View.GONE }
         val notifications = NotificationsRepository(reader)
