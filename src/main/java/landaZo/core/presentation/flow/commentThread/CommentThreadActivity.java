@@ -59,6 +59,12 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
         super(0);
     }
 
+    /** Opens the thread of a comment of a post; themeResId is not read, the options carry the theme. */
+    public static android.content.Intent newIntent(android.content.Context context, String commentId, String postId, int themeResId, ConfigStore options) {
+        return new android.content.Intent(context, CommentThreadActivity.class).putExtra("comment_id", commentId)
+                .putExtra("post_id", postId).putExtra("conversation_options", options.toBundle());
+    }
+
     @Override
     public final ToolbarType getToolbarType() {
         return this.toolbarType;
@@ -109,8 +115,8 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
                             FragmentManager supportFragmentManager = getSupportFragmentManager();
                             Preconditions.checkExpressionNotNull(supportFragmentManager, "getSupportFragmentManager(...)");
                             // A new thread fragment is created only when the manager holds none
-                            // under R.id.clCommentThread.
-                            if (supportFragmentManager.findFragmentById(R.id.clCommentThread) == null) {
+                            // in R.id.thread_fragment_container (after recreation it holds one).
+                            if (supportFragmentManager.findFragmentById(R.id.thread_fragment_container) == null) {
                                 FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
                                 Preconditions.checkExpressionNotNull(beginTransaction, "beginTransaction(...)");
                                 // Missing comment_id and post_id extras become "" rather than

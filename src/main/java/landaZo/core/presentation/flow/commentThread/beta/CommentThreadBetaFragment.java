@@ -22,10 +22,10 @@ import callbacks.IndexedCallback;
 
 import com.google.android.gms.internal.ads.ca1;
 
-import config.ConfigHolder;
-import config.ConfigStore;
+import gq.ConfigHolder;
+import gq.ConfigStore;
 
-import di.FragmentCallbacks;
+import rr.CoreComponent;
 
 import drawing.LineDrawer;
 
@@ -38,7 +38,7 @@ import modes.ListMode;
 
 import observers.HeaderObserver;
 
-import parsers.ConversationOptionsParser;
+import xo.ConversationOptionsParser;
 
 import sdk.SdkConfig;
 
@@ -50,7 +50,7 @@ import state.DefaultState;
 import styles.DefaultStyles;
 import styles.ThemeUtils;
 
-import theme.ThemeParams;
+import hq.ThemeParams;
 
 import thread.CommentThreadBetaViewModel;
 import thread.LoadCommentCommand;
@@ -59,23 +59,24 @@ import thread.ThreadUpdateObserver;
 import threadactions.ThreadAction;
 import threadactions.ThreadClickAction;
 
-import utils.LazyUtils;
+import r.Lazies;
 
-import viewmodels.BaseViewModel;
-import viewmodels.ObserverAdapter;
+import as.BaseViewModel;
+import as.ObserverAdapter;
 
 /**
  * Shows one comment thread in a list. Every createViewModel() call below returns the same
  * fragment-scoped view model, so all observers and state reads share one instance.
  */
 public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThreadBetaViewModel> {
+    public static final int NONE = 0;
     public HeaderCompactBinding binding;
     public CommentThreadAdapter adapter;
     public final LazyState lazyState;
 
     public CommentThreadBetaFragment() {
         DefaultState defaultState = DefaultStyles.DEFAULT;
-        lazyState = LazyUtils.lazyOf(DefaultLazyValue.value);
+        lazyState = Lazies.lazyOf(DefaultLazyValue.value);
     }
 
     @Override
@@ -92,7 +93,7 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
         // had.
         SdkConfig sdkConfig = LandaZoSdkManager.sdkConfig;
         ca1.c().attach(requireContext());
-        FragmentCallbacks callbacks = ca1.c().callbacks;
+        CoreComponent callbacks = ca1.c().f;
         if (callbacks != null) {
             viewModelFactory = callbacks.viewModelFactoryProvider.get();
             advertisementManager = callbacks.createAdvertisementManager();

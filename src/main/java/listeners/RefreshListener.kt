@@ -1,0 +1,14 @@
+package listeners
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import landaZo.core.presentation.base.BaseMvvmFragment
+import thread.CommentThreadBetaViewModel
+
+/** Pull to refresh of a screen; 19 a thread fragment's (reloads the thread). */
+class RefreshListener(private val host: Any, private val index: Int) : SwipeRefreshLayout.OnRefreshListener {
+    override fun onRefresh() {
+        when (index) {
+            19 -> ((host as BaseMvvmFragment<*>).createViewModel() as CommentThreadBetaViewModel).refresh()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package styles
+
+import state.DefaultState
+
+object DefaultStyles {
+    @JvmField
+    val DEFAULT = DefaultState
+}

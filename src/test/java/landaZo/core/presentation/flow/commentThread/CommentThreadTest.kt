@@ -1,0 +1,80 @@
+package landaZo.core.presentation.flow.commentThread
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import aq.BetaThreadStyle
+import aq.ClassicThreadStyle
+import aq.ThreadStyle
+import com.doapps.android.mln.app.R
+import gq.ConfigStore
+import kotlinx.coroutines.runBlocking
+import landaZo.core.LandaZoSdkManager
+import landaZo.core.data.remote.LandaZoApi
+import landaZo.core.data.remote.model.ReplyCommentInfo
+import landaZo.core.presentation.flow.commentThread.beta.CommentThreadBetaFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import repository.CommentRequest
+import repository.ConversationRepositoryImpl
+import stubs.CommentsServer
+import xo.ConversationOptionsParser
+
+@RunWith(RobolectricTestRunner::class)
+class CommentThreadTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun open(commentId: String, style: ThreadStyle) = Robolectric.buildActivity(
+        CommentThreadActivity::class.java, CommentThreadActivity.newIntent(context, commentId, "rain", 0, ConfigStore(threadStyle = style)),
+    ).setup().get()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun aCommentWithTwoRepliesShowsAllThreeInBothStylesAndAReplyOpensCreationWithItsParent() = CommentsServer().use { server ->
+        LandaZoSdkManager.init(context, server.url)
+        val comments = ConversationRepositoryImpl(LandaZoApi(LandaZoSdkManager.sdkConfig!!))
+        val root = runBlocking { comments.createComment("rain", CommentRequest("wet")) }
+        val replies = runBlocking { listOf("so wet", "very").map { comments.createComment("rain", CommentRequest(it, parentId = root.id, repliedToId = root.id)) } }
+        for ((style, type) in listOf(ClassicThreadStyle to CommentThreadFragment::class, BetaThreadStyle to CommentThreadBetaFragment::class)) {
+            val activity = open(root.id, style)
+            val fragment = activity.supportFragmentManager.findFragmentById(R.id.thread_fragment_container)!!
+            assertEquals(type, fragment::class)
+            assertEquals("Replies", activity.findViewById<TextView>(R.id.toolbarTitle).text)
+            val list = fragment.requireView().findViewById<RecyclerView>(R.id.commentsList)
+            val texts = { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.landazo_core_comment_text).text.toString() } }
+            waitFor { texts() == listOf("wet", "so wet", "very") }
+            assertEquals("2 replies", list.getChildAt(0).findViewById<TextView>(R.id.landazo_core_comment_replies).text)
+
+            list.getChildAt(2).findViewById<View>(R.id.landazo_core_comment_reply).performClick()
+            val started = shadowOf(activity).nextStartedActivity
+            assertEquals(ConversationOptionsParser.COMMENT_CREATION, started.component!!.className)
+            val reply = started.getParcelableExtra<ReplyCommentInfo>("reply comment info")!!
+            assertEquals(listOf(replies[1].id, root.id), listOf(reply.replyToId, reply.parentId))
+            assertTrue(started.getBooleanExtra("is_thread", false))
+        }
+    }
+
+    @Test
+    fun anUnknownCommentShowsTheErrorState() = CommentsServer().use { server ->
+        LandaZoSdkManager.init(context, server.url)
+        val fragment = open("nothing", BetaThreadStyle).supportFragmentManager.findFragmentById(R.id.thread_fragment_container)!!
+        val error = fragment.requireView().findViewById<View>(R.id.landazo_core_thread_error)
+        waitFor { error.visibility == View.VISIBLE }
+        assertEquals(0, fragment.requireView().findViewById<RecyclerView>(R.id.commentsList).childCount)
+    }
+}
