@@ -13,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import landaZo.core.LandaZoSdkManager
 import landaZo.core.data.remote.LandaZoApi
 import landaZo.core.data.remote.model.ReplyCommentInfo
+import landaZo.core.presentation.flow.comment.CommentCreationActivity
 import landaZo.core.presentation.flow.commentThread.beta.CommentThreadBetaFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,7 +63,7 @@ class CommentThreadTest {
 
             list.getChildAt(2).findViewById<View>(R.id.landazo_core_comment_reply).performClick()
             val started = shadowOf(activity).nextStartedActivity
-            assertEquals(ConversationOptionsParser.COMMENT_CREATION, started.component!!.className)
+            assertEquals(CommentCreationActivity::class.java.name, started.component!!.className)
             val reply = started.getParcelableExtra<ReplyCommentInfo>("reply comment info")!!
             assertEquals(listOf(replies[1].id, root.id), listOf(reply.replyToId, reply.parentId))
             assertTrue(started.getBooleanExtra("is_thread", false))
