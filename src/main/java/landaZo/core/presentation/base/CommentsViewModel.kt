@@ -3,6 +3,7 @@ package landaZo.core.presentation.base
 import `as`.BaseViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import hs.CommentsPaging
 import java.io.IOException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -30,7 +31,7 @@ enum class ListState { LOADING, CONTENT, EMPTY, ERROR }
 open class CommentsViewModel(
     protected val repository: ConversationRepositoryImpl,
     private val notifications: NotificationsRepository,
-) : BaseViewModel() {
+) : BaseViewModel(), CommentsPaging {
     @JvmField val commentsLiveData = MutableLiveData<List<Comment>>()
     @JvmField val totalCountLiveData = MutableLiveData<Int>()
     @JvmField val listStateLiveData = MutableLiveData<ListState>()
@@ -60,7 +61,7 @@ open class CommentsViewModel(
     }
 
     /** Loads the next page, if there is one and no load is running. */
-    fun loadMore() {
+    override fun loadMore() {
         if (hasMore && loading?.isActive != true) loading = launch(this) { fetch(commentsLiveData.value.orEmpty().size) }
     }
 
