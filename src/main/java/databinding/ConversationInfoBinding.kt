@@ -1,0 +1,3 @@
+package databinding
+
+typealias ConversationInfoBinding = qr.SimpleLayoutBinding

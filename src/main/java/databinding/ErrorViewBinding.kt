@@ -1,0 +1,3 @@
+package databinding
+
+typealias ErrorViewBinding = qr.SimpleLayoutBinding

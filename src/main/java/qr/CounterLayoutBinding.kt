@@ -1,0 +1,3 @@
+package qr
+
+typealias CounterLayoutBinding = qr.SimpleLayoutBinding
