@@ -17,6 +17,10 @@ class ConversationBetaViewModel : BaseViewModel() {
     /** A comment just written or edited, for the conversation to show. */
     val applyComment = MutableLiveData<Comment>()
 
+    /** The conversation fragments' names for applyComment. */
+    val submittedCommentEvent get() = applyComment
+    val conversationEventsLiveData get() = applyComment
+
     /** The options the comment-creation screen opens with. */
     var commentCreationConfig = ConfigStore()
 }

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import as.BaseViewModel;
 
 import hq.ThemeParams;
@@ -14,6 +16,8 @@ import hq.ThemeParams;
 import od.Contexts;
 
 import qd.Preconditions;
+
+import viewmodel.ConversationBetaViewModel;
 
 import landaZo.core.presentation.base.BaseMvvmFragment;
 
@@ -58,6 +62,11 @@ public abstract class ThemedFragment<VM extends BaseViewModel> extends BaseMvvmF
 
     public final void restoreScrollPosition(ThemeParams themeParams) {
         setThemeParams(themeParams);
+    }
+
+    /** The activity's shared view model: the comments written in the screens it opens. */
+    public final ConversationBetaViewModel getSharedViewModel() {
+        return new ViewModelProvider(requireActivity(), getViewModelFactory()).get(ConversationBetaViewModel.class);
     }
 
     public final Context getThemeContext() {
