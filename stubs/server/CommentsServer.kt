@@ -32,9 +32,9 @@ import repository.ConversationConfig
 import repository.LabelConfig
 import repository.RealTimeState
 
-class CommentsServer : AutoCloseable {
+class CommentsServer(port: Int = 0) : AutoCloseable {
     private val gson = Gson()
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val comments = mutableListOf<Comment>()
     private val articles = mutableMapOf<String, Pair<String, String>>()
     /** Each notification with the user it is for. */

@@ -27,7 +27,8 @@ class AdvertisementManager(private val preferences: PreferencesProvider? = null)
         adStateLiveData.value = if (AdNetwork.hasAd(postId, extra, testGroup)) AdState.LOADED else AdState.NO_AD
     }
 
+    /** Told by the web ad's JavaScript, on its thread. */
     fun onWebAdShown() {
-        adStateLiveData.value = AdState.SHOWN
+        adStateLiveData.postValue(AdState.SHOWN)
     }
 }

@@ -12,4 +12,6 @@ class ReadingTimeTracker(val preferences: PreferencesProvider, private val clock
     }
 
     fun cancel() = reset()
+
+    fun ensureLoaded() = reset()
 }

@@ -32,8 +32,8 @@ class SimpleLayoutBinding(private val rootView: View, private val views: List<An
     val middleView get() = this[1]
     val content get() = this[0]
     val container get() = rootView
-    val closeButton get() = this[0]
-    val counterView get() = this[1]
+    val closeButton get() = this[0] as View
+    val counterView get() = this[1] as View
     val arrowView get() = this[0]
     val onlineViewingUsersView get() = this[1]
     val commentsCountView get() = this[2]
