@@ -35,15 +35,15 @@ import landaZo.core.view.typingview.RealTimeAnimationController
 import landaZo.core.view.typingview.RealTimeLayout
 import landaZo.core.view.typingview.TypingView
 
-import `as`.ViewModelJobs
-import at.DisposableBag
-import es.StoreOwnerProducer
+import `as`.BaseViewModel as ViewModelJobs
+import disposables.DisposableBag
+import owners.ViewModelStoreProducer as StoreOwnerProducer
 import hs.ContainerListener
 import hs.ConversationAdapter
-import hs.CreationExtrasProducer
+import owners.CreationExtrasProducer
 import kg.CoroutineScopes
-import l0.LiveDataObserverAdapter
-import pq.PreferenceKey
+import callbacks.IndexedCallback as LiveDataObserverAdapter
+import preferences.PreferenceKey
 import ps.FragmentGlobalLayoutListener
 import ps.FragmentScrollChangedListener
 import ps.HideWebViewJob
@@ -54,16 +54,16 @@ import ps.PreConversationViewModel
 import ps.ShowWebViewJob
 import ps.ViewModelCallback
 import ps.ViewModelCleanupJob
-import ps.ViewModelFactoryProducer
+import owners.ViewModelFactoryProducer
 import qm.AdapterCallbacks
 import qo.Launchers
-import qr.CommunityGuidelinesBinding
+import qr.SimpleLayoutBinding as CommunityGuidelinesBinding
 import qr.CounterLayoutBinding
 import qr.SimpleLayoutBinding
 import qr.LandazoCoreFragmentPreConversationBinding
-import t1.ResourceProvider
-import us.ContentDescriptionBuilder
-import wp.ScreenType
+import drawing.LineDrawer as ResourceProvider
+import us.CommentTextFormatter as ContentDescriptionBuilder
+import screens.ConversationType as ScreenType
 import xo.ConversationOptionsParser
 import zn.applyPubColorsOn
 
@@ -87,7 +87,7 @@ class PreConversationModeFragment :
 
     var adapter: ConversationAdapter? = null
 
-    var typingAnimationController: RealTimeAnimationController? = null
+    internal var typingAnimationController: RealTimeAnimationController? = null
 
     /**
      * Cleared in onDestroyView.

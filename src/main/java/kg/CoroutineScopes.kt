@@ -1,0 +1,8 @@
+package kg
+
+import kotlinx.coroutines.MainScope
+
+/** The decompiled name of MainScope(). */
+object CoroutineScopes {
+    fun main() = MainScope()
+}
