@@ -1,11 +1,18 @@
 package callbacks
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import bindings.HeaderCompactBinding
 import hs.CommentListAdapter
 import landaZo.core.domain.model.Comment
 import on.ValueCallback
 
-/** The decompiled (index, capture, capture) callbacks; 20: a changed comment of the thread (binding second) replaces its row. */
+/**
+ * The decompiled (index, capture, capture) callbacks; 20: a changed comment of the thread (binding second) replaces its row;
+ * 27: a pre-conversation link opens in the browser (activity first). 25 (the reader, who does not change while the
+ * widget shows) and 28 (a layout style, never set) have nothing to do.
+ */
 class IndexedCallback(private val index: Int, private val first: Any?, private val second: Any?) : ValueCallback<Any?> {
     override fun invoke(value: Any?) {
         when (index) {
@@ -13,6 +20,7 @@ class IndexedCallback(private val index: Int, private val first: Any?, private v
                 val changed = value as Comment
                 submitList(comments.map { if (it.id == changed.id) changed else it })
             }
+            27 -> (value as String?)?.let { (first as Activity).startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
         }
     }
 }

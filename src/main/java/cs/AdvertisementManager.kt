@@ -27,6 +27,9 @@ class AdvertisementManager(private val preferences: PreferencesProvider? = null)
         adStateLiveData.value = if (AdNetwork.hasAd(postId, extra, testGroup)) AdState.LOADED else AdState.NO_AD
     }
 
+    /** The web ad shows; its JavaScript thread may say so. */
+    fun pause() = adStateLiveData.postValue(AdState.SHOWN)
+
     fun onWebAdShown() {
         adStateLiveData.value = AdState.SHOWN
     }

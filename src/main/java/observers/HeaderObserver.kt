@@ -1,7 +1,20 @@
 package observers
 
-/** The decompiled observers of a screen's events; 19 the thread view model's, which posts none. */
-@Suppress("UNUSED_PARAMETER")
-class HeaderObserver(target: Any, index: Int) : (Any?) -> Unit {
-    override fun invoke(value: Any?) = Unit
+import android.widget.TextView
+import androidx.core.view.isVisible
+import bindings.ScreenBinding
+import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
+import on.ValueCallback
+
+/**
+ * The decompiled observers of a screen's events; 19 the thread view model's, which posts none; 21 the
+ * Compact widget's comment count into its header; 22 a Regular footer's branding, never set.
+ */
+class HeaderObserver(private val target: Any, private val index: Int) : (Any?) -> Unit, ValueCallback<Any?> {
+    override fun invoke(value: Any?) {
+        if (index == 21) ((target as ScreenBinding).itemHeader.commentsCountView as TextView).run {
+            text = resources.getQuantityString(R.plurals.landazo_core_preconv_comments, value as Int, value)
+            isVisible = value > 0
+        }
+    }
 }

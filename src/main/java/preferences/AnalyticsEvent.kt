@@ -1,0 +1,4 @@
+package preferences
+
+typealias AnalyticsEvent = PreferenceKey
+typealias AnalyticsTracker = PreferencesProvider
