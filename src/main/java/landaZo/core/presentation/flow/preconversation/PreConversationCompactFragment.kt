@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.createViewModelLazy
 import androidx.viewbinding.ViewBindings
 
-import adapter.ObserverAdapter
+import observeradapters.ObserverAdapter
 
 import bindings.HeaderBinding
 import bindings.IconTextBinding
@@ -23,22 +23,22 @@ import bindings.ScreenBinding
 import bindings.ThreeViewBinding
 import bindings.TwoViewBinding
 
-import callbacks.CreationExtrasProducer
+import owners.CreationExtrasProducer
 import callbacks.ResizeRootListener
 
 import com.doapps.android.mln.app.R
 import com.google.android.gms.internal.ads.ca1
 
-import header.HeaderObserver
+import observers.HeaderObserver
 
-import livedata.LiveDataObserverAdapter
+import callbacks.IndexedCallback as LiveDataObserverAdapter
 
 import navigation.Screen
 
-import options.ConversationOptionsReader
+import xo.ConversationOptionsParser as ConversationOptionsReader
 
 import preconversation.CommentClickListener
-import preconversation.FactoryProducer
+import owners.ViewModelFactoryProducer as FactoryProducer
 import preconversation.LiveDataObserver
 import preconversation.PreConversationViewModel
 import preconversation.ViewClickListener
@@ -46,7 +46,7 @@ import preconversation.ViewClickListener
 import preferences.PreferenceKey
 import preferences.PreferencesProvider
 
-import producers.ViewModelStoreProducer
+import owners.ViewModelStoreProducer
 
 import landaZo.core.domain.appenum.ContentType
 import landaZo.core.domain.model.Comment
@@ -59,12 +59,14 @@ import utils.ImageUtils
 
 class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>() {
 
-    override val viewModel: PreConversationViewModel by createViewModelLazy(
+    val viewModel: PreConversationViewModel by createViewModelLazy(
         PreConversationViewModel::class,
         ViewModelStoreProducer(this, 4),
         CreationExtrasProducer(this, 3),
         FactoryProducer(this)
     )
+
+    override fun createViewModel() = viewModel
 
     var binding: ScreenBinding? = null
 
@@ -78,7 +80,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
      * The header, item and body views below are looked up by id and cast to fixed types, so the
      * layout must provide each id with these exact view classes or inflation throws.
      */
-    override fun inflateView(i: Int, inflater: LayoutInflater, group: ViewGroup): View {
+    override fun inflateView(i: Int, inflater: LayoutInflater, group: ViewGroup?): View {
         val view = inflater.inflate(R.layout.landazo_core_preconversation_compact, null, false)
         val layout = view as PreConversationLayout
         val itemBody = requireChildView<ViewFlipper>(view, R.id.landazo_core_item_body)
@@ -185,6 +187,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
     override fun onResume() {
         super.onResume()
         viewModel.currentScreen = Screen.PRE_CONVERSATION
+        viewModel.isScreenVisible = true
         val viewModel = viewModel
         binding!!.let {
             // Reading time restarts only while the layout is expanded: the tracker is reset and
@@ -285,16 +288,14 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
     }
 
     fun showComment(binding: ScreenBinding, comment: Comment) {
-        // Image caption text is preferred over text content.
+        // An image comment shows on the image page with its caption; otherwise the text shows.
         val imageContent = comment.content.firstOrNull { it.type == ContentType.IMAGE }
         val textContent = comment.content.firstOrNull { it.type == ContentType.TEXT }
-        // The Elvis falls back only on null: an image with caption "" and text content "hi" yields
-        // "", so the comment is shown as an image.
-        val text = imageContent?.text ?: textContent?.text
+        val text = if (imageContent == null) textContent?.text else null
         if (text?.isNotEmpty() == true) {
             showCommentText(binding, comment, text)
         } else {
-            // Image path, reached when there is no non-empty text.
+            // Image path, reached for an image or when there is no text.
             val imageBody = binding.itemBody as ViewFlipper
             imageBody.displayedChild = 3
 
@@ -304,6 +305,8 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
 
             val preConversationLayout = binding.preConversationLayout as PreConversationLayout
             val imageId = comment.content.firstOrNull { it.type == ContentType.IMAGE }?.imageId
+            ImageUtils.loadAvatar(preConversationLayout.context, imageId, imageItem.leadingView as ImageView)
+            imageItem.root.findViewById<TextView>(R.id.landazo_core_textview).text = imageContent?.text
             // A tap opens the comment only when the image has an id; otherwise taps on the layout
             // do nothing.
             if (imageId.isNullOrEmpty()) {

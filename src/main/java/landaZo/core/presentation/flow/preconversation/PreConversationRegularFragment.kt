@@ -18,12 +18,12 @@ import com.google.android.gms.internal.ads.ca1
 import com.google.android.gms.internal.measurement.b5_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import providers.FragmentOwnerProvider
-import callbacks.ViewModelFactoryProvider
+import owners.ViewModelStoreProducer as FragmentOwnerProvider
+import owners.CreationExtrasProducer as ViewModelFactoryProvider
 import callbacks.ConversationListener
 import observers.HeaderObserver
 import observeradapters.ObserverAdapter
-import livedata.LiveDataObserverAdapter
+import callbacks.IndexedCallback as LiveDataObserverAdapter
 import databinding.AvatarBinding
 import databinding.PreConversationBinding
 import conversation.ConversationFragmentCallback
@@ -31,7 +31,7 @@ import preconversation.AdGlobalLayoutListener
 import preconversation.BindingCallback
 import preconversation.CommentCallbacks
 import preconversation.ContextClickListener
-import preconversation.FactoryProducer
+import owners.ViewModelFactoryProducer as FactoryProducer
 import preconversation.FragmentBindingCallback
 import preconversation.FragmentCallback
 import preconversation.FragmentClickListener
@@ -42,8 +42,8 @@ import preconversation.ThemedViewCallback
 import preconversation.ViewModelCallbacks
 import preferences.AnalyticsEvent
 import preferences.AnalyticsTracker
-import adapters.CommentsAdapter
-import analytics.AnalyticsContextFactory
+import hs.ConversationAdapter as CommentsAdapter
+import drawing.LineDrawer as AnalyticsContextFactory
 import coroutines.AppCoroutineContexts
 import disposables.DisposableBag
 import landaZo.core.presentation.flow.ThemedFragment
@@ -51,9 +51,9 @@ import landaZo.core.view.onlineusersviewingcounter.OnlineViewingUsersCounterView
 import landaZo.core.view.staticVertical
 import landaZo.core.view.typingview.RealTimeAnimationController
 import landaZo.core.view.typingview.RealTimeLayout
-import utils.CommentTextFormatter
+import us.CommentTextFormatter
 import screens.ConversationType
-import options.ConversationOptionsParser
+import xo.ConversationOptionsParser
 
 class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>() {
 
@@ -64,14 +64,16 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
         FactoryProducer(this)
     )
 
-    override fun getViewModel(): PreConversationViewModel =
+    fun getViewModel(): PreConversationViewModel =
         viewModelLazy.value
+
+    override fun createViewModel() = getViewModel()
 
     val disposables = DisposableBag()
 
     var commentsAdapter: CommentsAdapter? = null
 
-    var realTimeAnimationController: RealTimeAnimationController? = null
+    internal var realTimeAnimationController: RealTimeAnimationController? = null
 
     var webView: WebView? = null
 
@@ -95,7 +97,7 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
      */
     @JavascriptInterface
     fun showWebView() {
-        getHostController().pause()
+        getAdvertisementManager().pause()
         lifecycleScope.launch(Dispatchers.Main) {
             webView?.visibility = View.VISIBLE
         }
