@@ -1,5 +1,8 @@
 package callbacks
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import bindings.HeaderCompactBinding
 import hs.CommentListAdapter
 import landaZo.core.domain.model.Comment
@@ -10,6 +13,8 @@ import ps.openConversation
 /**
  * The decompiled (index, capture, capture) callbacks; 20: a changed comment of the thread (binding second) replaces its row;
  * 26: a comment tapped in the Mode widget (first) opens the full conversation.
+ * 27: a pre-conversation link opens in the browser (activity first). 25 (the reader, who does not change while the
+ * widget shows) and 28 (a layout style, never set) have nothing to do.
  */
 class IndexedCallback(private val index: Int, private val first: Any?, private val second: Any?) : ValueCallback<Any?> {
     override fun invoke(value: Any?) {
@@ -19,6 +24,7 @@ class IndexedCallback(private val index: Int, private val first: Any?, private v
                 submitList(comments.map { if (it.id == changed.id) changed else it })
             }
             26 -> (first as PreConversationModeFragment).openConversation()
+            27 -> (value as String?)?.let { (first as Activity).startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
         }
     }
 }
