@@ -32,9 +32,10 @@ import repository.ConversationConfig
 import repository.LabelConfig
 import repository.RealTimeState
 
-class CommentsServer : AutoCloseable {
+/** On a free port, or the given one (a test that starts the server where the library found none). */
+class CommentsServer(port: Int = 0) : AutoCloseable {
     private val gson = Gson()
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val comments = mutableListOf<Comment>()
     private val articles = mutableMapOf<String, Pair<String, String>>()
     /** Each notification with the user it is for. */

@@ -11,7 +11,7 @@ import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
  * ErrorViewBinding, EmptyViewBinding, ConversationInfoBinding, ContainerBinding, AvatarBinding).
  * The getters are the screens' names for the views by position.
  */
-class SimpleLayoutBinding(private val rootView: View, private val views: List<Any?>, @JvmField val kind: Int) : ViewBinding {
+class SimpleLayoutBinding(val rootView: View, private val views: List<Any?>, @JvmField val kind: Int) : ViewBinding {
     constructor(root: View, kind: Int, content: Any?) : this(root, listOf(content), kind)
     constructor(root: View, first: Any?, second: Any?, kind: Int) : this(root, listOf(first, second), kind)
     constructor(root: View, first: Any?, second: Any?, third: Any?, kind: Int) : this(root, listOf(first, second, third), kind)

@@ -1,5 +1,8 @@
 package repository
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import landaZo.core.data.remote.LandaZoApi
@@ -29,9 +32,14 @@ data class LabelConfig(val id: String, val text: String, val color: String, val 
 
 /** The comments of posts, read from and written to the server. */
 class ConversationRepositoryImpl(private val api: LandaZoApi) {
+    private val sorts = ConcurrentHashMap<String, OWConversationSortOption>()
+
+    /** The order a post's comments were last read in: a null value before the first read. */
+    fun getSortOption(postId: String?, refresh: Boolean): LiveData<OWConversationSortOption?> = MutableLiveData(postId?.let(sorts::get))
 
     suspend fun getComments(postId: String, sort: OWConversationSortOption, offset: Int = 0, count: Int = PAGE): CommentsPage =
         withContext(Dispatchers.IO) {
+            sorts[postId] = sort
             api.get("posts/$postId/comments?sort=${sort.value}&offset=$offset&count=$count", CommentsPage::class.java)
         }
 
