@@ -1,11 +1,18 @@
 package callbacks
 
+import android.app.Activity
 import bindings.HeaderCompactBinding
 import hs.CommentListAdapter
 import landaZo.core.domain.model.Comment
+import landaZo.core.presentation.flow.commentThread.CommentThreadActivity
+import landaZo.core.presentation.flow.conversation.ConversationFragment
+import login.SignIn
 import on.ValueCallback
 
-/** The decompiled (index, capture, capture) callbacks; 20: a changed comment of the thread (binding second) replaces its row. */
+/**
+ * The decompiled (index, capture, capture) callbacks; 20: a changed comment of the thread (binding
+ * second) replaces its row; 22: the conversation's comment tapped opens its thread; 23: sign in.
+ */
 class IndexedCallback(private val index: Int, private val first: Any?, private val second: Any?) : ValueCallback<Any?> {
     override fun invoke(value: Any?) {
         when (index) {
@@ -13,6 +20,11 @@ class IndexedCallback(private val index: Int, private val first: Any?, private v
                 val changed = value as Comment
                 submitList(comments.map { if (it.id == changed.id) changed else it })
             }
+            22 -> (first as ConversationFragment).run {
+                val comment = value as Comment
+                startActivity(CommentThreadActivity.newIntent(context, comment.id, comment.postId, themeResId, conversationOptions))
+            }
+            23 -> SignIn.start(second as Activity)
         }
     }
 }

@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
-import base.CoroutineLauncher
+import `as`.BaseViewModel as CoroutineLauncher
 import bundles.BundleUtils
-import callbacks.LiveDataObserverAdapter
+import callbacks.IndexedCallback as LiveDataObserverAdapter
 import com.doapps.android.mln.app.R
 import com.google.android.gms.internal.ads.ca1
 import com.google.android.material.appbar.AppBarLayout
@@ -32,22 +32,22 @@ import comments.ActivityEventObserver
 import comments.BindingEventObserver
 import comments.BindingObserver
 import comments.CommentActionCallback
-import comments.ConversationAdapter
+import hs.ConversationAdapter
 import comments.ConversationDataObserver
 import comments.ConversationScrollListener
 import comments.ConversationSpinnerEventsListener
 import comments.ConversationStopTask
 import comments.ConversationViewModel
 import comments.ConversationViewedTask
-import comments.CreationExtrasProducer
+import owners.CreationExtrasProducer
 import comments.FragmentAction
 import comments.FragmentCallback
 import comments.FragmentClickListener
 import comments.FragmentObserver
 import comments.LoadStateObserver
-import comments.SortOptionsAdapter
+import adapters.SortSpinnerAdapter as SortOptionsAdapter
 import comments.ToolbarOffsetListener
-import comments.ViewModelFactoryProducer
+import owners.ViewModelFactoryProducer
 import databinding.ArticlePreviewBinding
 import databinding.CommunityGuidelinesBinding
 import databinding.ContainerBinding
@@ -58,13 +58,13 @@ import databinding.FragmentConversationBinding
 import databinding.ItemViewBinding
 import disposables.DisposableBag
 import events.ConversationViewType
-import helpers.ViewHelper
+import drawing.LineDrawer as ViewHelper
 import listeners.RefreshListener
-import navigation.ConversationOptionsParser
-import options.ConversationOptions
+import xo.ConversationOptionsParser
+import gq.ConfigStore as ConversationOptions
 import owners.ViewModelStoreProducer
-import prefs.PreferenceKey
-import prefs.PreferencesStore
+import preferences.PreferenceKey
+import preferences.PreferencesProvider as PreferencesStore
 import repository.ConversationRepositoryImpl
 import screens.ConversationType
 import source.EntryPointSource
@@ -82,10 +82,10 @@ import landaZo.core.view.onlineusersviewingcounter.OnlineViewingUsersCounterView
 import landaZo.core.view.typingview.RealTimeAnimationController
 import landaZo.core.view.typingview.RealTimeLayout
 import landaZo.core.view.typingview.TypingView
-import ui.ViewUtils
+import styles.ThemeUtils as ViewUtils
 import utils.DimensionUtils
-import utils.ScreenHelper
-import viewtypes.CustomizableViewType
+import us.CommentTextFormatter as ScreenHelper
+import customizable.CustomizableViewType
 
 private const val REQUEST_CODE_SSO_LOGIN: Int = 87
 /**
@@ -123,7 +123,7 @@ class ConversationFragment :
      * view.
      */
     val disposables = DisposableBag()
-    var realTimeAnimationController: RealTimeAnimationController? = null
+    internal var realTimeAnimationController: RealTimeAnimationController? = null
     val requestCode: Int = REQUEST_CODE_SSO_LOGIN
 
     val conversationObserver = FragmentObserver(this, 0)
