@@ -32,6 +32,7 @@ import repository.ConversationConfig
 import repository.LabelConfig
 import repository.RealTimeState
 
+/** On a free port, or the given one (a test that starts the server where the library found none). */
 class CommentsServer(port: Int = 0) : AutoCloseable {
     private val gson = Gson()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)

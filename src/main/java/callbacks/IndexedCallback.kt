@@ -6,15 +6,19 @@ import android.net.Uri
 import bindings.HeaderCompactBinding
 import hs.CommentListAdapter
 import landaZo.core.domain.model.Comment
+import landaZo.core.presentation.flow.commentThread.CommentThreadActivity
+import landaZo.core.presentation.flow.conversation.ConversationFragment
 import landaZo.core.presentation.flow.preconversation.PreConversationModeFragment
+import login.SignIn
 import on.ValueCallback
 import ps.openConversation
 
 /**
- * The decompiled (index, capture, capture) callbacks; 20: a changed comment of the thread (binding second) replaces its row;
- * 26: a comment tapped in the Mode widget (first) opens the full conversation.
- * 27: a pre-conversation link opens in the browser (activity first). 25 (the reader, who does not change while the
- * widget shows) and 28 (a layout style, never set) have nothing to do.
+ * The decompiled (index, capture, capture) callbacks; 20: a changed comment of the thread (binding
+ * second) replaces its row; 22: the conversation's comment tapped opens its thread; 23: sign in;
+ * 26: a comment tapped in the Mode widget (first) opens the full conversation; 27: a pre-conversation
+ * link opens in the browser (activity first). 25 (the reader, who does not change while the widget
+ * shows) and 28 (a layout style, never set) have nothing to do.
  */
 class IndexedCallback(private val index: Int, private val first: Any?, private val second: Any?) : ValueCallback<Any?> {
     override fun invoke(value: Any?) {
@@ -23,6 +27,11 @@ class IndexedCallback(private val index: Int, private val first: Any?, private v
                 val changed = value as Comment
                 submitList(comments.map { if (it.id == changed.id) changed else it })
             }
+            22 -> (first as ConversationFragment).run {
+                val comment = value as Comment
+                startActivity(CommentThreadActivity.newIntent(context, comment.id, comment.postId, themeResId, conversationOptions))
+            }
+            23 -> SignIn.start(second as Activity)
             26 -> (first as PreConversationModeFragment).openConversation()
             27 -> (value as String?)?.let { (first as Activity).startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
         }
