@@ -17,6 +17,7 @@ class ConfigStore(
     @JvmField val threadStyle: ThreadStyle = ClassicThreadStyle,
     @JvmField val extraOptions: ExtraOptions? = null,
     @JvmField val customizations: Customizations = Customizations(),
+    @JvmField val preConversationStyle: PreConversationStyle = PreConversationStyle.REGULAR,
 ) {
     val theme get() = themeParams
 
@@ -26,6 +27,7 @@ class ConfigStore(
         putString("thread_style", threadStyle.name)
         extraOptions?.let { putString("extra", it.value) }
         putString("community_questions_style", customizations.communityQuestionsStyle.name)
+        putString("pre_conversation_style", preConversationStyle.name)
     }
 
     companion object : ConfigHolder() {
@@ -42,6 +44,7 @@ class ConfigStore(
             if (bundle.containsKey("extra")) ExtraOptions(bundle.getString("extra")) else null,
             Customizations(bundle.getString("community_questions_style")?.let { CommunityQuestionsStyle.valueOf(it) }
                 ?: CommunityQuestionsStyle.REGULAR),
+            bundle.getString("pre_conversation_style")?.let { PreConversationStyle.valueOf(it) } ?: PreConversationStyle.REGULAR,
         )
     }
 }
@@ -57,3 +60,6 @@ class ExtraOptions(@JvmField val value: String?)
 class Customizations(val communityQuestionsStyle: CommunityQuestionsStyle = CommunityQuestionsStyle.REGULAR)
 
 enum class CommunityQuestionsStyle { HIDDEN, REGULAR, COMPACT }
+
+/** The look of the pre-conversation widget a host embeds. */
+enum class PreConversationStyle { REGULAR, COMPACT, MODE }

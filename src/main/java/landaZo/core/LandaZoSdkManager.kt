@@ -4,14 +4,47 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import cn.SdkConfig
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.google.android.gms.internal.ads.ca1
+import com.landazo.reactnative.HeightReporter
+import gq.ConfigStore
+import gq.PreConversationStyle
 import java.util.UUID
+import landaZo.core.presentation.flow.preconversation.PreConversationCompactFragment
+import landaZo.core.presentation.flow.preconversation.PreConversationModeFragment
+import landaZo.core.presentation.flow.preconversation.PreConversationRegularFragment
 import preferences.PreferenceKey
 import preferences.PreferencesProvider
 import r.Lazies
 
 /** The host's way in: it initialises the library once, then asks the manager for its screens. */
 class LandaZoSdkManager private constructor() {
+
+    /**
+     * The pre-conversation widget of a post, in the options' pre-conversation style; its layout
+     * reports each laid-out height to the host's heightReporter.
+     */
+    @JvmOverloads
+    fun getPreConversationFragment(conversationId: String?, options: ConfigStore = ConfigStore(), heightReporter: HeightReporter? = null): Fragment {
+        val fragment = when (options.preConversationStyle) {
+            PreConversationStyle.REGULAR -> PreConversationRegularFragment()
+            PreConversationStyle.COMPACT -> PreConversationCompactFragment()
+            PreConversationStyle.MODE -> PreConversationModeFragment()
+        }
+        fragment.arguments = Bundle().apply {
+            putString("post id", conversationId)
+            putBundle("conversation_options", options.toBundle())
+        }
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_CREATE) when (val viewModel = fragment.createViewModel()) {
+                is ps.PreConversationViewModel -> viewModel.heightReporter = heightReporter
+                is preconversation.PreConversationViewModel -> viewModel.heightReporter = heightReporter
+            }
+        })
+        return fragment
+    }
 
     companion object {
         @JvmField
