@@ -2,13 +2,15 @@ package listeners
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import landaZo.core.presentation.base.BaseMvvmFragment
+import landaZo.core.presentation.base.CommentsViewModel
 import thread.CommentThreadBetaViewModel
 
-/** Pull to refresh of a screen; 19 a thread fragment's (reloads the thread). */
+/** Pull to refresh of a screen; 19 a thread fragment's (reloads the thread), 21 the beta conversation's (reloads the list). */
 class RefreshListener(private val host: Any, private val index: Int) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         when (index) {
             19 -> ((host as BaseMvvmFragment<*>).createViewModel() as CommentThreadBetaViewModel).refresh()
+            21 -> ((host as BaseMvvmFragment<*>).createViewModel() as CommentsViewModel).load()
         }
     }
 }

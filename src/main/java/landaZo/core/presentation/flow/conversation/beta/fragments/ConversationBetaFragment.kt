@@ -1,8 +1,8 @@
 package landaZo.core.presentation.flow.conversation.beta.fragments
 
-import adapters.ConversationAdapter
+import adapters.CommentThreadAdapter as ConversationAdapter
 import adapters.SortSpinnerAdapter
-import analytics.AnalyticsEventType
+import events.ConversationViewType as AnalyticsEventType
 import android.content.Context
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -20,7 +20,7 @@ import callbacks.FormattedViewCallback
 import clicks.ViewClickListener
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import com.google.android.gms.internal.ads.ca1
-import common.FragmentActivityAction
+import callbacks.IndexedCallback as FragmentActivityAction
 import conversationbeta.ActivityMessageCallback
 import conversationbeta.ConversationBetaViewModel
 import conversationbeta.ConversationListener
@@ -41,15 +41,15 @@ import conversationcallbacks.FragmentValueCallback
 import conversationcallbacks.ListScrollListener
 import conversationcallbacks.ScrollListener
 import conversationcallbacks.SortSpinnerListener
-import customviews.CustomizableViewType
+import customizable.CustomizableViewType
 import databinding.ConversationBetaBinding
 import disposables.DisposableBag
 import extensions.getParcelableCompat
 import extensions.getSerializableCompat
-import formatting.CommentTextFormatter
-import imaging.ImageProvider
-import listeners.FragmentRefreshListener
-import options.ConfigHolder
+import us.CommentTextFormatter
+import drawing.LineDrawer as ImageProvider
+import listeners.RefreshListener as FragmentRefreshListener
+import gq.ConfigStore as ConfigHolder
 import preferences.PreferenceKey
 import screens.ConversationType
 import landaZo.core.data.remote.model.CreateCommentInfo
@@ -62,7 +62,7 @@ import landaZo.core.presentation.flow.ThemedFragment
 import landaZo.core.presentation.flow.commentThread.CommentThreadActivity
 import landaZo.core.presentation.flow.reportreasons.ReportReasonsActivity
 import landaZo.core.view.typingview.RealTimeAnimationController
-import viewmodels.ViewModelCoroutines
+import `as`.BaseViewModel as ViewModelCoroutines
 
 /**
  * Shows the conversation list with sorting, the real-time typing bar, the add comment footer and
@@ -99,7 +99,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
         }
     }
 
-    private var typingAnimationController: RealTimeAnimationController? = null
+    internal var typingAnimationController: RealTimeAnimationController? = null
     private var isPendingRefresh: Boolean = false
     private lateinit var conversationOptions: ConfigHolder
     private var fullConvAdClosed = false
@@ -109,7 +109,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
     /**
      * -1 means no scroll is waiting; restoreScrollPosition sets it back to -1 after reading it.
      */
-    private var pendingScrollPosition = -1
+    internal var pendingScrollPosition = -1
 
     private var spinnerEventsListener: ConversationListener = ConversationListener(this, 1)
 
@@ -287,7 +287,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
         // 0 when there are no arguments or the key is missing.
         val totalMessageCount = arguments?.getInt("total_message_count") ?: 0
         // Publisher-opened conversations report VIEWED, all others MAIN_VIEWED.
-        val viewedEvent = if (arguments?.getBoolean("conv_opened_by_publisher") == true) {
+        val viewedEvent = if (arguments?.getBoolean("conv_fragment_opened_by_publisher") == true) {
             AnalyticsEventType.VIEWED
         } else {
             AnalyticsEventType.MAIN_VIEWED
