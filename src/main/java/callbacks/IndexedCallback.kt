@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import bindings.HeaderCompactBinding
+import conversationbeta.ConversationBetaViewModel
 import hs.CommentListAdapter
 import landaZo.core.domain.model.Comment
+import landaZo.core.presentation.base.BaseMvvmFragment
 import landaZo.core.presentation.flow.commentThread.CommentThreadActivity
 import landaZo.core.presentation.flow.conversation.ConversationFragment
 import landaZo.core.presentation.flow.preconversation.PreConversationModeFragment
@@ -15,10 +17,10 @@ import ps.openConversation
 
 /**
  * The decompiled (index, capture, capture) callbacks; 20: a changed comment of the thread (binding
- * second) replaces its row; 22: the conversation's comment tapped opens its thread; 23: sign in;
- * 26: a comment tapped in the Mode widget (first) opens the full conversation; 27: a pre-conversation
- * link opens in the browser (activity first). 25 (the reader, who does not change while the widget
- * shows) and 28 (a layout style, never set) have nothing to do.
+ * second) replaces its row; 22 and 24: a comment tapped in the classic or beta conversation opens
+ * its thread; 23: sign in; 26: a comment tapped in the Mode widget (first) opens the full
+ * conversation; 27: a pre-conversation link opens in the browser (activity first). 25 (the reader,
+ * who does not change while the widget shows) and 28 (a layout style, never set) have nothing to do.
  */
 class IndexedCallback(private val index: Int, private val first: Any?, private val second: Any?) : ValueCallback<Any?> {
     override fun invoke(value: Any?) {
@@ -32,6 +34,7 @@ class IndexedCallback(private val index: Int, private val first: Any?, private v
                 startActivity(CommentThreadActivity.newIntent(context, comment.id, comment.postId, themeResId, conversationOptions))
             }
             23 -> SignIn.start(second as Activity)
+            24 -> ((first as BaseMvvmFragment<*>).createViewModel() as ConversationBetaViewModel).openCommentThread(value as Comment)
             26 -> (first as PreConversationModeFragment).openConversation()
             27 -> (value as String?)?.let { (first as Activity).startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
         }
