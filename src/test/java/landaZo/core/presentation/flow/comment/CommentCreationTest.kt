@@ -31,6 +31,7 @@ import repository.CommentRequest
 import repository.ConversationRepositoryImpl
 import sdk.SdkConfig
 import stubs.CommentsServer
+import testing.waitFor
 import viewmodel.ConversationBetaViewModel
 import xo.ConversationOptionsParser
 
@@ -41,11 +42,6 @@ class CommentCreationTest {
     private val repository get() = ConversationRepositoryImpl(LandaZoApi(LandaZoSdkManager.sdkConfig!!))
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) { if (condition()) return; Thread.sleep(50); idle() }
-        throw AssertionError("timed out")
-    }
 
     private fun withServer(test: () -> Unit) = CommentsServer().use { server = it; LandaZoSdkManager.init(context, it.url); test() }
 

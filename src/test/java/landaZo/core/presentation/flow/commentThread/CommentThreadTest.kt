@@ -1,6 +1,5 @@
 package landaZo.core.presentation.flow.commentThread
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import repository.CommentRequest
 import repository.ConversationRepositoryImpl
 import stubs.CommentsServer
+import testing.waitFor
 import xo.ConversationOptionsParser
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,15 +35,6 @@ class CommentThreadTest {
     private fun open(commentId: String, style: ThreadStyle) = Robolectric.buildActivity(
         CommentThreadActivity::class.java, CommentThreadActivity.newIntent(context, commentId, "rain", 0, ConfigStore(threadStyle = style)),
     ).setup().get()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun aCommentWithTwoRepliesShowsAllThreeInBothStylesAndAReplyOpensCreationWithItsParent() = CommentsServer().use { server ->

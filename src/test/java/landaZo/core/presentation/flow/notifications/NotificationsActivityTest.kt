@@ -2,7 +2,6 @@ package landaZo.core.presentation.flow.notifications
 
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +26,7 @@ import repository.ConversationRepositoryImpl
 import repository.NotificationsRepository
 import sdk.SdkConfig
 import stubs.CommentsServer
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsActivityTest {
@@ -36,15 +36,6 @@ class NotificationsActivityTest {
         NotificationsActivity::class.java,
         Intent(context, NotificationsActivity::class.java).putExtra("conversation_options", options.toBundle()),
     ).setup().get()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun aReplyByAnotherUserIsListedWithItsCounterAndTappingItMarksItRead() = CommentsServer().use { server ->

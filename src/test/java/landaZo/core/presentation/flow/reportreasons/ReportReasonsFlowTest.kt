@@ -26,6 +26,7 @@ import repository.CommentReport
 import repository.CommentRequest
 import repository.ConversationRepositoryImpl
 import stubs.CommentsServer
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ReportReasonsFlowTest {
@@ -35,11 +36,6 @@ class ReportReasonsFlowTest {
     private fun shown(id: Int) = activity.findViewById<View>(id)?.isShown == true
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun click(id: Int) = view<View>(id).performClick().also { idle() }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) { if (condition()) return; Thread.sleep(50); idle() }
-        throw AssertionError("timed out")
-    }
 
     /** Opens the report of a comment of the post "rain" from its intent and goes on with reason. */
     private fun report(reason: String, test: (CommentsServer, String) -> Unit) = CommentsServer().use { server ->
