@@ -48,6 +48,8 @@ class CoreComponent(context: Context, config: SdkConfig) {
 
     fun createAdvertisementManager() = advertisementManager
 
+    fun activityDependency() = advertisementManager
+
     fun inject(fragment: BaseMvvmFragment<*>) {
         fragment.viewModelFactory = viewModelFactory
         fragment.advertisementManager = advertisementManager
