@@ -3,6 +3,7 @@ package xo
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import events.OriginComponent
 import gq.ConfigStore
 import hq.ThemeParams
@@ -10,7 +11,9 @@ import landaZo.core.data.remote.model.CreateCommentInfo
 import landaZo.core.data.remote.model.EditCommentInfo
 import landaZo.core.data.remote.model.ReplyCommentInfo
 import landaZo.core.domain.appenum.UserActionEventType
+import landaZo.core.domain.model.Comment
 import landaZo.core.presentation.flow.comment.CommentCreationActivity
+import landaZo.core.presentation.flow.conversation.ConversationContainerFragment
 import landaZo.core.presentation.flow.reportreasons.ReportReasonsActivity
 import landaZo.core.presentation.flow.settings.SettingsActivity
 import source.EntryPointSource
@@ -72,4 +75,18 @@ object ConversationOptionsParser {
         context, postId, userAction, createCommentInfo, replyCommentInfo, editCommentInfo, isAnimate, isThread, themeParams, options,
         originComponent = originComponent,
     )
+
+    /** The full conversation of a post, with the arguments its fragments read: the start-up action, a linked comment, a thread to open. */
+    @JvmStatic
+    fun newContainerFragment(
+        postId: String, totalMessageCount: Int?, comment: Comment?, userAction: UserActionEventType?, options: ConfigStore,
+        isOpenedByPublisher: Boolean = false, openCreateComment: Boolean = false, openCommentThread: Boolean = false,
+        threadCommentId: String? = null, originComponent: OriginComponent = OriginComponent.INTENT,
+    ) = ConversationContainerFragment().apply {
+        arguments = bundleOf(
+            "post id" to postId, "conversation_options" to options.toBundle(), "comment" to comment, "userActionType" to userAction,
+            "conv_fragment_opened_by_publisher" to isOpenedByPublisher, "open_create_comment" to openCreateComment,
+            "open_comment_thread" to openCommentThread, "thread_comment_id" to threadCommentId, "origin_component" to originComponent,
+        ).apply { totalMessageCount?.let { putInt("total_message_count", it) } }
+    }
 }

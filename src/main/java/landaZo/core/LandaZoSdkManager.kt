@@ -12,6 +12,7 @@ import com.landazo.reactnative.HeightReporter
 import gq.ConfigStore
 import gq.PreConversationStyle
 import java.util.UUID
+import landaZo.core.presentation.flow.conversation.ConversationActivity
 import landaZo.core.presentation.flow.preconversation.PreConversationCompactFragment
 import landaZo.core.presentation.flow.preconversation.PreConversationModeFragment
 import landaZo.core.presentation.flow.preconversation.PreConversationRegularFragment
@@ -46,6 +47,11 @@ class LandaZoSdkManager private constructor() {
         return fragment
     }
 
+    /** Opens the full conversation of a post in the options. */
+    @JvmOverloads
+    fun openFullConversation(context: Context, postId: String, options: ConfigStore = ConfigStore()) =
+        context.startActivity(newConversationIntent(context, postId, options.toBundle()))
+
     companion object {
         @JvmField
         val instance: SdkConfig<LandaZoSdkManager> = Lazies.lazyOf { LandaZoSdkManager() }
@@ -61,7 +67,7 @@ class LandaZoSdkManager private constructor() {
         /** The intent of the full conversation of a post, with the conversation options as a Bundle. */
         @JvmStatic
         fun newConversationIntent(context: Context, postId: String, options: Bundle?): Intent =
-            Intent().setClassName(context, "landaZo.core.presentation.flow.conversation.ConversationActivity")
+            Intent(context, ConversationActivity::class.java)
                 .putExtra("post_id", postId).putExtra("conversation_options", options)
 
         /** Initialises the library against the comments API at apiUrl; the reader is a guest. */

@@ -9,14 +9,14 @@ import androidx.lifecycle.ViewModelProvider
 import bindings.CommentItemBinding
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import com.google.android.gms.internal.ads.ca1
-import coroutines.BaseViewModel
+import `as`.BaseViewModel
 import customizable.CustomizableViewType
 import events.OriginComponent
 import extensions.getParcelableKt
 import extensions.getSerializableKt
-import factory.ConversationOptionsParser
+import xo.ConversationOptionsParser
 import helper.InternalHelper
-import options.ConfigStore
+import gq.ConfigStore
 import landaZo.core.data.remote.model.CreateCommentInfo
 import landaZo.core.data.remote.model.ReplyCommentInfo
 import landaZo.core.data.remote.model.ReportReasonsInfo
@@ -24,7 +24,7 @@ import landaZo.core.domain.appenum.ToolbarType
 import landaZo.core.domain.appenum.UserActionEventType
 import landaZo.core.domain.model.Comment
 import landaZo.core.presentation.base.BaseMvvmActivity
-import theme.ThemeParams
+import hq.ThemeParams
 import viewmodel.ConversationViewModel
 
 /**
@@ -65,6 +65,8 @@ class ConversationActivity :
         binding = CommentItemBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
+        conversationViewModel.options = conversationOptions
+        binding.toolbar.ivSettings.setOnClickListener { startActivity(ConversationOptionsParser.createSettingsIntent(this, conversationOptions)) }
         binding.toolbar.landazoCoreNotificationsIcon.setOnClickListener {
             conversationViewModel.onNotificationIconClicked()
         }
@@ -106,6 +108,7 @@ class ConversationActivity :
         val fragmentManager = supportFragmentManager
         // After recreation the fragment manager restores the existing fragment under this tag, so
         // a new one is built only on first creation.
+        containerFragment = fragmentManager.findFragmentByTag(convFragment) as ConversationContainerFragment?
         if (fragmentManager.findFragmentByTag(convFragment) == null) {
             val userAction = intent.getSerializableKt("userActionType", UserActionEventType::class.java)
             // Create, reply and report (1 to 3) share one branch. EXTERNAL_LINK (4), any other
@@ -154,7 +157,7 @@ class ConversationActivity :
 
                 else -> {
                     val isOpenedByPublisher =
-                        intent.getBooleanExtra("conv_opened_by_publisher", false)
+                        intent.getBooleanExtra("conv_fragment_opened_by_publisher", false)
                     val openCreateComment = intent.getBooleanExtra("open_create_comment", false)
                     val openCommentThread = intent.getBooleanExtra("open_comment_thread", false)
                     val threadCommentId = intent.getStringExtra("thread_comment_id")

@@ -11,9 +11,9 @@ import bindings.ContainerFragmentBinding
 import com.google.android.gms.internal.ads.ca1
 import events.OriginComponent
 import extensions.getSerializableValueKt
-import factory.ConversationOptionsParser
-import logging.Logger
-import options.ConfigStore
+import xo.ConversationOptionsParser
+import o7.Logger
+import gq.ConfigStore
 import landaZo.core.data.remote.model.CreateCommentInfo
 import landaZo.core.data.remote.model.EditCommentInfo
 import landaZo.core.data.remote.model.ReplyCommentInfo
@@ -82,8 +82,7 @@ class ConversationContainerFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cleared with the view, so the next onViewCreated sees a style change and builds a fresh
-        // child.
+        // Cleared with the view, so the next onViewCreated finds its child again (or builds one).
         currentState = null
     }
 
@@ -102,17 +101,19 @@ class ConversationContainerFragment :
         val containerBinding = requireNotNull(containerBinding)
         val oldState = currentState
         val newState = conversationOptions.style
-        // The child is replaced only when the style differs from the last one applied, and only
-        // StandardStyle creates a child.
+        // The child is set only when the style differs from the last one applied: StandardStyle
+        // has a ConversationFragment, the other style a ConversationBetaFragment. A child that the
+        // child fragment manager restored after recreation is kept with its saved state.
         if (newState != oldState) {
             Logger.debug("style: $newState")
             currentState = newState
+            val restored = childFragmentManager.fragments.firstOrNull { it is ConversationFragment || it is ConversationBetaFragment }
             if (newState is StandardStyle) {
-                val fragment = ConversationFragment()
+                val fragment = restored as ConversationFragment? ?: ConversationFragment()
                 // The child reads the same arguments bundle as this fragment.
                 fragment.arguments = arguments
                 conversationFragment = fragment
-                replaceFragment(containerBinding, fragment)
+                if (restored == null) replaceFragment(containerBinding, fragment)
                 // A comment that arrived before the child existed is delivered once and then
                 // dropped.
                 val pendingComment = pendingComment
@@ -120,6 +121,12 @@ class ConversationContainerFragment :
                     this.pendingComment = null
                     fragment.createViewModel().newPendingComment = pendingComment
                 }
+            } else {
+                val fragment = restored as ConversationBetaFragment? ?: ConversationBetaFragment()
+                fragment.arguments = arguments
+                commentsBetaFragment = fragment
+                if (restored == null) replaceFragment(containerBinding, fragment)
+                pendingComment?.let { pendingComment = null; fragment.applyComment(it, false) }
             }
         }
 
