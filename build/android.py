@@ -1,11 +1,10 @@
 #!/usr/bin/env python3
 """The Android part of the Maven build (generate-sources), for what Maven cannot do alone.
 
-1. Copies src/main/java to target/sources, leaving out the files that build/left-out.txt lists.
-2. Unpacks the AARs that the dependency plugin listed: their classes into target/classes (test-only
+1. Unpacks the AARs that the dependency plugin listed: their classes into target/classes (test-only
    ones into target/test-classes), their resources into target/aar, rewritten where Debian's aapt
    v1 rejects newer syntax.
-3. Compiles src/main/res, the manifest and the AAR resources with aapt against Debian's
+2. Compiles src/main/res, the manifest and the AAR resources with aapt against Debian's
    framework-res.apk: R for the project's two packages, a small R for each library from aapt's
    ids, the resource apk, and the test_config.properties that Robolectric reads.
 """
@@ -14,17 +13,6 @@ import os, re, shutil, subprocess, sys, zipfile
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 EXTRA_PACKAGE = 'com.doapps.android.mln.app'
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-
-
-def copy_sources(target):
-    src, dst = os.path.join(ROOT, 'src/main/java'), os.path.join(target, 'sources')
-    listed = os.path.join(ROOT, 'build/left-out.txt')
-    left_out = set()
-    if os.path.exists(listed):
-        left_out = {l.strip() for l in open(listed) if l.strip() and not l.startswith('#')}
-    shutil.rmtree(dst, ignore_errors=True)
-    shutil.copytree(src, dst, ignore=lambda d, names: [
-        n for n in names if os.path.relpath(os.path.join(d, n), ROOT) in left_out])
 
 
 def aar_list(target, name):
@@ -169,7 +157,6 @@ def read_symbols(path):
 
 def main():
     target = os.path.abspath(sys.argv[1])
-    copy_sources(target)
     main_aars = aar_list(target, 'aars-main.txt')
     test_aars = [a for a in aar_list(target, 'aars-all.txt') if a not in main_aars]
     classes, test_classes = os.path.join(target, 'classes'), os.path.join(target, 'test-classes')

@@ -145,7 +145,7 @@ class FragmentBindingCallback(private val fragment: ConversationBetaFragment, pr
     }
 }
 
-/** 2 the comments into the list, 3 the read-only disclaimer, 0 opens comment creation; 1 an article never comes. */
+/** 2 the comments into the list, 3 the read-only disclaimer, 0 opens comment creation (a new comment in the floating writer over the list); 1 an article never comes. */
 class ConversationViewCallback(private val binding: ConversationBetaBinding, private val fragment: ConversationBetaFragment, private val index: Int) :
     ValueCallback<Any?> {
     constructor(binding: ConversationBetaBinding, activity: FragmentActivity, fragment: ConversationBetaFragment) : this(binding, fragment, 1)
@@ -157,7 +157,10 @@ class ConversationViewCallback(private val binding: ConversationBetaBinding, pri
     override fun invoke(value: Any?) {
         val viewModel = fragment.createViewModel()
         when (index) {
-            0 -> if (value != null) {
+            0 -> if (value == Unit || value is CreateCommentInfo) {
+                viewModel.footerLiveData.value = null
+                fragment.getSharedViewModel().loadAds.value = UserActionEventType.ACTION_CREATE_COMMENT
+            } else if (value != null) {
                 viewModel.footerLiveData.value = null
                 fragment.startActivity(
                     ConversationOptionsParser.createCommentCreationIntent(

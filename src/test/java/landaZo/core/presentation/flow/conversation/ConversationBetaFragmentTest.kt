@@ -7,12 +7,15 @@ import gq.ConfigStore
 import kotlinx.coroutines.runBlocking
 import landaZo.core.LandaZoSdkManager
 import landaZo.core.domain.appenum.UserActionEventType
+import landaZo.core.presentation.flow.comment.CommentCreationActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import repository.CommentRequest
 import stubs.CommentsServer
@@ -46,5 +49,22 @@ class ConversationBetaFragmentTest {
         waitFor { activity.findViewById<View>(R.id.landazo_core_read_only_disclaimer).isVisible }
         waitFor { activity.findViewById<View>(R.id.clEmptyEndedConversation).isVisible }
         assertFalse(activity.findViewById<View>(R.id.landazo_core_layout_add_comment).isVisible)
+    }
+
+    @Test
+    fun writingOpensTheFloatingWriterOverTheListAndBackClosesItFirst() = CommentsServer().use { server ->
+        LandaZoSdkManager.init(context, server.url)
+        val activity = conversation("rain", ConfigStore(style = BetaStyle)).get()
+        val writer = { activity.findViewById<View>(R.id.landazo_core_comment_creation_input) }
+        val write = { activity.findViewById<View>(R.id.landazo_core_text_write_comment).performClick().also { waitFor { writer() != null } } }
+        write()
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { writer() == null }
+        assertFalse(activity.isFinishing)
+
+        write()
+        activity.findViewById<View>(R.id.landazo_core_comment_creation_full_screen).performClick()
+        waitFor { writer() == null }
+        assertEquals(CommentCreationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

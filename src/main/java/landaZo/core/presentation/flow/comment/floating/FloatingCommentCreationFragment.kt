@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -17,6 +18,8 @@ import com.google.android.gms.internal.ads.ca1
 import landaZo.core.data.remote.model.CreateCommentInfo
 import landaZo.core.data.remote.model.EditCommentInfo
 import landaZo.core.data.remote.model.ReplyCommentInfo
+import landaZo.core.domain.appenum.UserActionEventType
+import landaZo.core.presentation.flow.comment.CommentCreationActivity
 import landaZo.core.presentation.flow.comment.CommentCreationViewModel
 import landaZo.core.view.beta.CommentLabel
 import landaZo.core.view.beta.FloatingInputEditText
@@ -29,6 +32,7 @@ import viewmodel.ConversationBetaViewModel
 class FloatingCommentCreationFragment : Fragment(R.layout.landazo_core_comment_creation) {
     private val factory get() = ca1.c().run { d(requireContext()); f!!.viewModelFactoryProvider.get() }
     private val viewModel: CommentCreationViewModel by viewModels { factory }
+    private val shared get() = ViewModelProvider(requireActivity(), factory)[ConversationBetaViewModel::class.java]
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val args = requireArguments()
@@ -56,6 +60,13 @@ class FloatingCommentCreationFragment : Fragment(R.layout.landazo_core_comment_c
         }
         input.doAfterTextChanged { viewModel.onTextChanged(it.toString()); update() }
         send.setOnClickListener { viewModel.send(input.text.toString(), create, reply, edit) }
+        view.findViewById<View>(R.id.landazo_core_comment_creation_full_screen).apply {
+            isVisible = reply == null && edit == null && requireActivity() !is CommentCreationActivity
+            setOnClickListener {
+                shared.navigateToFullConv.value = UserActionEventType.ACTION_CREATE_COMMENT
+                parentFragmentManager.popBackStack()
+            }
+        }
         view.findViewById<View>(R.id.landazo_core_comment_creation_close).setOnClickListener {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
@@ -73,7 +84,7 @@ class FloatingCommentCreationFragment : Fragment(R.layout.landazo_core_comment_c
             }
         }
         viewModel.sent.observe(viewLifecycleOwner) { comment ->
-            ViewModelProvider(requireActivity(), factory)[ConversationBetaViewModel::class.java].applyComment.value = comment
+            shared.applyComment.value = comment
             parentFragmentManager.popBackStack()
         }
     }
