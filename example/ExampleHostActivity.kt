@@ -20,6 +20,8 @@ import landaZo.core.LandaZoSdkManager
 class ExampleHostActivity : AppCompatActivity() {
     var widgetHeight = 0
         private set
+    lateinit var openConversation: Button
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,10 +32,11 @@ class ExampleHostActivity : AppCompatActivity() {
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(TextView(this@ExampleHostActivity).apply { text = "An article about $postId" })
-            addView(Button(this@ExampleHostActivity).apply {
+            openConversation = Button(this@ExampleHostActivity).apply {
                 text = "Open the conversation"
-                setOnClickListener { startActivity(LandaZoSdkManager.newConversationIntent(context, postId, options.toBundle())) }
-            })
+                setOnClickListener { LandaZoSdkManager.instance.value.openFullConversation(context, postId, options) }
+            }
+            addView(openConversation)
             addView(widget)
         })
         if (savedInstanceState == null) {

@@ -77,6 +77,7 @@ open class CommentsViewModel(
             listStateLiveData.value = if (comments.isEmpty()) ListState.EMPTY else ListState.CONTENT
         }
         if (!loaded && offset == 0) listStateLiveData.value = ListState.ERROR
+        if (loaded && offset == 0 && polling?.isActive == true) poll()
     }
 
     /** Shows a comment the reader just wrote or changed at the top of the list, or in its place. */
@@ -89,23 +90,31 @@ open class CommentsViewModel(
         listStateLiveData.value = ListState.CONTENT
     }
 
-    /** Polls who types, the new comments and the viewers every period while started; stop() ends it. */
+    /**
+     * Polls who types, the comments others wrote since the newest one loaded, and the viewers, every
+     * period once the comments are loaded; stopRealTime() ends it.
+     */
     fun startRealTime(period: Long = POLL_PERIOD) {
         polling?.cancel()
         polling = viewModelScope.launch {
             while (isActive) {
-                val postId = postId
-                if (postId != null) tryLoad {
-                    val state = repository.getRealTime(postId, newest)
-                    realTimeLiveData.value = if (state.typing > 0) {
-                        RealTimeInfo(RealTimeType.TYPING, state.newComments, state.typing)
-                    } else {
-                        RealTimeInfo(RealTimeType.BLITZ, state.newComments, 0)
-                    }
-                    onlineViewingUsersViewModel.count.value = state.online
-                }
+                poll()
                 delay(period)
             }
+        }
+    }
+
+    private suspend fun poll() {
+        val postId = postId
+        val loaded = listStateLiveData.value == ListState.CONTENT || listStateLiveData.value == ListState.EMPTY
+        if (postId != null && loaded) tryLoad {
+            val state = repository.getRealTime(postId, newest)
+            realTimeLiveData.value = if (state.typing > 0) {
+                RealTimeInfo(RealTimeType.TYPING, state.newComments, state.typing)
+            } else {
+                RealTimeInfo(RealTimeType.BLITZ, state.newComments, 0)
+            }
+            onlineViewingUsersViewModel.count.value = state.online
         }
     }
 

@@ -18,6 +18,7 @@ import landaZo.core.data.remote.model.ReplyCommentInfo
 import landaZo.core.domain.appenum.UserActionEventType
 import landaZo.core.domain.model.Comment
 import landaZo.core.presentation.flow.comment.floating.FloatingCommentCreationFragment
+import landaZo.core.presentation.flow.conversation.ConversationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -59,7 +60,7 @@ class CommentCreationTest {
     private fun FragmentActivity.conversationComment(action: UserActionEventType): Comment {
         waitFor { isFinishing }
         val intent = shadowOf(this).nextStartedActivity
-        assertEquals("landaZo.core.presentation.flow.conversation.ConversationActivity", intent.component!!.className)
+        assertEquals(ConversationActivity::class.java.name, intent.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, intent.flags)
         assertEquals("rain", intent.getStringExtra("post_id"))
         assertEquals(action, intent.getSerializableExtra("userActionType"))

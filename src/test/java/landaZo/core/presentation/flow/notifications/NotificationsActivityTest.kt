@@ -11,6 +11,7 @@ import hq.ThemeParams
 import kotlinx.coroutines.runBlocking
 import landaZo.core.LandaZoSdkManager
 import landaZo.core.data.remote.LandaZoApi
+import landaZo.core.presentation.flow.conversation.ConversationActivity
 import notifications.NotificationsCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,7 +61,7 @@ class NotificationsActivityTest {
 
         row.performClick()
         val started = shadowOf(activity).nextStartedActivity
-        assertEquals("landaZo.core.presentation.flow.conversation.ConversationActivity", started.component!!.className)
+        assertEquals(ConversationActivity::class.java.name, started.component!!.className)
         assertEquals("rain", started.getStringExtra("post_id"))
         waitFor { counter.visibility == View.GONE }
         val notifications = NotificationsRepository(reader)

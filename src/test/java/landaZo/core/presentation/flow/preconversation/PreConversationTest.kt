@@ -10,6 +10,7 @@ import gq.PreConversationStyle
 import java.net.URI
 import landaZo.core.LandaZoSdkManager
 import landaZo.core.presentation.base.ListState
+import landaZo.core.presentation.flow.conversation.ConversationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,7 +46,7 @@ class PreConversationTest {
 
             (view.findViewById<View>(R.id.landazo_core_button_show_comments)?.takeIf { it.isVisible } ?: view).performClick()
             val started = shadowOf(fragment.requireActivity()).nextStartedActivity
-            assertEquals("landaZo.core.presentation.flow.conversation.ConversationActivity", started.component!!.className)
+            assertEquals(ConversationActivity::class.java.name, started.component!!.className)
             assertEquals("rain", started.getStringExtra("post_id"))
         }
     }
