@@ -1,9 +1,7 @@
 package comments
 
 import android.app.Activity
-import android.graphics.Color
 import android.widget.TextView
-import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -98,16 +96,11 @@ class ConversationViewModel(
         (if (it == AdvertisementManager.AdState.NO_AD) noAdLiveData else adLoadedLiveData).value = it
     }
 
-    /** Polls the real-time counts from each start of the owner; ConversationStopTask ends it. */
-    fun observeTypingUpdates(owner: LifecycleOwner) = owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
-        override fun onStart(owner: LifecycleOwner) = startRealTime()
-    })
+    fun observeTypingUpdates(owner: LifecycleOwner) = pollWhileStarted(owner)
 
-    fun applyWriteCommentStyle(view: TextView, dark: Boolean, compact: Boolean) = applyCommunityQuestionStyle(view, dark)
+    fun applyWriteCommentStyle(view: TextView, dark: Boolean, compact: Boolean) = styleText(view, dark)
 
-    fun applyCommunityQuestionStyle(view: TextView, dark: Boolean) {
-        if (dark) view.setTextColor(Color.WHITE)
-    }
+    fun applyCommunityQuestionStyle(view: TextView, dark: Boolean) = styleText(view, dark)
 
     fun trackCommentCreationClick(type: String, replyToId: String?, parentId: String?) = Logger.debug("write $type to $replyToId in $parentId")
 

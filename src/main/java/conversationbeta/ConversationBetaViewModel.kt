@@ -1,8 +1,6 @@
 package conversationbeta
 
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -30,7 +28,7 @@ class ConversationBetaViewModel(
     var options = ConfigStore()
         private set
     val customizationsHelper = CustomizeViewUseCase()
-    val conversationRepository = Conversations()
+    val conversationRepository get() = repository
 
     val realtimeDataLiveData get() = realTimeLiveData
     val conversationLiveData get() = configLiveData
@@ -119,22 +117,12 @@ class ConversationBetaViewModel(
     /** The reader stays a guest: the sign-in stand-in never signs anyone in. */
     fun observeUserChanges(owner: LifecycleOwner) = Unit
 
-    /** Polls the real-time counts while the owner is started. */
-    fun observeConversationUpdates(owner: LifecycleOwner) = owner.lifecycle.addObserver(
-        LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_START) startRealTime() else if (event == Lifecycle.Event.ON_STOP) stopRealTime()
-        },
-    )
+    fun observeConversationUpdates(owner: LifecycleOwner) = pollWhileStarted(owner)
 
-    /** The theme styles these texts (dark mode included); the host's customizer gets the footer and the login prompt. */
-    fun customizeCommunityQuestion(view: TextView, dark: Boolean) = Unit
-    fun customizeEmptyState(view: TextView, dark: Boolean) = Unit
-    fun customizeReadOnlyText(view: TextView, dark: Boolean) = Unit
-    fun customizeSayControl(view: TextView, dark: Boolean, compact: Boolean) = Unit
+    /** The texts in the theme's tone; the host's customizer gets the footer and the login prompt. */
+    fun customizeCommunityQuestion(view: TextView, dark: Boolean) = styleText(view, dark)
+    fun customizeEmptyState(view: TextView, dark: Boolean) = styleText(view, dark)
+    fun customizeReadOnlyText(view: TextView, dark: Boolean) = styleText(view, dark)
+    fun customizeSayControl(view: TextView, dark: Boolean, compact: Boolean) = styleText(view, dark)
     fun applyCustomizations() = Unit
-
-    /** The loaded conversation under the fragment's name: the comments, null until the first page comes. */
-    inner class Conversations {
-        fun getConversationLiveData(postId: String, refresh: Boolean) = commentsLiveData
-    }
 }

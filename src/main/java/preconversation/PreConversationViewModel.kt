@@ -2,7 +2,6 @@ package preconversation
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Color
 import android.widget.TextView
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -94,10 +93,7 @@ class PreConversationViewModel(
     @JvmField val scrollEvent = MutableLiveData<Any?>()
 
     /** A preview: the first page, newest first (no more pages), and the post's config. */
-    override fun initPost(postId: String) {
-        reload()
-        launch(this) { tryLoad { configLiveData.value = repository.getConfig(postId) } }
-    }
+    override fun initPost(postId: String) = loadPost(OWConversationSortOption.NEWEST)
 
     fun reload() = load(OWConversationSortOption.NEWEST)
 
@@ -134,22 +130,17 @@ class PreConversationViewModel(
     fun edit(comment: Comment) = navigationEvent.fire(creationIntent(edit = EditCommentInfo(comment.id, comment.text, comment.labels)))
 
     fun setupWriteCommentView(view: TextView, isDarkMode: Boolean, readOnly: Boolean) =
-        view.tone(if (readOnly) R.string.landazo_core_preconv_read_only else R.string.landazo_core_preconv_write, isDarkMode)
+        styleText(view, isDarkMode, if (readOnly) R.string.landazo_core_preconv_read_only else R.string.landazo_core_preconv_write)
 
-    fun setupCommunityQuestionView(view: TextView, isDarkMode: Boolean) = view.tone(null, isDarkMode)
+    fun setupCommunityQuestionView(view: TextView, isDarkMode: Boolean) = styleText(view, isDarkMode)
 
-    fun bindHeaderTitle(view: TextView, isDarkMode: Boolean) = view.tone(R.string.landazo_core_preconv_title, isDarkMode)
+    fun bindHeaderTitle(view: TextView, isDarkMode: Boolean) = styleText(view, isDarkMode, R.string.landazo_core_preconv_title)
 
-    fun bindEndedText(view: Any?, isDarkMode: Boolean) = (view as TextView).tone(R.string.landazo_core_preconv_ended, isDarkMode)
+    fun bindEndedText(view: Any?, isDarkMode: Boolean) = styleText(view as TextView, isDarkMode, R.string.landazo_core_preconv_ended)
 
-    fun bindEmptyText(view: Any?, isDarkMode: Boolean) = (view as TextView).tone(R.string.landazo_core_preconv_empty, isDarkMode)
+    fun bindEmptyText(view: Any?, isDarkMode: Boolean) = styleText(view as TextView, isDarkMode, R.string.landazo_core_preconv_empty)
 
     fun isOnlineIndicatorHidden() = false
-
-    private fun TextView.tone(text: Int?, isDarkMode: Boolean) {
-        text?.let(::setText)
-        setTextColor(if (isDarkMode) Color.LTGRAY else Color.DKGRAY)
-    }
 
     companion object {
         /** How many of the newest comments the Regular widget shows. */

@@ -1,6 +1,5 @@
 package ps
 
-import android.graphics.Color
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
@@ -79,11 +78,7 @@ class PreConversationViewModel(
     /** A preview does not page. */
     override fun loadMore() = Unit
 
-    fun loadPreConversation() {
-        load(OWConversationSortOption.NEWEST)
-        val postId = postId ?: return
-        launch(this) { tryLoad { configLiveData.value = repository.getConfig(postId) } }
-    }
+    fun loadPreConversation() = loadPost(OWConversationSortOption.NEWEST)
 
     /** On resume: the unread count, and the preview again after the first load (the reader may have written meanwhile). */
     fun refresh() {
@@ -100,10 +95,10 @@ class PreConversationViewModel(
         this.options = options
     }
 
-    fun applyCommunityQuestionStyle(view: TextView, dark: Boolean) = view.setTextColor(if (dark) Color.WHITE else Color.BLACK)
+    fun applyCommunityQuestionStyle(view: TextView, dark: Boolean) = styleText(view, dark)
 
     fun setupWriteCommentView(view: TextView, dark: Boolean, readOnly: Boolean) {
-        applyCommunityQuestionStyle(view, dark)
+        styleText(view, dark)
         view.isEnabled = !readOnly
     }
 

@@ -37,6 +37,8 @@ class ConversationRepositoryImpl(private val api: LandaZoApi) {
     /** The order a post's comments were last read in: a null value before the first read. */
     fun getSortOption(postId: String?, refresh: Boolean): LiveData<OWConversationSortOption?> = MutableLiveData(postId?.let(sorts::get))
 
+    fun getConversationLiveData(postId: String?, refresh: Boolean) = getSortOption(postId, refresh)
+
     suspend fun getComments(postId: String, sort: OWConversationSortOption, offset: Int = 0, count: Int = PAGE): CommentsPage =
         withContext(Dispatchers.IO) {
             sorts[postId] = sort

@@ -1,6 +1,11 @@
 package landaZo.core.presentation.base
 
 import `as`.BaseViewModel
+import android.graphics.Color
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import hs.CommentsPaging
@@ -47,8 +52,12 @@ open class CommentsViewModel(
     private var polling: Job? = null
     private var newest = 0L
 
-    override fun initPost(postId: String) {
-        load()
+    override fun initPost(postId: String) = loadPost()
+
+    /** Loads the first page in the given order, and the post's config. */
+    fun loadPost(sort: OWConversationSortOption = sortOption) {
+        load(sort)
+        val postId = postId ?: return
         launch(this) { tryLoad { configLiveData.value = repository.getConfig(postId) } }
     }
 
@@ -120,6 +129,19 @@ open class CommentsViewModel(
 
     fun stopRealTime() {
         polling?.cancel()
+    }
+
+    /** Polls the real-time counts while the owner is started. */
+    fun pollWhileStarted(owner: LifecycleOwner) = owner.lifecycle.addObserver(
+        LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_START) startRealTime() else if (event == Lifecycle.Event.ON_STOP) stopRealTime()
+        },
+    )
+
+    /** A screen's text in the theme's tone, light on dark; with a string resource, that text. */
+    fun styleText(view: TextView, dark: Boolean, text: Int? = null) {
+        text?.let(view::setText)
+        view.setTextColor(if (dark) Color.LTGRAY else Color.DKGRAY)
     }
 
     fun loadNotificationCounter() = launch(this) { tryLoad { notificationCounterLiveData.value = notifications.getCounter() } }
