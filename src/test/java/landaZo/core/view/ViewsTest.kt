@@ -73,23 +73,25 @@ class ViewsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun longCommentCollapsesWithReadMoreAndExpandsOnItsTap() {
+    fun commentPast25LinesCollapsesWithReadMoreAndExpandsOnItsTap() {
         val view = ResizableTextView(activity)
         activity.setContentView(view, LayoutParams(400, LayoutParams.WRAP_CONTENT))
         idle()
-        val long = (1..60).joinToString(" ") { "word$it" }
+        val long = (1..40).joinToString(" ") { "The lantern parade went on along the quay, stop $it." }
         view.setResizableText(long, true, null, false)
         idle()
         val collapsed = view.text as Spanned
         assert(collapsed.endsWith("... Read more")) { collapsed }
+        assertEquals(25, view.lineCount)
         val readMore = collapsed.getSpans(0, collapsed.length, ReadMoreSpan::class.java).single()
         readMore.onClick(view)
         idle()
         assertEquals(long, view.text.toString())
 
-        view.setResizableText("A short one", true, null, true)
+        val short = long.take(500)
+        view.setResizableText(short, true, null, true)
         idle()
-        assertEquals("A short one (edited)", view.text.toString())
+        assertEquals("$short (edited)", view.text.toString())
         assertEquals(0, (view.text as Spanned).getSpans(0, view.text.length, ReadMoreSpan::class.java).count { it.collapsed })
     }
 

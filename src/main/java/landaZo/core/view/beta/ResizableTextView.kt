@@ -236,11 +236,11 @@ class ResizableTextView @JvmOverloads constructor(
      * Resize the comment according to the maxLines property
      */
     private inner class ResizeRunnable(
-        private val adjustedExpectedLines: Int = maxLines,
+        private val adjustedExpectedLines: Int = 25,
         private val collapseListener: CollapseListener? = null
     ) : Runnable {
         /**
-         * Both setResizableText overloads leave adjustedExpectedLines at its default, maxLines.
+         * Both setResizableText overloads leave adjustedExpectedLines at its default of 25.
          */
         override fun run() {
             val expectTwoLines = getMaxLinesInTextView(adjustedExpectedLines, this@ResizableTextView)
