@@ -78,7 +78,7 @@ open class FragmentAction(private val fragment: ConversationFragment, private va
             }
             22 -> listOf(R.id.landazo_core_conversation_info_vertical_separator, R.id.landazo_core_online_viewing_users)
                 .forEach { binding.root.findViewById<View>(it).isVisible = (value as Int) > 0 }
-            30 -> viewModel.load()
+            30 -> viewModel.loadPost()
             31, 33 -> fragment.openCommentCreation(null, fragment.conversationOptions)
             32 -> viewModel.startSsoEvent.value = Unit
             50 -> fragment.realTimeAnimationController?.updateRealTimeInfo(value as RealTimeInfo)

@@ -89,8 +89,9 @@ open class CommentsViewModel(
         if (loaded && offset == 0 && polling?.isActive == true) poll()
     }
 
-    /** Shows a comment the reader just wrote or changed at the top of the list, or in its place. */
+    /** Shows a comment the reader just wrote or changed at the top of the list, or in its place; a reply loads the list again for its parent's count. */
     fun applyComment(comment: Comment) {
+        if (comment.parentId != null) return load()
         val comments = commentsLiveData.value.orEmpty()
         val index = comments.indexOfFirst { it.id == comment.id }
         commentsLiveData.value = if (index < 0) listOf(comment) + comments else comments.toMutableList().also { it[index] = comment }

@@ -1,9 +1,12 @@
 package landaZo.core.presentation.flow.conversation
 
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.isVisible
 import com.doapps.android.mln.app.R
 import gq.ConfigStore
+import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import landaZo.core.LandaZoSdkManager
 import landaZo.core.domain.appenum.UserActionEventType
@@ -49,6 +52,36 @@ class ConversationBetaFragmentTest {
         waitFor { activity.findViewById<View>(R.id.landazo_core_read_only_disclaimer).isVisible }
         waitFor { activity.findViewById<View>(R.id.clEmptyEndedConversation).isVisible }
         assertFalse(activity.findViewById<View>(R.id.landazo_core_layout_add_comment).isVisible)
+    }
+
+    @Test
+    fun aReplyFromCreationLeavesTheRowsAndShowsOnItsParentsCount() = CommentsServer().use { server ->
+        LandaZoSdkManager.init(context, server.url)
+        val parent = write("rain", "first", "second").last()
+        val controller = conversation("rain", ConfigStore(style = BetaStyle))
+        val list = controller.get().findViewById<RecyclerView>(R.id.landazo_core_list)
+        waitFor { commentTexts(list) == listOf("second", "first") }
+        val reply = runBlocking { readerRepository().createComment("rain", CommentRequest("a reply", parentId = parent.id, repliedToId = parent.id)) }
+        controller.newIntent(LandaZoSdkManager.newConversationIntent(context, "rain", null)
+            .putExtra("userActionType", UserActionEventType.ACTION_REPLY_COMMENT).putExtra("comment", reply))
+        waitFor { list.getChildAt(0).findViewById<TextView>(R.id.landazo_core_comment_replies).text == "1 reply" }
+        assertEquals(listOf("second", "first"), commentTexts(list))
+        assertEquals("3 comments", controller.get().findViewById<TextView>(R.id.landazo_core_comments_count).text)
+    }
+
+    @Test
+    fun retryAfterAFailedStartLoadsTheReadOnlyPost() {
+        val port = ServerSocket(0).use { it.localPort }
+        LandaZoSdkManager.init(context, "http://127.0.0.1:$port/")
+        val activity = conversation("rain", ConfigStore(style = BetaStyle)).get()
+        val error = activity.findViewById<View>(R.id.clConversationError)
+        waitFor { error.isVisible }
+        CommentsServer(port).use { server ->
+            server.setReadOnly("rain")
+            error.findViewById<View>(R.id.btnRetry).performClick()
+            waitFor { activity.findViewById<View>(R.id.landazo_core_read_only_disclaimer).isVisible }
+            assertFalse(activity.findViewById<View>(R.id.landazo_core_layout_add_comment).isVisible)
+        }
     }
 
     @Test
