@@ -17,17 +17,19 @@ import ps.openConversation
 
 /**
  * The decompiled (index, capture, capture) callbacks; 20: a changed comment of the thread (binding
- * second) replaces its row; 22 and 24: a comment tapped in the classic or beta conversation opens
- * its thread; 23: sign in; 26: a comment tapped in the Mode widget (first) opens the full
- * conversation; 27: a pre-conversation link opens in the browser (activity first). 25 (the reader,
- * who does not change while the widget shows) and 28 (a layout style, never set) have nothing to do.
+ * second) replaces its row, and a new reply comes last with its parent's count raised; 22 and 24: a
+ * comment tapped in the classic or beta conversation opens its thread; 23: sign in; 26: a comment
+ * tapped in the Mode widget (first) opens the full conversation; 27: a pre-conversation link opens
+ * in the browser (activity first). 25 (the reader, who does not change while the widget shows) and
+ * 28 (a layout style, never set) have nothing to do.
  */
 class IndexedCallback(private val index: Int, private val first: Any?, private val second: Any?) : ValueCallback<Any?> {
     override fun invoke(value: Any?) {
         when (index) {
             20 -> ((second as HeaderCompactBinding).commentsList.adapter as CommentListAdapter).run {
                 val changed = value as Comment
-                submitList(comments.map { if (it.id == changed.id) changed else it })
+                submitList(if (comments.any { it.id == changed.id }) comments.map { if (it.id == changed.id) changed else it }
+                else comments.map { if (it.id == changed.parentId) it.copy(repliesCount = it.repliesCount + 1) else it } + changed)
             }
             22 -> (first as ConversationFragment).run {
                 val comment = value as Comment

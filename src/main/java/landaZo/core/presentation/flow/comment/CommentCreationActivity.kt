@@ -9,9 +9,10 @@ import landaZo.core.domain.appenum.ToolbarType
 import landaZo.core.domain.appenum.UserActionEventType
 import landaZo.core.presentation.base.BaseMvvmActivity
 import landaZo.core.presentation.flow.comment.floating.FloatingCommentCreationFragment
+import landaZo.core.presentation.flow.commentThread.CommentThreadActivity
 import viewmodel.ConversationBetaViewModel
 
-/** The comment writer as a screen of its own (the options parser's creation intents): it returns the sent comment to the conversation. */
+/** The comment writer as a screen of its own (the options parser's creation intents): it returns the sent comment to the thread it came from ("is_thread"), else to the conversation. */
 class CommentCreationActivity : BaseMvvmActivity<ConversationBetaViewModel>(0) {
     override fun getToolbarType() = ToolbarType.DEFAULT
 
@@ -25,7 +26,9 @@ class CommentCreationActivity : BaseMvvmActivity<ConversationBetaViewModel>(0) {
             android.R.id.content, FloatingCommentCreationFragment().apply { arguments = (intent.extras ?: Bundle()).apply { putString("post id", postId) } },
         ).commit()
         observeLiveData(viewModel.applyComment) { comment ->
-            startActivity(LandaZoSdkManager.newConversationIntent(this, postId!!, intent.getBundleExtra("conversation_options"))
+            val back = if (intent.getBooleanExtra("is_thread", false)) Intent(this, CommentThreadActivity::class.java)
+            else LandaZoSdkManager.newConversationIntent(this, postId!!, intent.getBundleExtra("conversation_options"))
+            startActivity(back
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .putExtra("userActionType", if (comment.parentId != null) UserActionEventType.ACTION_REPLY_COMMENT else UserActionEventType.ACTION_CREATE_COMMENT)
                 .putExtra("comment", comment))

@@ -38,9 +38,13 @@ import rr.CoreComponent;
 
 import xo.ConversationOptionsParser;
 
+import thread.CommentThreadBetaViewModel;
+
 import landaZo.core.LandaZoSdkManager;
 import landaZo.core.domain.appenum.ToolbarType;
+import landaZo.core.domain.model.Comment;
 import landaZo.core.presentation.base.BaseMvvmActivity;
+import landaZo.core.presentation.base.BaseMvvmFragment;
 import landaZo.core.presentation.flow.commentThread.beta.CommentThreadBetaFragment;
 
 /**
@@ -186,5 +190,16 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
         // Reached with i holding either the toolbar id or the container id.
         String resourceName = view.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /** A reply or an edit sent from this thread comes back here: the thread shows it. */
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        Comment comment = intent.getParcelableExtra("comment");
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.thread_fragment_container);
+        if (comment != null && fragment instanceof BaseMvvmFragment) {
+            ((CommentThreadBetaViewModel) ((BaseMvvmFragment<?>) fragment).createViewModel()).threadUpdates.setValue(comment);
+        }
     }
 }

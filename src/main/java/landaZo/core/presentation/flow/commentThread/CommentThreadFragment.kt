@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import bindings.HeaderCompactBinding
+import callbacks.IndexedCallback
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import com.google.android.gms.internal.ads.ca1
 import drawing.LineDrawer
@@ -56,6 +57,7 @@ class CommentThreadFragment : ThemedFragment<CommentThreadBetaViewModel>() {
         )
         observeLiveData(viewModel.loadingLiveData, ThreadUpdateObserver(binding, 3))
         observeLiveData(viewModel.commentsLiveData, ThreadAction(this, 4))
+        observeLiveData(viewModel.threadUpdates, IndexedCallback(20, this, binding))
         observeLiveData(viewModel.errorLiveData, ThreadAction(this, 5))
         observeLiveData(viewModel.toastLiveData, ThreadAction(this, 9))
     }
