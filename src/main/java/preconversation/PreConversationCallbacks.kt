@@ -13,6 +13,7 @@ import cs.AdvertisementManager.AdState
 import databinding.PreConversationBinding
 import hs.ConversationAdapter
 import hs.labelParams
+import landaZo.core.domain.appenum.UserActionEventType
 import landaZo.core.domain.model.Comment
 import landaZo.core.domain.model.CommentUser
 import landaZo.core.domain.model.NotificationCounter
@@ -33,7 +34,8 @@ private val BaseMvvmFragment<*>.model get() = createViewModel() as PreConversati
 /**
  * The Regular widget's observers by the fragment: 0 the real-time bar, 2 the notification badge, 4 a
  * web ad (the stand-in serves none) with its JavaScript bridge, 5 a screen to open; 7 a tap on the
- * real-time bar opens the conversation. 1, 3 and 6 (bar availability, ad event, scroll) are never set.
+ * real-time bar opens the conversation newest first (OPEN_BLITZ). 1, 3 and 6 (bar availability, ad
+ * event, scroll) are never set.
  */
 class FragmentCallback(private val fragment: PreConversationRegularFragment, private val index: Int) : ValueCallback<Any?>, CollapseListener {
     override fun invoke(value: Any?) {
@@ -53,7 +55,8 @@ class FragmentCallback(private val fragment: PreConversationRegularFragment, pri
         }
     }
 
-    override fun invoke(collapsed: Boolean) = fragment.startActivity(fragment.model.conversationIntent())
+    override fun invoke(collapsed: Boolean) =
+        fragment.startActivity(fragment.model.conversationIntent().putExtra("userActionType", UserActionEventType.OPEN_BLITZ))
 }
 
 /**

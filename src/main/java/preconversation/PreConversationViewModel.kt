@@ -17,6 +17,7 @@ import landaZo.core.domain.appenum.UserActionEventType
 import landaZo.core.domain.model.Comment
 import landaZo.core.domain.model.CommentUser
 import landaZo.core.presentation.base.CommentsViewModel
+import landaZo.core.presentation.base.ListState
 import landaZo.core.presentation.flow.notifications.NotificationsActivity
 import preferences.ReadingTimeTracker
 import repository.ConversationRepositoryImpl
@@ -95,7 +96,12 @@ class PreConversationViewModel(
     /** A preview: the first page, newest first (no more pages), and the post's config. */
     override fun initPost(postId: String) = loadPost(OWConversationSortOption.NEWEST)
 
-    fun reload() = load(OWConversationSortOption.NEWEST)
+    fun reload() = loadPost(OWConversationSortOption.NEWEST)
+
+    /** On resume, the post again after its first load (the reader or others may have written meanwhile). */
+    fun refresh() {
+        if (listStateLiveData.value != ListState.LOADING) reload()
+    }
 
     override fun loadMore() = Unit
 
@@ -105,10 +111,11 @@ class PreConversationViewModel(
 
     fun applyConversationOptions(options: ConfigStore) = loadArguments(options)
 
-    /** The widget is resumed: it counts as shown (its first layout may not have come yet), and the badge is read again. */
+    /** The widget is resumed: it counts as shown (its first layout may not have come yet), the badge is read again, and the post loads again. */
     fun updateScreenState(inViewport: Boolean, resumed: Boolean) {
         isScreenVisible = resumed || inViewport
         loadNotificationCounter()
+        if (resumed) refresh()
     }
 
     fun conversationIntent() = LandaZoSdkManager.newConversationIntent(context, postId.orEmpty(), options.toBundle())

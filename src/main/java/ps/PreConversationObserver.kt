@@ -34,8 +34,8 @@ import xo.ConversationOptionsParser
 /** How many of the newest comments the widget shows. */
 private const val PREVIEW_SIZE = 3
 
-fun PreConversationModeFragment.openConversation() = createViewModel().let {
-    startActivity(LandaZoSdkManager.newConversationIntent(requireContext(), it.postId.orEmpty(), it.options.toBundle()))
+fun PreConversationModeFragment.openConversation(action: UserActionEventType? = null) = createViewModel().let {
+    startActivity(LandaZoSdkManager.newConversationIntent(requireContext(), it.postId.orEmpty(), it.options.toBundle()).putExtra("userActionType", action))
 }
 
 /**
@@ -95,7 +95,8 @@ open class PreConversationObserver(private val fragment: PreConversationModeFrag
             }
             35 -> fragment.typingAnimationController?.updateRealTimeInfo(value as RealTimeInfo)
             36 -> views.landazoCoreOnlineViewingUsers.isVisible = value as Int > 0
-            39, 52 -> fragment.openConversation()
+            39 -> fragment.openConversation(UserActionEventType.OPEN_BLITZ)
+            52 -> fragment.openConversation()
             40 -> with(value as Comment) {
                 fragment.startActivity(
                     ConversationOptionsParser.createReportReasonsIntent(fragment.context, postId, id, parentId.orEmpty(), viewModel.options),

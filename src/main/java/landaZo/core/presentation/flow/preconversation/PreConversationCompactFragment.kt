@@ -188,6 +188,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
         super.onResume()
         viewModel.currentScreen = Screen.PRE_CONVERSATION
         viewModel.isScreenVisible = true
+        viewModel.refresh()
         val viewModel = viewModel
         binding!!.let {
             // Reading time restarts only while the layout is expanded: the tracker is reset and

@@ -1,23 +1,34 @@
 package landaZo.core.presentation.flow.preconversation
 
+import android.os.Looper
 import android.view.View
 import android.widget.ViewFlipper
 import androidx.core.view.isVisible
+import androidx.appcompat.app.AppCompatActivity
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import com.landazo.reactnative.HeightReporter
 import gq.ConfigStore
 import gq.PreConversationStyle
 import java.net.URI
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import landaZo.core.LandaZoSdkManager
+import landaZo.core.data.remote.LandaZoApi
+import landaZo.core.domain.appenum.UserActionEventType
+import landaZo.core.presentation.base.CommentsViewModel
 import landaZo.core.presentation.base.ListState
 import landaZo.core.presentation.flow.conversation.ConversationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import repository.CommentRequest
+import repository.ConversationRepositoryImpl
+import sdk.SdkConfig
 import stubs.CommentsServer
 import testing.host
 import testing.texts
@@ -48,6 +59,42 @@ class PreConversationTest {
             val started = shadowOf(fragment.requireActivity()).nextStartedActivity
             assertEquals(ConversationActivity::class.java.name, started.component!!.className)
             assertEquals("rain", started.getStringExtra("post_id"))
+        }
+    }
+
+    private fun CommentsServer.writeAs(user: String, text: String) =
+        runBlocking { ConversationRepositoryImpl(LandaZoApi(SdkConfig(url, user))).createComment("rain", CommentRequest(text)) }
+
+    @Test
+    fun aCommentWrittenWhileRegularIsStoppedShowsWhenItResumes() = CommentsServer().use { server ->
+        LandaZoSdkManager.init(context, server.url)
+        write("rain", "first")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val regular = manager.getPreConversationFragment("rain", ConfigStore(preConversationStyle = PreConversationStyle.REGULAR), null)
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, regular).commitNow()
+        val view = regular.requireView()
+        waitFor { "first" in texts(view) }
+        host.pause().stop()
+        server.writeAs("maya", "See you next year")
+        host.start().resume()
+        waitFor { "See you next year" in texts(view) && "2 comments" in texts(view) }
+    }
+
+    @Test
+    fun theNewCommentsBarOpensTheConversationNewestFirst() = CommentsServer().use { server ->
+        LandaZoSdkManager.init(context, server.url)
+        write("rain", "first")
+        for (style in listOf(PreConversationStyle.REGULAR, PreConversationStyle.MODE)) {
+            val fragment = widget(style)
+            val view = fragment.requireView()
+            waitFor { "first" in texts(view) }
+            server.writeAs("tom", "from tom in $style")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CommentsViewModel.POLL_PERIOD))
+            waitFor { "1 new comment" in texts(view) }
+            view.findViewById<View>(R.id.landazo_core_layout_real_time).performClick()
+            val started = shadowOf(fragment.requireActivity()).nextStartedActivity
+            assertEquals(ConversationActivity::class.java.name, started.component!!.className)
+            assertEquals(style.name, UserActionEventType.OPEN_BLITZ, started.getSerializableExtra("userActionType"))
         }
     }
 
