@@ -77,7 +77,8 @@ class ConversationContainerFragment :
         super.onDestroy()
         conversationFragment = null
         commentsBetaFragment = null
-        onBackPressedCallback.remove()
+        // Set in onViewCreated, so a fragment destroyed without a view has none to remove.
+        if (::onBackPressedCallback.isInitialized) onBackPressedCallback.remove()
     }
 
     override fun onDestroyView() {

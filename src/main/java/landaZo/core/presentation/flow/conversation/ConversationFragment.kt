@@ -652,10 +652,9 @@ class ConversationFragment :
         observeData(createViewModel().commentDeletedEvent, BindingObserver(binding, 1))
         observeData(createViewModel().commentImpressionEvent, FragmentAction(this, 1))
         observeData(createViewModel().commentCreationResponseEvent, BindingObserver(binding, 2))
-        // Observed with the fragment as owner, so these observers stay until the fragment is
-        // destroyed.
-        createViewModel().adLoadedLiveData.observe(this, FragmentObserver(this, 1))
-        createViewModel().noAdLiveData.observe(this, FragmentObserver(this, 2))
+        // Observed with the view as owner, so these observers go with the view.
+        createViewModel().adLoadedLiveData.observe(viewLifecycleOwner, FragmentObserver(this, 1))
+        createViewModel().noAdLiveData.observe(viewLifecycleOwner, FragmentObserver(this, 2))
         observeData(createViewModel().scrollToCommentEvent, BindingEventObserver(this, binding, 0))
         observeData(createViewModel().typingTextEvent, BindingEventObserver(binding, this, 1))
         createViewModel().observeAdUpdates(this)

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.doapps.android.mln.app.R
@@ -18,6 +19,7 @@ import landaZo.core.presentation.flow.settings.SettingsActivity
 import landaZo.core.view.SortSpinner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -105,5 +107,15 @@ class ConversationFragmentTest {
         assertEquals(NotificationsActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
         activity.findViewById<View>(R.id.ivSettings).performClick()
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aContainerRestoredOnTheBackStackWithoutItsViewClosesWithTheActivity() = CommentsServer().use { server ->
+        LandaZoSdkManager.init(context, server.url)
+        val controller = conversation("rain")
+        val manager = controller.get().supportFragmentManager
+        manager.beginTransaction().replace(R.id.fragment_container, Fragment()).addToBackStack(null).commit()
+        manager.executePendingTransactions()
+        assertTrue(controller.recreate().pause().stop().destroy().get().isDestroyed)
     }
 }

@@ -455,11 +455,11 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
         observeLiveData(viewModel.errorMessageLiveData, ActivityMessageCallback(context, 3))
         observeLiveData(viewModel.notificationsLiveData, EmptyCallbacks.IGNORE)
 
-        // These two streams are observed directly with the fragment as owner, not through
+        // These two streams are observed directly with the view as owner, not through
         // observeLiveData.
-        viewModel.blitzLiveData.observe(this, ConversationStateObserver(this, 1))
+        viewModel.blitzLiveData.observe(viewLifecycleOwner, ConversationStateObserver(this, 1))
 
-        viewModel.typingLiveData.observe(this, ConversationStateObserver(this, 2))
+        viewModel.typingLiveData.observe(viewLifecycleOwner, ConversationStateObserver(this, 2))
 
         observeLiveData(viewModel.sortOptionLiveData, BindingValueCallback(viewBinding, 0))
         observeLiveData(viewModel.loadingLiveData, FragmentBindingCallback(viewBinding, this))
