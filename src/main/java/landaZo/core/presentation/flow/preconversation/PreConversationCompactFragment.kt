@@ -266,11 +266,10 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
         val avatar = avatarBinding.leadingView as ImageView
         ImageUtils.loadAvatar(context, imageId, avatar)
 
-        // If both the profile id and the comment user id are null, they compare equal and the
-        // comment counts as the signed-in user's.
+        // With no signed-in user no comment counts as the signed-in user's.
         val profileId = viewModel.userLiveData.value?.id
         val isProfileUser =
-            comment.commentUser?.online == true || profileId == comment.commentUser?.id
+            comment.commentUser?.online == true || (profileId != null && profileId == comment.commentUser?.id)
         // The indicator shows for online users and the signed-in user, unless the view model hides it.
         online.visibility =
             if (isProfileUser && !viewModel.isOnlineIndicatorHidden()) View.VISIBLE else View.GONE
@@ -307,7 +306,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
             val preConversationLayout = binding.preConversationLayout as PreConversationLayout
             val imageId = comment.content.firstOrNull { it.type == ContentType.IMAGE }?.imageId
             ImageUtils.loadAvatar(preConversationLayout.context, imageId, imageItem.leadingView as ImageView)
-            imageItem.root.findViewById<TextView>(R.id.landazo_core_textview).text = imageContent?.text
+            imageItem.root.findViewById<TextView>(R.id.landazo_core_textview).text = imageContent?.text?.ifEmpty { null } ?: textContent?.text
             // A tap opens the comment only when the image has an id; otherwise taps on the layout
             // do nothing.
             if (imageId.isNullOrEmpty()) {

@@ -338,7 +338,8 @@ class PreConversationModeFragment :
 
         val themeContext = ResourceProvider(context)
 
-        // A new adapter is created on each attach; onDestroyView sets it back to null.
+        // A new adapter is created on each attach and kept with its comments for the next view;
+        // onDestroyView takes it off the old list.
         this.adapter = ConversationAdapter(
             LiveDataObserverAdapter(26, this, context),
             themeContext,
@@ -410,7 +411,7 @@ class PreConversationModeFragment :
      * reset to 0, and cleanup is launched on the view model's scope.
      */
     override fun onDestroyView() {
-        adapter = null
+        binding?.landazoCoreRecyclerView?.adapter = null
         val viewModel = viewModel
         viewModel.isScreenActive = false
         val readingTimeRepository = viewModel.readingTimeRepository
@@ -439,6 +440,7 @@ class PreConversationModeFragment :
         viewModel.onlineUsersLiveData.removeObservers(this)
         viewModel.realTimeDataLiveData.removeObservers(this)
         viewModel.newMessagesLiveData.removeObservers(this)
+        viewModel.adsLiveData.removeObservers(this)
         // The same scrollListener instance must be passed as in onResume, because removal matches
         // by reference.
         binding!!.landazoCoreButtonShowComments.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
@@ -468,8 +470,7 @@ class PreConversationModeFragment :
             )
         }
         binding!!.landazoCoreButtonShowComments.viewTreeObserver.addOnScrollChangedListener(scrollListener)
-        // These observers are re-added on each resume and removed in onPause. adsLiveData is
-        // observed here as well.
+        // These observers are re-added on each resume and removed in onPause.
         observeLiveData(viewModel.realTimeDataLiveData, PreConversationCallback(this, 5))
         observeLiveData(viewModel.onlineUsersLiveData, PreConversationCallback(this, 6))
         observeLiveData(viewModel.newMessagesLiveData, PreConversationCallback(this, 7))

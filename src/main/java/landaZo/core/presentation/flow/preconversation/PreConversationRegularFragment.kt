@@ -136,7 +136,7 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
         applyThemeParams(conversationOptions.themeParams)
 
         // The adapter is built once per fragment instance, before onViewCreated assigns it to the
-        // list.
+        // list, and kept for the next view.
         commentsAdapter = CommentsAdapter(
             CommentCallbacks(this, 0),
             AnalyticsContextFactory(context),
@@ -152,7 +152,7 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
     }
 
     override fun onDestroyView() {
-        commentsAdapter = null
+        viewBinding?.landazoCoreList?.adapter = null
         disposables.clear()
         // The name must match the one the page uses to reach this fragment. Removing it here stops
         // page scripts from calling hideWebView or showWebView after the view is gone.
@@ -197,8 +197,10 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
         // This is added on every resume and removed in onPause. Keep the two calls paired, or the
         // same listener gets registered more than once.
         viewBinding!!.landazoCoreButtonShowComments.viewTreeObserver.addOnScrollChangedListener(scrollListener)
-        // scrollEvent is dropped in onPause, so it is observed again on each resume.
+        // These are dropped in onPause, so they are observed again on each resume.
         observe(getViewModel().scrollEvent, FragmentCallback(this, 6))
+        observe(getViewModel().conversationDataState, ObserverAdapter(this, viewBinding!!, CommentTextFormatter(requireActivity()), 8))
+        observe(getViewModel().webViewEvent, FragmentCallback(this, 4))
     }
 
     val visibleRect = Rect()
@@ -326,8 +328,6 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
         observe(getViewModel().openLinkEvent, LiveDataObserverAdapter(27, activity, this))
         observe(getViewModel().brandingState, HeaderObserver(footer, 22))
         observe(getViewModel().layoutStyleState, LiveDataObserverAdapter(28, footer, header))
-        observe(getViewModel().conversationDataState, ObserverAdapter(this, binding, commentTextFormatter, 8))
-        observe(getViewModel().webViewEvent, FragmentCallback(this, 4))
         observe(getViewModel().notificationVisibilityState, BindingCallback(binding, 9))
         // Loading starts only after every observer above is registered, so the states it produces
         // reach a fully wired view.

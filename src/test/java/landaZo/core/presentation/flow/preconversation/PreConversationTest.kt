@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ViewFlipper
 import androidx.core.view.isVisible
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import com.landazo.reactnative.HeightReporter
 import gq.ConfigStore
@@ -95,6 +96,21 @@ class PreConversationTest {
             val started = shadowOf(fragment.requireActivity()).nextStartedActivity
             assertEquals(ConversationActivity::class.java.name, started.component!!.className)
             assertEquals(style.name, UserActionEventType.OPEN_BLITZ, started.getSerializableExtra("userActionType"))
+        }
+    }
+
+    @Test
+    fun regularAndModeListTheirCommentsAgainWhenBackFromTheBackStack() = CommentsServer().use { server ->
+        LandaZoSdkManager.init(context, server.url)
+        write("rain", "first")
+        for (style in listOf(PreConversationStyle.REGULAR, PreConversationStyle.MODE)) {
+            val fragment = widget(style)
+            waitFor { "first" in texts(fragment.requireView()) }
+            val manager = fragment.parentFragmentManager
+            manager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+            manager.executePendingTransactions()
+            manager.popBackStackImmediate()
+            waitFor { "first" in texts(fragment.requireView()) }
         }
     }
 
