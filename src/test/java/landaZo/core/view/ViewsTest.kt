@@ -93,6 +93,16 @@ class ViewsTest {
         idle()
         assertEquals("$short (edited)", view.text.toString())
         assertEquals(0, (view.text as Spanned).getSpans(0, view.text.length, ReadMoreSpan::class.java).count { it.collapsed })
+
+        val marked = (1..40).joinToString(" ") { "The lantern parade went on along the <b>quay</b> &amp; pier, stop $it." }
+        view.setResizableText(marked, true, null, false)
+        idle()
+        assert(view.text.endsWith("... Read more")) { view.text }
+        assertEquals(25, view.lineCount)
+        view.setResizableText(long, false, null, false)
+        idle()
+        assert(view.text.endsWith("... ")) { view.text }
+        assertEquals(0, (view.text as Spanned).getSpans(0, view.text.length, ReadMoreSpan::class.java).size)
     }
 
     @Test

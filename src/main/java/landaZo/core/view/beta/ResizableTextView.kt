@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
+import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
@@ -151,12 +152,12 @@ class ResizableTextView @JvmOverloads constructor(
                     offset
                 }
 
-            // The end offset comes from the rendered layout but is applied to the raw fullText.
-            // subSequence throws when the end is negative or past the length, and the catch then
-            // keeps the whole text plus the label.
+            // The end offset comes from the rendered layout, so the rendered text is cut and
+            // encoded again as HTML. subSequence throws when the end is negative or past the
+            // length, and the catch then keeps the whole text plus the label.
             val lineEndIndex = layout.getLineEnd(lineForIndex)
             newText = try {
-                fullText.subSequence(0, lineEndIndex - editedLabelOffset).toString() +
+                TextUtils.htmlEncode(spanned.subSequence(0, lineEndIndex - editedLabelOffset).toString()) +
                     "... $resizeButtonLabel"
             } catch (ex: Exception) {
                 landaZoErrorHandler?.reportCollapseError(
@@ -179,8 +180,8 @@ class ResizableTextView @JvmOverloads constructor(
             Linkify.addLinks(this, Linkify.WEB_URLS)
         }
 
-        // Only the first occurrence of the label gets the click and bold spans.
-        if (spannedTextString.contains(resizeButtonLabel)) {
+        // Only the first occurrence of the label gets the click and bold spans, and none without one.
+        if (showResizeButton && spannedTextString.contains(resizeButtonLabel)) {
             val possibleEditedStartIndex = spannedTextString.indexOf(resizeButtonLabel)
             val indexOfReadMore = possibleEditedStartIndex
             val indexOfReadMoreEnd = possibleEditedStartIndex + resizeButtonLabel.length
