@@ -3,7 +3,6 @@ package landaZo.core
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import cn.SdkConfig
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -18,7 +17,6 @@ import landaZo.core.presentation.flow.preconversation.PreConversationModeFragmen
 import landaZo.core.presentation.flow.preconversation.PreConversationRegularFragment
 import preferences.PreferenceKey
 import preferences.PreferencesProvider
-import r.Lazies
 
 /** The host's way in: it initialises the library once, then asks the manager for its screens. */
 class LandaZoSdkManager private constructor() {
@@ -54,7 +52,7 @@ class LandaZoSdkManager private constructor() {
 
     companion object {
         @JvmField
-        val instance: SdkConfig<LandaZoSdkManager> = Lazies.lazyOf { LandaZoSdkManager() }
+        val instance: Lazy<LandaZoSdkManager> = lazy { LandaZoSdkManager() }
 
         /** The settings given at init; null until the host initialises the library. */
         @JvmField

@@ -1,6 +1,5 @@
 package landaZo.core.domain.appenum
 
-import dn.c0
 import landaZo.core.domain.appenum.ReportTypeKt.typeToDescriptionResIdMap
 import landaZo.core.domain.appenum.ReportTypeKt.typeToTitleResIdMap
 
@@ -14,14 +13,11 @@ enum class ReportType(val value: String) {
     PROFILE("profile"),
     OTHER("other"), NOT_EXIST("");
 
-    /**
-     * The looked-up value is cast to Number; any other result throws ClassCastException.
-     */
     fun descriptionMapper(): Int =
-        (c0.j0(this, typeToDescriptionResIdMap) as Number).toInt()
+        typeToDescriptionResIdMap.getValue(this)
 
     fun titleMapper(): Int =
-        (c0.j0(this, typeToTitleResIdMap) as Number).toInt()
+        typeToTitleResIdMap.getValue(this)
 
     companion object {
         // Exact, case-sensitive match; returns null when no entry has this value.

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import bs.FragmentHost;
 
-import qd.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base fragment whose view comes from layoutResId. An id of 0 means the fragment creates no view.
@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        Preconditions.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         if (context instanceof FragmentHost) {
             FragmentHost host = (FragmentHost) context;
@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Preconditions.checkParameterNotNull(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         int i = this.layoutResId;
         // With layoutResId fixed at 0 here, this returns null and the fragment has no view.
         if (i == 0) {

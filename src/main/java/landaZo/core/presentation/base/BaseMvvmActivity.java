@@ -19,7 +19,7 @@ import hq.ThemeParams;
 
 import on.ValueCallback;
 
-import qd.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import xo.ConversationOptionsParser;
 
@@ -79,7 +79,7 @@ public abstract class BaseMvvmActivity<VM extends BaseViewModel> extends AppComp
         if (factory != null) {
             return factory;
         }
-        Preconditions.throwUninitializedProperty("viewModelFactory");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModelFactory");
         throw null;
     }
 

@@ -12,21 +12,20 @@ import as.ObserverAdapter;
 
 import b0.CallbackWrapper;
 
-import cn.SdkConfig;
-
 import cs.AdvertisementManager;
 
 import gq.ConfigHolder;
 import gq.ConfigStore;
 import gq.ExtraOptions;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import o7.Logger;
 
 import on.ValueCallback;
 
-import qd.Preconditions;
-
-import r.Lazies;
+import kotlin.jvm.internal.Intrinsics;
 
 import xo.ConversationOptionsParser;
 
@@ -41,10 +40,10 @@ public abstract class BaseMvvmFragment<VM extends BaseViewModel> extends BaseFra
     /**
      * The post id is resolved lazily on the first getPostId call.
      */
-    public final SdkConfig postIdDelegate = Lazies.lazyOf(new FragmentLazyInitializer(this, 0));
+    public final Lazy postIdDelegate = LazyKt.lazy(new FragmentLazyInitializer(this, 0));
 
     public BaseMvvmFragment(int i10) {
-        Lazies.lazyOf(new FragmentLazyInitializer(this, 1));
+        LazyKt.lazy(new FragmentLazyInitializer(this, 1));
     }
 
     /**
@@ -56,7 +55,7 @@ public abstract class BaseMvvmFragment<VM extends BaseViewModel> extends BaseFra
         if (manager != null) {
             return manager;
         }
-        Preconditions.throwUninitializedProperty("advertisementManager");
+        Intrinsics.throwUninitializedPropertyAccessException("advertisementManager");
         throw null;
     }
 
@@ -69,12 +68,12 @@ public abstract class BaseMvvmFragment<VM extends BaseViewModel> extends BaseFra
         if (factory != null) {
             return factory;
         }
-        Preconditions.throwUninitializedProperty("viewModelFactory");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModelFactory");
         throw null;
     }
 
     public final <T> void observeLiveData(MutableLiveData<T> mutableLiveData, ValueCallback<? super T> callback) {
-        Preconditions.checkParameterNotNull(mutableLiveData, "<this>");
+        Intrinsics.checkNotNullParameter(mutableLiveData, "<this>");
         CallbackWrapper wrapper = new CallbackWrapper(callback, 6);
         // This fragment is the lifecycle owner, so the observer is dropped when the fragment is
         // destroyed.

@@ -15,7 +15,7 @@ import hq.ThemeParams;
 
 import od.Contexts;
 
-import qd.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import viewmodel.ConversationBetaViewModel;
 
@@ -48,7 +48,7 @@ public abstract class ThemedFragment<VM extends BaseViewModel> extends BaseMvvmF
     }
 
     public final void setThemeParams(ThemeParams themeParams) {
-        Preconditions.checkParameterNotNull(themeParams, "<set-?>");
+        Intrinsics.checkNotNullParameter(themeParams, "<set-?>");
         this.themeParams = themeParams;
     }
 
@@ -83,7 +83,7 @@ public abstract class ThemedFragment<VM extends BaseViewModel> extends BaseMvvmF
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Preconditions.checkParameterNotNull(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         ThemeParams themeParams = this.themeParams;
         // Theme resolution runs on every view creation, so themeResId and themedContext follow the
         // current themeParams.
@@ -101,10 +101,10 @@ public abstract class ThemedFragment<VM extends BaseViewModel> extends BaseMvvmF
 
     @Override // landaZo.core.presentation.base.BaseFragment, androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        Preconditions.checkParameterNotNull(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         Context context = view.getContext();
-        Preconditions.checkExpressionNotNull(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         // Dark mode is read from the view's context after creation, which carries the applied
         // theme.
         this.isDarkMode = this.themeParams.isDarkMode(context);

@@ -18,8 +18,6 @@ import aq.ClassicThreadStyle;
 
 import as.BaseViewModel;
 
-import cn.SdkConfig;
-
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R;
 import com.google.android.gms.internal.ads.ca1;
 
@@ -30,7 +28,7 @@ import gq.ConfigStore;
 
 import hq.ThemeParams;
 
-import qd.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import qr.AvatarBinding;
 
@@ -40,7 +38,6 @@ import xo.ConversationOptionsParser;
 
 import thread.CommentThreadBetaViewModel;
 
-import landaZo.core.LandaZoSdkManager;
 import landaZo.core.domain.appenum.ToolbarType;
 import landaZo.core.domain.model.Comment;
 import landaZo.core.presentation.base.BaseMvvmActivity;
@@ -83,7 +80,6 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
     public final void onCreate(Bundle bundle) {
         // Dependencies are assigned before super.onCreate so they are already set if the base
         // class reads them there. With no component they stay unassigned.
-        SdkConfig sdkConfig = LandaZoSdkManager.instance;
         ca1.c().d(this);
         CoreComponent component = ca1.c().f;
         if (component != null) {
@@ -114,15 +110,15 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
                                 R.id.thread_fragment_container);
                         if (container != null) {
                             ConstraintLayout g10 = new AvatarBinding((ConstraintLayout) view, toolbarBinding, container, 0).getRoot();
-                            Preconditions.checkExpressionNotNull(g10, "getRoot(...)");
+                            Intrinsics.checkNotNullExpressionValue(g10, "getRoot(...)");
                             setContentView(g10);
                             FragmentManager supportFragmentManager = getSupportFragmentManager();
-                            Preconditions.checkExpressionNotNull(supportFragmentManager, "getSupportFragmentManager(...)");
+                            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
                             // A new thread fragment is created only when the manager holds none
                             // in R.id.thread_fragment_container (after recreation it holds one).
                             if (supportFragmentManager.findFragmentById(R.id.thread_fragment_container) == null) {
                                 FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-                                Preconditions.checkExpressionNotNull(beginTransaction, "beginTransaction(...)");
+                                Intrinsics.checkNotNullExpressionValue(beginTransaction, "beginTransaction(...)");
                                 // Missing comment_id and post_id extras become "" rather than
                                 // null.
                                 String stringExtra = getIntent().getStringExtra("comment_id");
@@ -142,7 +138,7 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
                                 if (b2.threadStyle instanceof ClassicThreadStyle) {
                                     int fragmentDefault = CommentThreadFragment.NONE;
                                     ThemeParams themeParams = this.themeParams;
-                                    Preconditions.checkParameterNotNull(themeParams, "themeParams");
+                                    Intrinsics.checkNotNullParameter(themeParams, "themeParams");
                                     Bundle arguments = new Bundle();
                                     arguments.putString("comment_id", stringExtra);
                                     // The key "post id" is what BaseMvvmFragment.onCreate reads.
@@ -159,7 +155,7 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
                                 } else {
                                     int fragmentDefault = CommentThreadBetaFragment.NONE;
                                     ThemeParams themeParams = this.themeParams;
-                                    Preconditions.checkParameterNotNull(themeParams, "themeParams");
+                                    Intrinsics.checkNotNullParameter(themeParams, "themeParams");
                                     Bundle arguments = new Bundle();
                                     arguments.putString("comment_id", stringExtra);
                                     arguments.putString("post id", str);

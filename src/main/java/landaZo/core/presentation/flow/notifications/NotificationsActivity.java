@@ -25,9 +25,6 @@ import notifications.NotificationsAdapter;
 import notifications.NotificationsCallback;
 import notifications.NotificationsViewModel;
 
-import sdk.SdkConfig;
-
-import landaZo.core.LandaZoSdkManager;
 import landaZo.core.domain.appenum.ToolbarType;
 import landaZo.core.presentation.base.BaseMvvmActivity;
 import landaZo.core.view.notificationsview.NotificationCounterTextView;
@@ -61,7 +58,6 @@ public final class NotificationsActivity
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        final SdkConfig sdkConfig = LandaZoSdkManager.sdkConfig;
         // The factory and advertisement manager are set before super.onCreate, so the base
         // creation already sees them. They are left unchanged when callbacks is null.
         CoreComponent callbacks = ca1.c().f;

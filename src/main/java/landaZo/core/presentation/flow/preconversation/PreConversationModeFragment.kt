@@ -23,6 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import com.google.android.gms.internal.ads.ca1
 
@@ -41,7 +44,6 @@ import owners.ViewModelStoreProducer as StoreOwnerProducer
 import hs.ContainerListener
 import hs.ConversationAdapter
 import owners.CreationExtrasProducer
-import kg.CoroutineScopes
 import callbacks.IndexedCallback as LiveDataObserverAdapter
 import preferences.PreferenceKey
 import ps.FragmentGlobalLayoutListener
@@ -56,7 +58,6 @@ import ps.ViewModelCallback
 import ps.ViewModelCleanupJob
 import owners.ViewModelFactoryProducer
 import qm.AdapterCallbacks
-import qo.Launchers
 import qr.SimpleLayoutBinding as CommunityGuidelinesBinding
 import qr.CounterLayoutBinding
 import qr.SimpleLayoutBinding
@@ -142,7 +143,7 @@ class PreConversationModeFragment :
         // JavaScript calls this on a WebView background thread rather than the main thread, so the
         // view change is launched on the main scope. onPause also calls it directly to hide the
         // web ad.
-        Launchers.launch(CoroutineScopes.main(), null, 0, HideWebViewJob(this, null), 3)
+        MainScope().launch(block = HideWebViewJob(this, null))
     }
 
     @JavascriptInterface
@@ -150,7 +151,7 @@ class PreConversationModeFragment :
         // The ad manager hears of the shown web ad at once, on the calling thread. The view is
         // only made visible later, once the main-scope job runs.
         advertisementManager.onWebAdShown()
-        Launchers.launch(CoroutineScopes.main(), null, 0, ShowWebViewJob(this, null), 3)
+        MainScope().launch(block = ShowWebViewJob(this, null))
     }
 
     /**

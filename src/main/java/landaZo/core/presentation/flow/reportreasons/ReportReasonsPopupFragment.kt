@@ -23,7 +23,7 @@ import com.google.android.material.button.MaterialButton
 import common.ContextUtils
 import databinding.ReportReasonsPopupBinding as PreConversationBinding
 import javax.inject.Inject
-import kg.h_2
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import xo.ConversationOptionsParser
 import reportreasons.ReportReasonsPopupViewModel
@@ -144,7 +144,7 @@ class ReportReasonsPopupFragment : Fragment() {
         ImageLoader.collectWhenStarted(this, viewModel.outputs.popupImage) {
             ivPopup.setImageResource(it)
         }
-        ImageLoader.collectWhenStarted(this, h_2.T(viewModel.outputs.title)) {
+        ImageLoader.collectWhenStarted(this, viewModel.outputs.title.filterNotNull()) {
             titleTextView.text = it
         }
         ImageLoader.collectWhenStarted(this, viewModel.outputs.description) {

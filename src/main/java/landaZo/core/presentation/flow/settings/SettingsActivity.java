@@ -20,14 +20,11 @@ import com.google.android.gms.internal.ads.ca1;
 
 import rr.CoreComponent;
 
-import sdk.SdkConfig;
-
 import settings.LoadSettingsCoroutine;
 import settings.SaveSettingsCoroutine;
 import settings.SettingsObserver;
 import settings.SettingsViewModel;
 
-import landaZo.core.LandaZoSdkManager;
 import landaZo.core.domain.appenum.ToolbarType;
 import landaZo.core.presentation.base.BaseMvvmActivity;
 
@@ -73,7 +70,6 @@ public final class SettingsActivity
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        final SdkConfig sdkConfig = LandaZoSdkManager.sdkConfig;
         CoreComponent callbacks = ca1.c().f;
         if (callbacks != null) {
             viewModelFactory = callbacks.viewModelFactoryProvider.get();

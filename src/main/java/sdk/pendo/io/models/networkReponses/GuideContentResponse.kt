@@ -1,7 +1,7 @@
 package sdk.pendo.io.models.networkReponses
 
-import sdk.pendo.io.json.JsonNode
-import sdk.pendo.io.annotations.SerializedName
+import com.google.gson.JsonElement
+import com.google.gson.annotations.SerializedName
 
 /**
  * a class to represent the response from the guide content call
@@ -17,4 +17,4 @@ internal data class GuideContentResponse(@SerializedName("guideId")
                                 @SerializedName("steps")
                                 val steps: List<StepsGuideContent>,
                                 @SerializedName("carousels")
-                                val carousels: JsonNode? = null)
+                                val carousels: JsonElement? = null)

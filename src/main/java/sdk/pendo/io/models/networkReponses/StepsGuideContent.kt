@@ -1,6 +1,6 @@
 package sdk.pendo.io.models.networkReponses
 
-import sdk.pendo.io.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * a class to represent the json structure from the guide content call

@@ -1,6 +1,6 @@
 package sdk.pendo.io.models.networkReponses
 
-import sdk.pendo.io.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import sdk.pendo.io.models.StepGuideModel
 
 /**

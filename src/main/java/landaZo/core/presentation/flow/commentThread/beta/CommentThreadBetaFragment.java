@@ -29,8 +29,10 @@ import rr.CoreComponent;
 
 import drawing.LineDrawer;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import lazy.DefaultLazyValue;
-import lazy.LazyState;
 
 import listeners.RefreshListener;
 
@@ -40,9 +42,6 @@ import observers.HeaderObserver;
 
 import xo.ConversationOptionsParser;
 
-import sdk.SdkConfig;
-
-import landaZo.core.LandaZoSdkManager;
 import landaZo.core.presentation.base.BaseMvvmFragment;
 
 import state.DefaultState;
@@ -59,8 +58,6 @@ import thread.ThreadUpdateObserver;
 import threadactions.ThreadAction;
 import threadactions.ThreadClickAction;
 
-import r.Lazies;
-
 import as.BaseViewModel;
 import as.ObserverAdapter;
 
@@ -72,11 +69,11 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
     public static final int NONE = 0;
     public HeaderCompactBinding binding;
     public CommentThreadAdapter adapter;
-    public final LazyState lazyState;
+    public final Lazy lazyState;
 
     public CommentThreadBetaFragment() {
         DefaultState defaultState = DefaultStyles.DEFAULT;
-        lazyState = Lazies.lazyOf(DefaultLazyValue.value);
+        lazyState = LazyKt.lazy(DefaultLazyValue.value);
     }
 
     @Override
@@ -91,7 +88,6 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
         // The factory and advertisement manager are assigned before super.onAttach, so the base
         // attach already sees them. If callbacks is null, both keep whatever values they already
         // had.
-        SdkConfig sdkConfig = LandaZoSdkManager.sdkConfig;
         ca1.c().attach(requireContext());
         CoreComponent callbacks = ca1.c().f;
         if (callbacks != null) {

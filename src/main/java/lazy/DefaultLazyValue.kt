@@ -1,0 +1,8 @@
+package lazy
+
+import styles.DefaultStyles
+
+object DefaultLazyValue {
+    @JvmField
+    val value = { DefaultStyles.DEFAULT }
+}
