@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 import com.landazo.reactnative.HeightReporter
 import gq.ConfigStore
 import gq.PreConversationStyle
@@ -75,8 +75,8 @@ class LandaZoSdkManager private constructor() {
             val userId = preferences.getString(PreferenceKey.GUEST_USER_ID)
                 ?: ("guest-" + UUID.randomUUID()).also { preferences.putString(PreferenceKey.GUEST_USER_ID, it) }
             sdkConfig = sdk.SdkConfig(apiUrl, userId)
-            ca1.c().f = null
-            ca1.c().d(context)
+            CoreComponentHolder.getInstance().coreComponent = null
+            CoreComponentHolder.getInstance().initialize(context)
         }
     }
 }

@@ -5,14 +5,14 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.landazo.reactnative.HeightReporter
+import listeners.VisibilityScrollListener
 import model.LayoutListener
-import sdk.pendo.io.f9.n_2
 
 /** The Mode pre-conversation root: reports its laid-out height to the host and tells its listener when it comes into view or leaves it. */
 class PreConversationConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
     @JvmField var heightReporter: HeightReporter? = null
     @JvmField var layoutListener: LayoutListener? = null
-    private val scrollListener = n_2(this, 2)
+    private val scrollListener = VisibilityScrollListener(this, 2)
     val isInViewport get() = getGlobalVisibleRect(Rect())
 
     fun setSizeChangedListener(listener: LayoutListener?) {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.landazo.reactnative.HeightReporter;
 
-import sdk.pendo.io.f9.n_2;
+import listeners.VisibilityScrollListener;
 
 import model.LayoutListener;
 
@@ -20,7 +20,7 @@ public final class PreConversationLayout extends LinearLayout {
     public static final int STABLE = 0;
 
     public final Rect visibleRect = new Rect();
-    public final n_2 scrollListener = new n_2(this, 2);
+    public final VisibilityScrollListener scrollListener = new VisibilityScrollListener(this, 2);
     public boolean hasPendingUpdate;
     public boolean isScrollEnabled;
     public boolean isAttached;

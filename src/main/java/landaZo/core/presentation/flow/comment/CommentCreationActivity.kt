@@ -3,7 +3,7 @@ package landaZo.core.presentation.flow.comment
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 import landaZo.core.LandaZoSdkManager
 import landaZo.core.domain.appenum.ToolbarType
 import landaZo.core.domain.appenum.UserActionEventType
@@ -19,8 +19,8 @@ class CommentCreationActivity : BaseMvvmActivity<ConversationBetaViewModel>(0) {
     override fun getViewModel() = ViewModelProvider(this, getViewModelFactory())[ConversationBetaViewModel::class.java]
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ca1.c().d(this)
-        viewModelFactory = ca1.c().f!!.viewModelFactoryProvider.get()
+        CoreComponentHolder.getInstance().initialize(this)
+        viewModelFactory = CoreComponentHolder.getInstance().coreComponent!!.viewModelFactoryProvider.get()
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
             android.R.id.content, FloatingCommentCreationFragment().apply { arguments = (intent.extras ?: Bundle()).apply { putString("post id", postId) } },

@@ -19,7 +19,6 @@ import aq.ClassicThreadStyle;
 import as.BaseViewModel;
 
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R;
-import com.google.android.gms.internal.ads.ca1;
 
 import fs.CommentThreadViewModel;
 
@@ -33,6 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
 import qr.AvatarBinding;
 
 import rr.CoreComponent;
+import rr.CoreComponentHolder;
 
 import xo.ConversationOptionsParser;
 
@@ -80,8 +80,8 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
     public final void onCreate(Bundle bundle) {
         // Dependencies are assigned before super.onCreate so they are already set if the base
         // class reads them there. With no component they stay unassigned.
-        ca1.c().d(this);
-        CoreComponent component = ca1.c().f;
+        CoreComponentHolder.getInstance().initialize(this);
+        CoreComponent component = CoreComponentHolder.getInstance().coreComponent;
         if (component != null) {
             viewModelFactory = (ViewModelProvider.Factory) component.viewModelFactoryProvider.get();
             advertisementManager = component.provideAdvertisementManager();

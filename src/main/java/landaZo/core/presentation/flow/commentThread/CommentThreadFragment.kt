@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import bindings.HeaderCompactBinding
 import callbacks.IndexedCallback
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 import drawing.LineDrawer
 import hq.ThemeParams
 import hs.ConversationAdapter
@@ -29,8 +29,8 @@ class CommentThreadFragment : ThemedFragment<CommentThreadBetaViewModel>() {
     override fun createViewModel() = ViewModelProvider(this, viewModelFactory)[CommentThreadBetaViewModel::class.java]
 
     override fun onAttach(context: Context) {
-        ca1.c().d(context)
-        ca1.c().f?.inject(this)
+        CoreComponentHolder.getInstance().initialize(context)
+        CoreComponentHolder.getInstance().coreComponent?.inject(this)
         super.onAttach(context)
     }
 

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import bindings.CommentItemBinding
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 import `as`.BaseViewModel
 import customizable.CustomizableViewType
 import events.OriginComponent
@@ -50,10 +50,10 @@ class ConversationActivity :
 
     override fun onCreate(bundle: Bundle?) {
         // Dependencies have to be injected before the view model is created
-        ca1.c().d(this)
+        CoreComponentHolder.getInstance().initialize(this)
         // If the component is null, viewModelFactory and activityDependency keep the values they
         // already hold.
-        val component = ca1.c().f
+        val component = CoreComponentHolder.getInstance().coreComponent
         if (component != null) {
             viewModelFactory = component.viewModelFactoryProvider.get() as ViewModelProvider.Factory
             activityDependency = component.activityDependency()

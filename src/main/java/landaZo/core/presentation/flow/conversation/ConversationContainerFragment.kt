@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.createViewModelLazy
 import bindings.ContainerFragmentBinding
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 import events.OriginComponent
 import extensions.getSerializableValueKt
 import xo.ConversationOptionsParser
@@ -62,8 +62,8 @@ class ConversationContainerFragment :
         }.root
 
     override fun onAttach(context: Context) {
-        ca1.c().d(context)
-        val component = ca1.c().f
+        CoreComponentHolder.getInstance().initialize(context)
+        val component = CoreComponentHolder.getInstance().coreComponent
         component?.inject(this)
         super.onAttach(context)
     }

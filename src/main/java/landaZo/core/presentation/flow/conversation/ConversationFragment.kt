@@ -25,7 +25,7 @@ import `as`.BaseViewModel as CoroutineLauncher
 import bundles.BundleUtils
 import callbacks.IndexedCallback as LiveDataObserverAdapter
 import com.doapps.android.mln.app.R
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 import com.google.android.material.appbar.AppBarLayout
 import comments.ActivityBindingObserver
 import comments.ActivityEventObserver
@@ -45,6 +45,7 @@ import comments.FragmentCallback
 import comments.FragmentClickListener
 import comments.FragmentObserver
 import comments.LoadStateObserver
+import comments.SortSpinnerListener
 import adapters.SortSpinnerAdapter as SortOptionsAdapter
 import comments.ToolbarOffsetListener
 import owners.ViewModelFactoryProducer
@@ -327,8 +328,8 @@ class ConversationFragment :
      * handles the attach. The safe call skips injection, without error, when it finds null.
      */
     override fun onAttach(context: Context) {
-        ca1.c().d(context)
-        ca1.c().f?.inject(this)
+        CoreComponentHolder.getInstance().initialize(context)
+        CoreComponentHolder.getInstance().coreComponent?.inject(this)
         super.onAttach(context)
     }
 
@@ -591,7 +592,7 @@ class ConversationFragment :
         sortOptionsAdapter.setDropDownViewResource(R.layout.landazo_core_item_drop_down)
         val spinner = conversationInfo.spSorting as SortSpinner
         spinner.adapter = sortOptionsAdapter
-        spinner.onItemSelectedListener = com.reactnativecommunity.picker.b_2(this, 1)
+        spinner.onItemSelectedListener = SortSpinnerListener(this, 1)
 
         (binding.clConversationError.btnRetry as Button).setOnClickListener(FragmentClickListener(this, 0))
         val writeCommentText = binding.landazoCoreTextWriteComment

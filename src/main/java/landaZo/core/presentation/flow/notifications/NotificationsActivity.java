@@ -8,17 +8,18 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.b_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import bindings.NotificationsBinding;
 
+import listeners.ActivityCloseListener;
+
 import com.doapps.android.mln.app.R;
-import com.google.android.gms.internal.ads.ca1;
 
 import rr.CoreComponent;
+import rr.CoreComponentHolder;
 
 import notifications.LoadNotificationsCoroutine;
 import notifications.NotificationsAdapter;
@@ -60,7 +61,7 @@ public final class NotificationsActivity
     public final void onCreate(Bundle savedInstanceState) {
         // The factory and advertisement manager are set before super.onCreate, so the base
         // creation already sees them. They are left unchanged when callbacks is null.
-        CoreComponent callbacks = ca1.c().f;
+        CoreComponent callbacks = CoreComponentHolder.getInstance().coreComponent;
         if (callbacks != null) {
             viewModelFactory = callbacks.viewModelFactoryProvider.get();
             advertisementManager = callbacks.createAdvertisementManager();
@@ -116,7 +117,7 @@ public final class NotificationsActivity
 
                             observeLiveData(getViewModel().notificationsLiveData, new NotificationsCallback(this, 1));
                             observeLiveData(getViewModel().unreadLiveData, new NotificationsCallback(this, 2));
-                            ((AppCompatImageView) binding.closeButton).setOnClickListener(new b_2(this, 17));
+                            ((AppCompatImageView) binding.closeButton).setOnClickListener(new ActivityCloseListener(this, 17));
 
                             NotificationsViewModel viewModel = getViewModel();
                             // The load runs through the view model's launch helper; results arrive

@@ -27,7 +27,7 @@ import owners.CreationExtrasProducer
 import callbacks.ResizeRootListener
 
 import com.doapps.android.mln.app.R
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 
 import observers.HeaderObserver
 
@@ -158,8 +158,8 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so members it sets are in place when the base
         // class handles the attach.
-        ca1.c().d(context)
-        ca1.c().f?.inject(this)
+        CoreComponentHolder.getInstance().initialize(context)
+        CoreComponentHolder.getInstance().coreComponent?.inject(this)
         super.onAttach(context)
     }
 

@@ -27,7 +27,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 
 import landaZo.core.presentation.flow.ThemedFragment
 import landaZo.core.view.PreConversationConstraintLayout
@@ -325,8 +325,8 @@ class PreConversationModeFragment :
      * the adapter is built.
      */
     override fun onAttach(context: Context) {
-        ca1.c().d(context)
-        ca1.c().f?.inject(this)
+        CoreComponentHolder.getInstance().initialize(context)
+        CoreComponentHolder.getInstance().coreComponent?.inject(this)
 
         super.onAttach(context)
 

@@ -14,8 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
-import com.google.android.gms.internal.ads.ca1
-import com.google.android.gms.internal.measurement.b5_2
+import rr.CoreComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import owners.ViewModelStoreProducer as FragmentOwnerProvider
@@ -51,6 +50,7 @@ import landaZo.core.view.onlineusersviewingcounter.OnlineViewingUsersCounterView
 import landaZo.core.view.staticVertical
 import landaZo.core.view.typingview.RealTimeAnimationController
 import landaZo.core.view.typingview.RealTimeLayout
+import styles.BrandColor
 import us.CommentTextFormatter
 import screens.ConversationType
 import xo.ConversationOptionsParser
@@ -121,8 +121,8 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
      * the later callbacks run.
      */
     override fun onAttach(context: Context) {
-        ca1.c().d(context)
-        ca1.c().f?.inject(this)
+        CoreComponentHolder.getInstance().initialize(context)
+        CoreComponentHolder.getInstance().coreComponent?.inject(this)
         super.onAttach(context)
     }
 
@@ -276,7 +276,7 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
         )
         onlineViewingUsers.setUseCase(getViewModel().onlineUsersUseCase)
         val errorLayout = binding.landazoCoreLayoutError
-        b5_2.h(errorLayout.btnPreConvRetry)
+        BrandColor.tint(errorLayout.btnPreConvRetry)
         val clickContext = rootView.context
         (addComment.secondaryView as TextView).setOnClickListener(FragmentClickListener(this, 0))
         ((addComment.primaryView as AvatarBinding).primaryView as ImageView).setOnClickListener(

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.doapps.android.mln.app.R
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 import common.ContextUtils
 import databinding.CommentItemBinding
 import javax.inject.Inject
@@ -66,7 +66,7 @@ class ReportReasonsAdditionalInformationFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // The factory must be assigned before the first viewModel read below. If coreComponent is
         // null, the factory stays unset.
-        val manager = ca1.c()
+        val manager = CoreComponentHolder.getInstance()
         manager.initialize(requireContext())
         val coreComponent = manager.coreComponent
         if (coreComponent != null) {

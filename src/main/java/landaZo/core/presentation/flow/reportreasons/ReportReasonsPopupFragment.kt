@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.doapps.android.mln.app.R
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 import com.google.android.material.button.MaterialButton
 import common.ContextUtils
 import databinding.ReportReasonsPopupBinding as PreConversationBinding
@@ -81,7 +81,7 @@ class ReportReasonsPopupFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // The factory must be set before the first viewModel read below. If coreComponent is null,
         // it stays unset.
-        val manager = ca1.c()
+        val manager = CoreComponentHolder.getInstance()
         manager.initialize(requireContext())
         val coreComponent = manager.coreComponent
         if (coreComponent != null) {

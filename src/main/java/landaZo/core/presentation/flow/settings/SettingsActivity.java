@@ -10,15 +10,16 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.b_2;
 import androidx.viewbinding.ViewBindings;
 
 import bindings.SettingsBinding;
 
+import listeners.ActivityCloseListener;
+
 import com.doapps.android.mln.app.R;
-import com.google.android.gms.internal.ads.ca1;
 
 import rr.CoreComponent;
+import rr.CoreComponentHolder;
 
 import settings.LoadSettingsCoroutine;
 import settings.SaveSettingsCoroutine;
@@ -70,7 +71,7 @@ public final class SettingsActivity
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        CoreComponent callbacks = ca1.c().f;
+        CoreComponent callbacks = CoreComponentHolder.getInstance().coreComponent;
         if (callbacks != null) {
             viewModelFactory = callbacks.viewModelFactoryProvider.get();
             advertisementManager = callbacks.createAdvertisementManager();
@@ -133,7 +134,7 @@ public final class SettingsActivity
                                             // backButton is the ivBack view above (the base finds it).
                                             View backButton = this.backButton;
                                             if (backButton != null) {
-                                                backButton.setOnClickListener(new b_2(this, 18));
+                                                backButton.setOnClickListener(new ActivityCloseListener(this, 18));
                                             }
                                             return;
                                         }

@@ -2,7 +2,7 @@ package landaZo.core.presentation.flow.settings
 
 import android.view.View
 import com.doapps.android.mln.app.R
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 import gq.ConfigStore
 import landaZo.core.LandaZoSdkManager
 import org.junit.Assert.assertEquals
@@ -35,7 +35,7 @@ class SettingsActivityTest {
         first.findViewById<View>(R.id.ivBack).performClick()
         assertTrue(first.isFinishing)
         assertEquals("C", PreferencesProvider(context).getString(PreferenceKey.ADS_TEST_GROUP))
-        assertEquals("C", ca1.c().f!!.provideAdvertisementManager().testGroup)
+        assertEquals("C", CoreComponentHolder.getInstance().coreComponent!!.provideAdvertisementManager().testGroup)
         val again = open()
         assertTrue(again.binding.groupC.isChecked && !again.binding.groupA.isChecked)
     }

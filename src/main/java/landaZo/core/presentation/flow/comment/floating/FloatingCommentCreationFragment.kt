@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import betamodel.LabelParams2
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 import landaZo.core.data.remote.model.CreateCommentInfo
 import landaZo.core.data.remote.model.EditCommentInfo
 import landaZo.core.data.remote.model.ReplyCommentInfo
@@ -30,7 +30,7 @@ import viewmodel.ConversationBetaViewModel
  * conversation it hands the sent comment to the activity's ConversationBetaViewModel and removes itself.
  */
 class FloatingCommentCreationFragment : Fragment(R.layout.landazo_core_comment_creation) {
-    private val factory get() = ca1.c().run { d(requireContext()); f!!.viewModelFactoryProvider.get() }
+    private val factory get() = CoreComponentHolder.getInstance().run { initialize(requireContext()); coreComponent!!.viewModelFactoryProvider.get() }
     private val viewModel: CommentCreationViewModel by viewModels { factory }
     private val shared get() = ViewModelProvider(requireActivity(), factory)[ConversationBetaViewModel::class.java]
 

@@ -20,12 +20,11 @@ import bindings.HeaderCompactBinding;
 
 import callbacks.IndexedCallback;
 
-import com.google.android.gms.internal.ads.ca1;
-
 import gq.ConfigHolder;
 import gq.ConfigStore;
 
 import rr.CoreComponent;
+import rr.CoreComponentHolder;
 
 import drawing.LineDrawer;
 
@@ -88,8 +87,8 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
         // The factory and advertisement manager are assigned before super.onAttach, so the base
         // attach already sees them. If callbacks is null, both keep whatever values they already
         // had.
-        ca1.c().attach(requireContext());
-        CoreComponent callbacks = ca1.c().f;
+        CoreComponentHolder.getInstance().initialize(requireContext());
+        CoreComponent callbacks = CoreComponentHolder.getInstance().coreComponent;
         if (callbacks != null) {
             viewModelFactory = callbacks.viewModelFactoryProvider.get();
             advertisementManager = callbacks.createAdvertisementManager();

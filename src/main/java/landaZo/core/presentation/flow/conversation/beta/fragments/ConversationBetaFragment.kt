@@ -19,7 +19,7 @@ import callbacks.EmptyCallbacks
 import callbacks.FormattedViewCallback
 import clicks.ViewClickListener
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
-import com.google.android.gms.internal.ads.ca1
+import rr.CoreComponentHolder
 import callbacks.IndexedCallback as FragmentActivityAction
 import conversationbeta.ActivityMessageCallback
 import conversationbeta.ConversationBetaViewModel
@@ -144,8 +144,8 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so injected members are set before the base class
         // attach logic runs.
-        ca1.c().d(context)
-        ca1.c().f?.inject(this)
+        CoreComponentHolder.getInstance().initialize(context)
+        CoreComponentHolder.getInstance().coreComponent?.inject(this)
         super.onAttach(context)
     }
 

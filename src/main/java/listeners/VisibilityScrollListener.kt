@@ -1,4 +1,4 @@
-package sdk.pendo.io.f9
+package listeners
 
 import android.graphics.Rect
 import android.view.View
@@ -7,7 +7,7 @@ import landaZo.core.view.PreConversationConstraintLayout
 import landaZo.core.view.PreConversationLayout
 
 /** A scroll listener; index 2: tells a pre-conversation root's layout listener when the root comes into view or leaves it. */
-class n_2(private val root: View, private val index: Int) : ViewTreeObserver.OnScrollChangedListener {
+class VisibilityScrollListener(private val root: View, private val index: Int) : ViewTreeObserver.OnScrollChangedListener {
     private var shown: Boolean? = null
 
     override fun onScrollChanged() {

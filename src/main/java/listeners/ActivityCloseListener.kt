@@ -1,10 +1,10 @@
-package androidx.navigation
+package listeners
 
 import android.app.Activity
 import android.view.View
 
-/** The decompiled click listeners of the library's activities, picked by index. */
-class b_2(private val target: Any, private val index: Int) : View.OnClickListener {
+/** Closes an activity on a tap: 17 finishes it, 18 goes back. */
+class ActivityCloseListener(private val target: Any, private val index: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (index) {
             17 -> (target as Activity).finish()
