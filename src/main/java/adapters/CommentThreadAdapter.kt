@@ -3,7 +3,6 @@ package adapters
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import betamodel.LabelParams2
 import betamodel.LabelState
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import hs.CommentCallback
@@ -20,7 +19,7 @@ class CommentThreadAdapter(
     override val layout = R.layout.landazo_core_item_comment_b
 
     override fun label(parent: ViewGroup, params: LabelParams): View = CommentLabel(parent.context).apply {
-        CommentLabel.bind(this, LabelParams2(params.text, params.color, params.iconUrl))
+        CommentLabel.bind(this, params)
         state = LabelState.READING
         root.background.level = 0
     }

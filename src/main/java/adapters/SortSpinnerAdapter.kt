@@ -10,7 +10,7 @@ import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import gq.ConfigStore
 import landaZo.core.data.remote.model.OWConversationSortOption
 
-/** The sort orders of a conversation in its spinner, named for the reader (comments.SortOptionsAdapter). */
+/** The sort orders of a conversation in its spinner, named for the reader. */
 class SortSpinnerAdapter(context: Context, val sortOptions: Array<OWConversationSortOption>, private val options: ConfigStore) :
     ArrayAdapter<OWConversationSortOption>(context, android.R.layout.simple_spinner_item, sortOptions) {
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 
 /** The conversation activity's layout: the toolbar's notifications icon and counter, settings and title, over the conversation. */
-class CommentItemBinding(val root: View) {
+class ActivityConversationBinding(val root: View) {
     val toolbar = Toolbar(root)
 
     class Toolbar(root: View) {
@@ -19,7 +19,7 @@ class CommentItemBinding(val root: View) {
     }
 
     companion object {
-        fun inflate(inflater: LayoutInflater) = CommentItemBinding(inflater.inflate(R.layout.landazo_core_activity_conversation, null))
+        fun inflate(inflater: LayoutInflater) = ActivityConversationBinding(inflater.inflate(R.layout.landazo_core_activity_conversation, null))
     }
 }
 

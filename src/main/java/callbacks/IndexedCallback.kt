@@ -3,7 +3,7 @@ package callbacks
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import bindings.HeaderCompactBinding
+import bindings.FragmentCommentThreadBinding
 import conversationbeta.ConversationBetaViewModel
 import hs.CommentListAdapter
 import landaZo.core.domain.model.Comment
@@ -16,7 +16,7 @@ import on.ValueCallback
 import ps.openConversation
 
 /**
- * The decompiled (index, capture, capture) callbacks; 20: a changed comment of the thread (binding
+ * Callbacks picked by index, with two captured values; 20: a changed comment of the thread (binding
  * second) replaces its row, and a new reply comes last with its parent's count raised; 22 and 24: a
  * comment tapped in the classic or beta conversation opens its thread; 23: sign in; 26: a comment
  * tapped in the Mode widget (first) opens the full conversation; 27: a pre-conversation link opens
@@ -26,7 +26,7 @@ import ps.openConversation
 class IndexedCallback(private val index: Int, private val first: Any?, private val second: Any?) : ValueCallback<Any?> {
     override fun invoke(value: Any?) {
         when (index) {
-            20 -> ((second as HeaderCompactBinding).commentsList.adapter as CommentListAdapter).run {
+            20 -> ((second as FragmentCommentThreadBinding).commentsList.adapter as CommentListAdapter).run {
                 val changed = value as Comment
                 submitList(if (comments.any { it.id == changed.id }) comments.map { if (it.id == changed.id) changed else it }
                 else comments.map { if (it.id == changed.parentId) it.copy(repliesCount = it.repliesCount + 1) else it } + changed)

@@ -2,7 +2,7 @@ package disposables
 
 import kotlinx.coroutines.Job
 
-/** The work a screen started and cancels when it goes (at.DisposableBag). */
+/** The work a screen started and cancels when it goes. */
 class DisposableBag {
     private val jobs = mutableListOf<Job>()
 

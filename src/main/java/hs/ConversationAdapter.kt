@@ -35,7 +35,7 @@ fun labelParams(labels: List<LabelConfig>) = labels.associate { it.id to LabelPa
 
 /**
  * A list of comments: author, avatar, labels, text with read more, and the actions reply, report,
- * edit (the reader's own) and "N replies". The slots are the files' ten adapter arguments.
+ * edit (the reader's own) and "N replies". The constructor takes the ten slots every screen passes.
  */
 abstract class CommentListAdapter(
     private val open: CommentCallback, context: Context, theme: Any, private val author: CommentCallback, private val paging: CommentsPaging,

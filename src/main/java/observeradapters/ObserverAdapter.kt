@@ -2,7 +2,7 @@ package observeradapters
 
 import android.app.Activity
 import androidx.core.view.isVisible
-import bindings.ScreenBinding
+import bindings.PreConversationCompactBinding
 import databinding.PreConversationBinding
 import landaZo.core.domain.model.Comment
 import landaZo.core.presentation.base.ListState
@@ -23,9 +23,9 @@ class ObserverAdapter(private val first: Any, private val second: Any, third: An
                 @Suppress("UNCHECKED_CAST")
                 val comment = (value as List<Comment>).firstOrNull()
                 when {
-                    comment != null -> showComment(second as ScreenBinding, comment)
-                    viewModel.configLiveData.value?.readOnly == true -> showEndedState(second as ScreenBinding)
-                    else -> showEmptyState(second as ScreenBinding)
+                    comment != null -> showComment(second as PreConversationCompactBinding, comment)
+                    viewModel.configLiveData.value?.readOnly == true -> showEndedState(second as PreConversationCompactBinding)
+                    else -> showEmptyState(second as PreConversationCompactBinding)
                 }
             }
             6 -> (second as PreConversationBinding).landazoCoreList.isVisible = value == ListState.CONTENT

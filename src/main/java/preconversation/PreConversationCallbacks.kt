@@ -7,7 +7,7 @@ import android.widget.ViewFlipper
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import bindings.ScreenBinding
+import bindings.PreConversationCompactBinding
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import cs.AdvertisementManager.AdState
 import databinding.PreConversationBinding
@@ -125,7 +125,7 @@ class ThemedBindingCallback private constructor(
 typealias ThemedViewCallback = ThemedBindingCallback
 
 /** The Compact widget's ended state (0, the config of a post without comments) and error state with retry (1). */
-class LiveDataObserver(private val fragment: PreConversationCompactFragment, private val binding: ScreenBinding, private val index: Int) : ValueCallback<Any?> {
+class LiveDataObserver(private val fragment: PreConversationCompactFragment, private val binding: PreConversationCompactBinding, private val index: Int) : ValueCallback<Any?> {
     override fun invoke(value: Any?) {
         when (index) {
             0 -> if ((value as ConversationConfig).readOnly && fragment.viewModel.commentsLiveData.value.isNullOrEmpty()) fragment.showEndedState(binding)

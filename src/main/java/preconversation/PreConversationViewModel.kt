@@ -76,7 +76,7 @@ class PreConversationViewModel(
     val realTimeState get() = realTimeLiveData
     val notificationState get() = notificationCounterLiveData
 
-    // Nothing in the job sets these: the options carry no header texts, styles, community pieces or scroll requests.
+    // Nothing sets these: the options carry no header texts, styles, community pieces or scroll requests.
     @JvmField val writeCommentState = MutableLiveData<Any?>()
     @JvmField val headerViewState = MutableLiveData<Any?>()
     @JvmField val headerTitleState = MutableLiveData<Any?>()

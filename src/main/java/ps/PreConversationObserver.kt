@@ -39,7 +39,7 @@ fun PreConversationModeFragment.openConversation(action: UserActionEventType? = 
 }
 
 /**
- * The Mode widget's decompiled callbacks by index. PreConversationObserver 0-29 observe the view model; PreConversationCallback
+ * The Mode widget's callbacks by index. PreConversationObserver 0-29 observe the view model; PreConversationCallback
  * 0-9 (30-39), ViewModelCallback 0-3 (40-43) and PreConversationClickListener 0-8 (50-58) are the counts, the comment list's,
  * the real-time bar's and the views' actions; FragmentScrollChangedListener 0-2 (60-62). The indexes left out observe data
  * that nothing here sends (see PreConversationViewModel), or have nothing to do (an ad's place on screen: no ad).

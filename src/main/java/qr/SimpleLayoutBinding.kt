@@ -6,7 +6,7 @@ import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 
 /**
  * The binding of a small layout by its views, in the order the screens pass them; kind tells which
- * layout (the decompiled bindings with a trailing int: bindings.TwoViewBinding, IconTextBinding,
+ * layout (the typealiases built with a trailing int: bindings.TwoViewBinding, IconTextBinding,
  * ThreeViewBinding, HeaderBinding, qr.CounterLayoutBinding, databinding.ItemViewBinding,
  * ErrorViewBinding, EmptyViewBinding, ConversationInfoBinding, ContainerBinding, AvatarBinding).
  * The getters are the screens' names for the views by position.

@@ -2,7 +2,7 @@ package thread
 
 import `as`.BaseViewModel
 import androidx.lifecycle.MutableLiveData
-import bindings.HeaderCompactBinding
+import bindings.FragmentCommentThreadBinding
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import gq.ConfigStore
 import hs.CommentsPaging
@@ -70,7 +70,7 @@ class CommentThreadBetaViewModel(private val repository: ConversationRepositoryI
 }
 
 /** Thread views that follow the view model: 2 scroll to a position, 3 the refresh spinner. */
-class ThreadUpdateObserver(private val binding: HeaderCompactBinding, private val index: Int) : ValueCallback<Any?> {
+class ThreadUpdateObserver(private val binding: FragmentCommentThreadBinding, private val index: Int) : ValueCallback<Any?> {
     override fun invoke(value: Any?) {
         when (index) {
             2 -> binding.commentsList.scrollToPosition(value as Int)

@@ -3,7 +3,7 @@ package threadactions
 import android.content.Intent
 import android.widget.Toast
 import androidx.core.view.isVisible
-import bindings.HeaderCompactBinding
+import bindings.FragmentCommentThreadBinding
 import hs.CommentListAdapter
 import landaZo.core.data.remote.model.EditCommentInfo
 import landaZo.core.data.remote.model.ReplyCommentInfo
@@ -25,7 +25,7 @@ import xo.ConversationOptionsParser
 open class ThreadAction(private val fragment: BaseMvvmFragment<*>, private val index: Int) : ValueCallback<Any?> {
     override fun invoke(value: Any?) {
         val viewModel = fragment.createViewModel() as CommentThreadBetaViewModel
-        val views by lazy { HeaderCompactBinding.bind(fragment.requireView()) }
+        val views by lazy { FragmentCommentThreadBinding.bind(fragment.requireView()) }
         when (index) {
             0, 1, 11, 12 -> intent(value as Comment, viewModel)?.let(fragment::startActivity)
             2, 3 -> views.swipeRefresh.isRefreshing = value == true

@@ -6,7 +6,6 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import rr.CoreComponentHolder
 import com.landazo.reactnative.HeightReporter
 import gq.ConfigStore
 import gq.PreConversationStyle
@@ -17,6 +16,7 @@ import landaZo.core.presentation.flow.preconversation.PreConversationModeFragmen
 import landaZo.core.presentation.flow.preconversation.PreConversationRegularFragment
 import preferences.PreferenceKey
 import preferences.PreferencesProvider
+import rr.CoreComponentHolder
 
 /** The host's way in: it initialises the library once, then asks the manager for its screens. */
 class LandaZoSdkManager private constructor() {

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import betamodel.LabelParams2
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import com.landazo.reactnative.HeightReporter
 import hq.ThemeParams
@@ -122,7 +121,7 @@ class ViewsTest {
         assertEquals(red, text.currentTextColor)
 
         val beta = CommentLabel(activity)
-        CommentLabel.bind(beta, LabelParams2("Opinion", red, null))
+        CommentLabel.bind(beta, LabelParams(null, "Opinion", red, null))
         assertEquals(red to 2, beta.textView.currentTextColor to beta.root.background.level)
         beta.isSelected = true
         assertEquals(-1 to 1, beta.textView.currentTextColor to beta.root.background.level)

@@ -13,8 +13,9 @@ import androidx.viewbinding.ViewBindings;
 
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R;
 
-import betamodel.LabelParams2;
 import betamodel.LabelState;
+
+import model.LabelParams;
 
 /**
  * Label variant that styles its root background by drawable level plus a tint in the label color.
@@ -31,12 +32,12 @@ public final class CommentLabel extends FrameLayout {
      * Always leaves the label in WRITING_IDLE, whatever the state was before, so later setSelected
      * calls take effect.
      */
-    public static void bind(CommentLabel commentLabel, LabelParams2 labelParams2) {
+    public static void bind(CommentLabel commentLabel, LabelParams labelParams) {
         LabelState labelState = commentLabel.state;
-        commentLabel.labelColor = labelParams2.color;
-        commentLabel.textView.setText(labelParams2.text);
+        commentLabel.labelColor = labelParams.color;
+        commentLabel.textView.setText(labelParams.text);
         com.bumptech.glide.Glide.with(commentLabel.getContext())
-            .load(labelParams2.iconUrl)
+            .load(labelParams.iconUrl)
             .into(commentLabel.icon);
         commentLabel.setState(labelState);
         commentLabel.setState(LabelState.WRITING_IDLE);

@@ -3,13 +3,13 @@ package landaZo.core.presentation.flow.comment
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import rr.CoreComponentHolder
 import landaZo.core.LandaZoSdkManager
 import landaZo.core.domain.appenum.ToolbarType
 import landaZo.core.domain.appenum.UserActionEventType
 import landaZo.core.presentation.base.BaseMvvmActivity
 import landaZo.core.presentation.flow.comment.floating.FloatingCommentCreationFragment
 import landaZo.core.presentation.flow.commentThread.CommentThreadActivity
+import rr.CoreComponentHolder
 import viewmodel.ConversationBetaViewModel
 
 /** The comment writer as a screen of its own (the options parser's creation intents): it returns the sent comment to the thread it came from ("is_thread"), else to the conversation. */

@@ -29,7 +29,7 @@ import hq.ThemeParams;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import qr.AvatarBinding;
+import qr.ActivityCommentThreadBinding;
 
 import rr.CoreComponent;
 import rr.CoreComponentHolder;
@@ -105,11 +105,11 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
                     AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(toolbarView,
                             R.id.toolbarTitle);
                     if (titleView != null) {
-                        AvatarBinding toolbarBinding = new AvatarBinding((Toolbar) toolbarView, backView, titleView, 10);
+                        ActivityCommentThreadBinding toolbarBinding = new ActivityCommentThreadBinding((Toolbar) toolbarView, backView, titleView, 10);
                         FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view,
                                 R.id.thread_fragment_container);
                         if (container != null) {
-                            ConstraintLayout g10 = new AvatarBinding((ConstraintLayout) view, toolbarBinding, container, 0).getRoot();
+                            ConstraintLayout g10 = new ActivityCommentThreadBinding((ConstraintLayout) view, toolbarBinding, container, 0).getRoot();
                             Intrinsics.checkNotNullExpressionValue(g10, "getRoot(...)");
                             setContentView(g10);
                             FragmentManager supportFragmentManager = getSupportFragmentManager();

@@ -7,16 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import bindings.HeaderCompactBinding
+import bindings.FragmentCommentThreadBinding
 import callbacks.IndexedCallback
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
-import rr.CoreComponentHolder
 import drawing.LineDrawer
 import hq.ThemeParams
 import hs.ConversationAdapter
 import landaZo.core.presentation.flow.ThemedFragment
 import listeners.RefreshListener
 import modes.ListMode
+import rr.CoreComponentHolder
 import thread.CommentThreadBetaViewModel
 import thread.LoadCommentCommand
 import thread.ThreadUpdateObserver
@@ -48,7 +48,7 @@ class CommentThreadFragment : ThemedFragment<CommentThreadBetaViewModel>() {
         val arguments = requireArguments()
         viewModel.options = ConversationOptionsParser.fromBundle(arguments.getBundle("conversation_options"))
         viewModel.dispatch(LoadCommentCommand(arguments.getString("post id").orEmpty(), arguments.getString("comment_id").orEmpty()))
-        val binding = HeaderCompactBinding.bind(view)
+        val binding = FragmentCommentThreadBinding.bind(view)
         binding.swipeRefresh.setOnRefreshListener(RefreshListener(this, 19))
         binding.commentsList.layoutManager = LinearLayoutManager(themedContext)
         binding.commentsList.adapter = ConversationAdapter(

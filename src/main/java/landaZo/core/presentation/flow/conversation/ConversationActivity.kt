@@ -6,7 +6,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import bindings.CommentItemBinding
+import bindings.ActivityConversationBinding
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import rr.CoreComponentHolder
 import `as`.BaseViewModel
@@ -33,7 +33,7 @@ import viewmodel.ConversationViewModel
  */
 class ConversationActivity :
     BaseMvvmActivity<ConversationViewModel>(0) {
-    private lateinit var binding: CommentItemBinding
+    private lateinit var binding: ActivityConversationBinding
     private val toolbarType: ToolbarType = ToolbarType.DEPEND_ON_BRAND_COLOUR
     private val conversationViewModel: ConversationViewModel by viewModels { viewModelFactory }
     private val internalHelper = InternalHelper()
@@ -62,7 +62,7 @@ class ConversationActivity :
         // already has a value if the base setup asks for the theme.
         conversationOptions = ConversationOptionsParser.fromBundle(intent.getBundleExtra("conversation_options"))
         super.onCreate(bundle)
-        binding = CommentItemBinding.inflate(layoutInflater)
+        binding = ActivityConversationBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         conversationViewModel.options = conversationOptions

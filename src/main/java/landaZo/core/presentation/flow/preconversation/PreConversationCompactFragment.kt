@@ -19,7 +19,7 @@ import observeradapters.ObserverAdapter
 
 import bindings.HeaderBinding
 import bindings.IconTextBinding
-import bindings.ScreenBinding
+import bindings.PreConversationCompactBinding
 import bindings.ThreeViewBinding
 import bindings.TwoViewBinding
 
@@ -68,7 +68,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
 
     override fun createViewModel() = viewModel
 
-    var binding: ScreenBinding? = null
+    var binding: PreConversationCompactBinding? = null
 
     val listener = ResizeRootListener(this, 0)
 
@@ -133,7 +133,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
 
         // The root is passed twice, as both root and preConversationLayout, and later code reads
         // it through either field.
-        binding = ScreenBinding(
+        binding = PreConversationCompactBinding(
             layout,
             layout,
             itemBody,
@@ -239,7 +239,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
     /**
      * Ended state: comment count and arrow hidden, online users kept visible, flipper on child 1.
      */
-    fun showEndedState(binding: ScreenBinding) {
+    fun showEndedState(binding: PreConversationCompactBinding) {
         val header = binding.itemHeader as HeaderBinding
         val title = header.titleView as TextView
         val textComments = header.commentsCountView as TextView
@@ -275,7 +275,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
             if (isProfileUser && !viewModel.isOnlineIndicatorHidden()) View.VISIBLE else View.GONE
     }
 
-    fun showEmptyState(binding: ScreenBinding) {
+    fun showEmptyState(binding: PreConversationCompactBinding) {
         val header = binding.itemHeader as HeaderBinding
         val textComments = header.commentsCountView as TextView
         textComments.visibility = View.GONE
@@ -287,7 +287,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
         viewModel.bindEmptyText((binding.itemEmpty as IconTextBinding).textView, themeApplied)
     }
 
-    fun showComment(binding: ScreenBinding, comment: Comment) {
+    fun showComment(binding: PreConversationCompactBinding, comment: Comment) {
         // An image comment shows on the image page with its caption; otherwise the text shows.
         val imageContent = comment.content.firstOrNull { it.type == ContentType.IMAGE }
         val textContent = comment.content.firstOrNull { it.type == ContentType.TEXT }
@@ -323,7 +323,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
      * Switches to child 2 with the first TEXT content; showCommentText below repeats the switch
      * and avatar binding.
      */
-    fun showTextComment(binding: ScreenBinding, comment: Comment) {
+    fun showTextComment(binding: PreConversationCompactBinding, comment: Comment) {
         val body = binding.itemBody as ViewFlipper
         body.displayedChild = 2
 
@@ -335,7 +335,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
         showCommentText(binding, comment, text)
     }
 
-    fun showCommentText(binding: ScreenBinding, comment: Comment, text: String?) {
+    fun showCommentText(binding: PreConversationCompactBinding, comment: Comment, text: String?) {
         val textBody = binding.itemBody as ViewFlipper
         textBody.displayedChild = 2
 

@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import com.doapps.android.mln.app.R
 import rr.CoreComponentHolder
 import common.ContextUtils
-import databinding.CommentItemBinding
+import databinding.ReportReasonsAdditionalInformationBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import xo.ConversationOptionsParser
@@ -40,7 +40,7 @@ class ReportReasonsAdditionalInformationFragment : Fragment() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
     lateinit var btnCancel: Button
     lateinit var btnSubmit: Button
-    lateinit var binding: CommentItemBinding
+    lateinit var binding: ReportReasonsAdditionalInformationBinding
     /**
      * Needs viewModelFactory set first; reading it earlier throws
      * UninitializedPropertyAccessException. Each read builds a new provider, but the fragment's
@@ -111,7 +111,7 @@ class ReportReasonsAdditionalInformationFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding = CommentItemBinding.bind(view)
+        binding = ReportReasonsAdditionalInformationBinding.bind(view)
         val toolbarBinding = (requireActivity() as ReportReasonsActivity).getToolbarBinding()
         // The toolbar belongs to the activity and the popup screen hides it, so this screen shows
         // it again with back only.

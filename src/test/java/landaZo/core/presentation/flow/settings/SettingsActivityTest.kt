@@ -2,7 +2,6 @@ package landaZo.core.presentation.flow.settings
 
 import android.view.View
 import com.doapps.android.mln.app.R
-import rr.CoreComponentHolder
 import gq.ConfigStore
 import landaZo.core.LandaZoSdkManager
 import org.junit.Assert.assertEquals
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import preferences.PreferenceKey
 import preferences.PreferencesProvider
+import rr.CoreComponentHolder
 import xo.ConversationOptionsParser
 
 @RunWith(RobolectricTestRunner::class)

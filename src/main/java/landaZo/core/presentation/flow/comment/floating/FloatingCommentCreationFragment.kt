@@ -12,9 +12,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import betamodel.LabelParams2
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
-import rr.CoreComponentHolder
 import landaZo.core.data.remote.model.CreateCommentInfo
 import landaZo.core.data.remote.model.EditCommentInfo
 import landaZo.core.data.remote.model.ReplyCommentInfo
@@ -23,6 +21,8 @@ import landaZo.core.presentation.flow.comment.CommentCreationActivity
 import landaZo.core.presentation.flow.comment.CommentCreationViewModel
 import landaZo.core.view.beta.CommentLabel
 import landaZo.core.view.beta.FloatingInputEditText
+import model.LabelParams
+import rr.CoreComponentHolder
 import viewmodel.ConversationBetaViewModel
 
 /**
@@ -77,7 +77,7 @@ class FloatingCommentCreationFragment : Fragment(R.layout.landazo_core_comment_c
                 labels.addView(CommentLabel(requireContext()).apply {
                     tag = label.id
                     setPadding(0, 0, (8 * resources.displayMetrics.density).toInt(), 0)
-                    CommentLabel.bind(this, LabelParams2(label.text, Color.parseColor(label.color), label.iconUrl))
+                    CommentLabel.bind(this, LabelParams(null, label.text, Color.parseColor(label.color), label.iconUrl))
                     isSelected = label.id in viewModel.chosen
                     setOnClickListener { isSelected = !isSelected; if (isSelected) viewModel.chosen += label.id else viewModel.chosen -= label.id }
                 })

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import adapters.CommentThreadAdapter;
 
-import bindings.HeaderCompactBinding;
+import bindings.FragmentCommentThreadBinding;
 
 import callbacks.IndexedCallback;
 
@@ -66,7 +66,7 @@ import as.ObserverAdapter;
  */
 public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThreadBetaViewModel> {
     public static final int NONE = 0;
-    public HeaderCompactBinding binding;
+    public FragmentCommentThreadBinding binding;
     public CommentThreadAdapter adapter;
     public final Lazy lazyState;
 
@@ -102,7 +102,7 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
             final ViewGroup container,
             final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        binding = HeaderCompactBinding.inflate(inflater);
+        binding = FragmentCommentThreadBinding.inflate(inflater);
         ConstraintLayout root = binding.getRoot();
         return root;
     }
@@ -141,7 +141,7 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
                 }
             }
         }
-        HeaderCompactBinding themeBinding = this.binding;
+        FragmentCommentThreadBinding themeBinding = this.binding;
         ThemeParams themeParams = createViewModel().commentsState.options.themeParams;
         // Only the thread's root container is themed here; list items are built by the adapter
         // with the options passed to it.
@@ -163,9 +163,9 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
                 ListMode.EXPANDED,
                 new ThreadClickAction(this, 1),
                 new ThreadClickAction(this, 2));
-        HeaderCompactBinding refreshBinding = this.binding;
+        FragmentCommentThreadBinding refreshBinding = this.binding;
         ((SwipeRefreshLayout) refreshBinding.swipeRefresh).setOnRefreshListener(new RefreshListener(this, 19));
-        HeaderCompactBinding listBinding = this.binding;
+        FragmentCommentThreadBinding listBinding = this.binding;
         RecyclerView commentsList = (RecyclerView) listBinding.commentsList;
         // Lets RecyclerView skip re-measuring itself when adapter contents change. This relies on
         // the list's size not depending on how many items it holds.
@@ -187,7 +187,7 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
         }
         // One binding reference is captured and shared by the thread-update, scroll and refresh
         // observers.
-        HeaderCompactBinding observedBinding = this.binding;
+        FragmentCommentThreadBinding observedBinding = this.binding;
         // LiveData delivers its current value as soon as the owner is active, so the adapter and
         // layout manager must already be set before these observers are added.
         observeLiveData(

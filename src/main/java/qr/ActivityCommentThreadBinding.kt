@@ -7,11 +7,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 
-/** The thread activity's views (0) and its toolbar's (10), one class as the decompiled files merge them. */
+/** The views of the comment thread activity's layout (0) and of its toolbar (10). */
 @Suppress("UNUSED_PARAMETER")
-class AvatarBinding private constructor(private val root: View) {
+class ActivityCommentThreadBinding private constructor(private val root: View) {
     constructor(toolbar: Toolbar, ivBack: AppCompatImageView, toolbarTitle: AppCompatTextView, index: Int) : this(toolbar)
-    constructor(root: ConstraintLayout, toolbar: AvatarBinding, container: FrameLayout, index: Int) : this(root as View)
+    constructor(root: ConstraintLayout, toolbar: ActivityCommentThreadBinding, container: FrameLayout, index: Int) : this(root as View)
 
     @Suppress("UNCHECKED_CAST")
     fun <T : View> getRoot() = root as T
