@@ -12,7 +12,7 @@ object EmptyCallbacks {
 }
 
 /** The login prompt (4): shown to a guest; tapping it asks to sign in. */
-class FormattedViewCallback(
+class LoginPromptCallback(
     private val binding: ConversationBetaBinding, private val fragment: ConversationBetaFragment, formatter: CommentTextFormatter, index: Int,
 ) : ValueCallback<Any?> {
     override fun invoke(value: Any?) = binding.landazoCoreLoginPromptView.root.run {

@@ -11,5 +11,3 @@ class ResizeRootListener(private val fragment: BaseMvvmFragment<*>, index: Int) 
         (fragment.createViewModel() as PreConversationViewModel).isScreenVisible = visible
     }
 }
-
-typealias ConversationListener = ResizeRootListener

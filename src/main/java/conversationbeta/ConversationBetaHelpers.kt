@@ -23,7 +23,7 @@ class TrackConversationViewedTask(
 }
 
 /** The sort spinner's drop-down opening and closing: nothing in the beta look follows it. */
-class ConversationListener(private val fragment: Any, private val index: Int) : CollapseListener {
+class ConversationSpinnerEventsListener(private val fragment: Any, private val index: Int) : CollapseListener {
     override fun invoke(collapsed: Boolean) = Unit
 }
 

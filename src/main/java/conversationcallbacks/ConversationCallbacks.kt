@@ -159,7 +159,7 @@ class ConversationViewCallback(private val binding: ConversationBetaBinding, pri
         when (index) {
             0 -> if (value == Unit || value is CreateCommentInfo) {
                 viewModel.footerLiveData.value = null
-                fragment.getSharedViewModel().loadAds.value = UserActionEventType.ACTION_CREATE_COMMENT
+                fragment.getSharedViewModel().openFloatingCreation.value = UserActionEventType.ACTION_CREATE_COMMENT
             } else if (value != null) {
                 viewModel.footerLiveData.value = null
                 fragment.startActivity(

@@ -6,14 +6,14 @@ import aq.ClassicThreadStyle
 import aq.ThreadStyle
 import hq.ThemeParams
 import style.BetaStyle
-import style.CurrentStateValue
+import style.ConversationStyle
 import style.StandardStyle
 import xo.ConversationOptionsParser
 
 /** The conversation options a host gives the library; they travel between screens as a Bundle. */
 class ConfigStore(
     @JvmField val themeParams: ThemeParams = ThemeParams.DEFAULT,
-    @JvmField val style: CurrentStateValue = StandardStyle,
+    @JvmField val style: ConversationStyle = StandardStyle,
     @JvmField val threadStyle: ThreadStyle = ClassicThreadStyle,
     @JvmField val extraOptions: ExtraOptions? = null,
     @JvmField val customizations: Customizations = Customizations(),

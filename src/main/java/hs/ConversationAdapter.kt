@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
-import drawing.LineDrawer
+import drawing.CommentListContext
 import gq.ConfigStore
 import hq.ThemeParams
 import landaZo.core.LandaZoSdkManager
@@ -42,7 +42,7 @@ abstract class CommentListAdapter(
     private val reply: CommentCallback, private val report: CommentCallback, private val expand: CommentCallback,
     private val edit: CommentCallback, private val shown: CommentCallback,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val lineDrawer = context as? LineDrawer ?: LineDrawer(context)
+    private val listContext = context as? CommentListContext ?: CommentListContext(context)
     protected val themeParams = (theme as? ConfigStore)?.themeParams ?: theme as ThemeParams
     protected abstract val layout: Int
 
@@ -100,7 +100,7 @@ abstract class CommentListAdapter(
             repliesView.text = itemView.resources.getQuantityString(R.plurals.landazo_core_comment_replies, comment.repliesCount, comment.repliesCount)
             repliesView.setOnClickListener { open(comment) }
             itemView.setOnClickListener { open(comment) }
-            lineDrawer.indent(itemView, comment.parentId != null)
+            listContext.indent(itemView, comment.parentId != null)
         }
         shown(comment)
         if (position == itemCount - 1) paging.loadMore()

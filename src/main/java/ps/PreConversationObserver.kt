@@ -114,7 +114,7 @@ open class PreConversationObserver(private val fragment: PreConversationModeFrag
                 Intent(fragment.context, NotificationsActivity::class.java).putExtra("conversation_options", viewModel.options.toBundle()),
             )
             58 -> viewModel.notificationsVisibleLiveData.value = false
-            62 -> if (views.preConversationContainer.isInViewport) viewModel.readingTimeRepository.preferences.run {
+            62 -> if (views.preConversationContainer.isInViewport) viewModel.readingTimeTracker.preferences.run {
                 if ((getLong(PreferenceKey.START_CONVERSATION_READING_TIME) ?: 0L) == 0L) {
                     putLong(PreferenceKey.START_CONVERSATION_READING_TIME, System.currentTimeMillis(), false)
                 }

@@ -19,7 +19,7 @@ import screens.ConversationType
  */
 @Suppress("UNUSED_PARAMETER")
 class PreConversationViewModel(
-    repository: ConversationRepositoryImpl, notifications: NotificationsRepository, @JvmField val readingTimeRepository: ReadingTimeTracker,
+    repository: ConversationRepositoryImpl, notifications: NotificationsRepository, @JvmField val readingTimeTracker: ReadingTimeTracker,
 ) : CommentsViewModel(repository, notifications) {
     val viewStateLiveData get() = listStateLiveData
     val commentsCountLiveData get() = totalCountLiveData

@@ -20,7 +20,7 @@ class ReadMoreSpan(private val view: ResizableTextView, val collapsed: Boolean, 
 }
 
 /** Tells the listener whether the view now shows a collapsed comment (one with a "read more" to tap). */
-fun loadReadMoreDrawable(view: TextView, listener: CollapseListener) {
+fun notifyCollapsed(view: TextView, listener: CollapseListener) {
     val text = view.text as? Spanned
     listener(text?.getSpans(0, text.length, ReadMoreSpan::class.java)?.any { it.collapsed } == true)
 }

@@ -12,6 +12,3 @@ object ImageUtils {
         else Glide.with(context).load(imageId).placeholder(R.drawable.landazo_core_avatar_placeholder).into(view)
     }
 }
-
-/** The Compact widget's texts (the real-time formatter). */
-typealias DateProvider = us.CommentTextFormatter

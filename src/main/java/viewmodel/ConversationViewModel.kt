@@ -20,7 +20,7 @@ class ConversationViewModel(private val context: Context, private val notificati
     val openFullComment = MutableLiveData<Comment>()
     val notificationsIcon = MutableLiveData<Int>()
     val isShowSettingsIcon = MutableLiveData<Boolean>()
-    val tooltipMessage = MutableLiveData<String>()
+    val unreadCountText = MutableLiveData<String>()
     val customizeViewUseCase = CustomizeViewUseCase()
     var options = ConfigStore()
 
@@ -29,7 +29,7 @@ class ConversationViewModel(private val context: Context, private val notificati
         notificationsIcon.value = R.drawable.landazo_core_ic_notifications
         isShowSettingsIcon.value = true
         try {
-            notifications.getCounter().takeIf { it.unread }?.let { tooltipMessage.value = it.totalCount }
+            notifications.getCounter().takeIf { it.unread }?.let { unreadCountText.value = it.totalCount }
         } catch (e: IOException) {
             Logger.log("The notification counter failed", e)
         }

@@ -17,7 +17,7 @@ import od.Contexts;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import viewmodel.ConversationBetaViewModel;
+import viewmodel.SharedConversationViewModel;
 
 import landaZo.core.presentation.base.BaseMvvmFragment;
 
@@ -65,8 +65,8 @@ public abstract class ThemedFragment<VM extends BaseViewModel> extends BaseMvvmF
     }
 
     /** The activity's shared view model: the comments written in the screens it opens. */
-    public final ConversationBetaViewModel getSharedViewModel() {
-        return new ViewModelProvider(requireActivity(), getViewModelFactory()).get(ConversationBetaViewModel.class);
+    public final SharedConversationViewModel getSharedViewModel() {
+        return new ViewModelProvider(requireActivity(), getViewModelFactory()).get(SharedConversationViewModel.class);
     }
 
     public final Context getThemeContext() {

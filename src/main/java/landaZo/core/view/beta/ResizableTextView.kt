@@ -20,7 +20,7 @@ import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import java.util.concurrent.atomic.AtomicBoolean
 import on.CollapseListener
 import us.ReadMoreSpan
-import us.loadReadMoreDrawable
+import us.notifyCollapsed
 import zr.LandaZoErrorHandler
 
 /**
@@ -225,7 +225,7 @@ class ResizableTextView @JvmOverloads constructor(
         setText(ss)
 
         collapseListener?.let {
-            loadReadMoreDrawable(this, it)
+            notifyCollapsed(this, it)
         }
     }
 

@@ -10,13 +10,13 @@ import landaZo.core.presentation.base.BaseMvvmActivity
 import landaZo.core.presentation.flow.comment.floating.FloatingCommentCreationFragment
 import landaZo.core.presentation.flow.commentThread.CommentThreadActivity
 import rr.CoreComponentHolder
-import viewmodel.ConversationBetaViewModel
+import viewmodel.SharedConversationViewModel
 
 /** The comment writer as a screen of its own (the options parser's creation intents): it returns the sent comment to the thread it came from ("is_thread"), else to the conversation. */
-class CommentCreationActivity : BaseMvvmActivity<ConversationBetaViewModel>(0) {
+class CommentCreationActivity : BaseMvvmActivity<SharedConversationViewModel>(0) {
     override fun getToolbarType() = ToolbarType.DEFAULT
 
-    override fun getViewModel() = ViewModelProvider(this, getViewModelFactory())[ConversationBetaViewModel::class.java]
+    override fun getViewModel() = ViewModelProvider(this, getViewModelFactory())[SharedConversationViewModel::class.java]
 
     override fun onCreate(savedInstanceState: Bundle?) {
         CoreComponentHolder.getInstance().initialize(this)

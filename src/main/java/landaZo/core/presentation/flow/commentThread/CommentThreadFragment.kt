@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import bindings.FragmentCommentThreadBinding
 import callbacks.IndexedCallback
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
-import drawing.LineDrawer
+import drawing.CommentListContext
 import hq.ThemeParams
 import hs.ConversationAdapter
 import landaZo.core.presentation.flow.ThemedFragment
 import listeners.RefreshListener
-import modes.ListMode
+import qm.AdapterCallbacks
 import rr.CoreComponentHolder
 import thread.CommentThreadBetaViewModel
 import thread.LoadCommentCommand
@@ -52,8 +52,8 @@ class CommentThreadFragment : ThemedFragment<CommentThreadBetaViewModel>() {
         binding.swipeRefresh.setOnRefreshListener(RefreshListener(this, 19))
         binding.commentsList.layoutManager = LinearLayoutManager(themedContext)
         binding.commentsList.adapter = ConversationAdapter(
-            ThreadAction(this, 0), LineDrawer(themedContext), themeParams, ListMode.COMPACT, viewModel, ThreadAction(this, 1),
-            ThreadClickAction(this, 0), ListMode.EXPANDED, ThreadClickAction(this, 1), ThreadClickAction(this, 2),
+            ThreadAction(this, 0), CommentListContext(themedContext), themeParams, AdapterCallbacks.CONVERSATION_CALLBACK, viewModel, ThreadAction(this, 1),
+            ThreadClickAction(this, 0), AdapterCallbacks.CLICK_TO_EXPAND_CALLBACK, ThreadClickAction(this, 1), ThreadClickAction(this, 2),
         )
         observeLiveData(viewModel.loadingLiveData, ThreadUpdateObserver(binding, 3))
         observeLiveData(viewModel.commentsLiveData, ThreadAction(this, 4))

@@ -93,7 +93,7 @@ class ConversationActivity :
         observeLiveData(conversationViewModel.isShowSettingsIcon) { isVisible ->
             binding.toolbar.ivSettings.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
-        observeLiveData(conversationViewModel.tooltipMessage) { message ->
+        observeLiveData(conversationViewModel.unreadCountText) { message ->
             binding.toolbar.landazoCoreNotificationCounter.apply {
                 setText(message)
                 visibility = View.VISIBLE

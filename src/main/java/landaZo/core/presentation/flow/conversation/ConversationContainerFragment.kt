@@ -22,27 +22,27 @@ import landaZo.core.domain.model.Comment
 import landaZo.core.presentation.flow.ThemedFragment
 import landaZo.core.presentation.flow.comment.floating.FloatingCommentCreationFragment
 import landaZo.core.presentation.flow.conversation.beta.fragments.ConversationBetaFragment
-import style.CurrentStateValue
+import style.ConversationStyle
 import style.StandardStyle
-import viewmodel.ConversationBetaViewModel
+import viewmodel.SharedConversationViewModel
 
 /**
  * Shows the conversation for the current style and overlays comment creation. Keeps the last
  * comment so a child created later still receives it.
  */
 class ConversationContainerFragment :
-    ThemedFragment<ConversationBetaViewModel>() {
+    ThemedFragment<SharedConversationViewModel>() {
     private var containerBinding: ContainerFragmentBinding? = null
     private var conversationFragment: ConversationFragment? = null
     private var commentsBetaFragment: ConversationBetaFragment? = null
     private var pendingComment: Comment? = null
-    private var currentState: CurrentStateValue? = null
+    private var currentState: ConversationStyle? = null
     /**
      * Scoped to the activity's ViewModelStore, so it is shared with other fragments of this
      * activity that request the same class.
      */
-    private val viewModel: ConversationBetaViewModel by createViewModelLazy(
-        ConversationBetaViewModel::class,
+    private val viewModel: SharedConversationViewModel by createViewModelLazy(
+        SharedConversationViewModel::class,
         { requireActivity().viewModelStore },
         { requireActivity().defaultViewModelCreationExtras },
         { viewModelFactory }
@@ -89,10 +89,10 @@ class ConversationContainerFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observeLiveData(viewModel.loadAds) { userAction ->
+        observeLiveData(viewModel.openFloatingCreation) { userAction ->
             showFloatingCommentCreation(userAction)
         }
-        observeLiveData(viewModel.navigateToFullConv) { userAction ->
+        observeLiveData(viewModel.openFullScreenCreation) { userAction ->
             startCommentCreation(userAction)
         }
         observeLiveData(viewModel.applyComment) { comment ->
@@ -153,7 +153,7 @@ class ConversationContainerFragment :
         return ConversationOptionsParser.fromBundle(arguments?.getBundle("conversation_options"))
     }
 
-    override fun createViewModel(): ConversationBetaViewModel = viewModel
+    override fun createViewModel(): SharedConversationViewModel = viewModel
 
     fun startCommentCreation(userAction: UserActionEventType, commentCreation: CreateCommentInfo? = null,
                              commentEdit: EditCommentInfo? = null, commentReply: ReplyCommentInfo? = null) {

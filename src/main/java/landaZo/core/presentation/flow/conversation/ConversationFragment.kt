@@ -59,7 +59,7 @@ import databinding.FragmentConversationBinding
 import databinding.ItemViewBinding
 import disposables.DisposableBag
 import events.ConversationViewType
-import drawing.LineDrawer as ViewHelper
+import drawing.CommentListContext as ViewHelper
 import listeners.RefreshListener
 import xo.ConversationOptionsParser
 import gq.ConfigStore as ConversationOptions

@@ -32,7 +32,7 @@ import landaZo.core.view.notificationsview.NotificationCounterTextView;
 
 import styles.ThemeUtils;
 
-import ui.ImageLoader;
+import ui.ActivityThemes;
 
 import as.BaseViewModel;
 
@@ -102,9 +102,9 @@ public final class NotificationsActivity
                             // The dark resource is applied only when themeParams reports a dark
                             // theme; otherwise the default theme is used.
                             if (themeParams.isDarkTheme(this)) {
-                                ImageLoader.applyTheme(this, themeParams.darkThemeRes);
+                                ActivityThemes.applyTheme(this, themeParams.darkThemeRes);
                             } else {
-                                ImageLoader.applyDefaultTheme(this);
+                                ActivityThemes.applyDefaultTheme(this);
                             }
 
                             // The adapter is created and attached before the observers below, so

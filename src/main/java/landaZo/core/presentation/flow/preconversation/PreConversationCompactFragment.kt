@@ -54,7 +54,7 @@ import landaZo.core.presentation.flow.ThemedFragment
 import landaZo.core.view.PreConversationLayout
 import landaZo.core.view.onlineusersviewingcounter.OnlineViewingUsersCounterView
 
-import utils.DateProvider
+import us.CommentTextFormatter
 import utils.ImageUtils
 
 class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>() {
@@ -220,12 +220,12 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
         layout.setOnResizeRootListener(listener)
         onlineUsers.bindViewModel(viewModel.onlineViewingUsersViewModel)
         val context = (binding.root as PreConversationLayout).context
-        val dateProviderImpl = DateProvider(context)
+        val commentTextFormatter = CommentTextFormatter(context)
         // Observers are registered before the options are applied and before the empty state is
         // shown.
         observeLiveData(viewModel.userLiveData, LiveDataObserverAdapter(25, binding, context))
         observeLiveData(viewModel.headerLiveData, HeaderObserver(binding, 21))
-        observeLiveData(viewModel.commentsLiveData, ObserverAdapter(this, binding, dateProviderImpl, 5))
+        observeLiveData(viewModel.commentsLiveData, ObserverAdapter(this, binding, commentTextFormatter, 5))
         observeLiveData(viewModel.conversationStatusLiveData, LiveDataObserver(this, binding, 0))
         observeLiveData(viewModel.loadStatusLiveData, LiveDataObserver(this, binding, 1))
         viewModel.applyConversationOptions(

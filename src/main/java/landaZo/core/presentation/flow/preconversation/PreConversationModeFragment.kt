@@ -62,7 +62,7 @@ import qr.SimpleLayoutBinding as CommunityGuidelinesBinding
 import qr.CounterLayoutBinding
 import qr.SimpleLayoutBinding
 import qr.LandazoCoreFragmentPreConversationBinding
-import drawing.LineDrawer as ResourceProvider
+import drawing.CommentListContext as ResourceProvider
 import us.CommentTextFormatter as ContentDescriptionBuilder
 import screens.ConversationType as ScreenType
 import xo.ConversationOptionsParser
@@ -401,7 +401,7 @@ class PreConversationModeFragment :
         observeLiveData(viewModel.blockUserLiveData, PreConversationObserver(this, 25))
         observeLiveData(advertisementManager.adStateLiveData, PreConversationObserver(this, 26))
         // Any stored conversation reading time is cleared before the pre-conversation is loaded.
-        viewModel.readingTimeRepository
+        viewModel.readingTimeTracker
             .preferences
             .remove(PreferenceKey.CONVERSATION_READING_TIME)
         viewModel.loadPreConversation()
@@ -415,9 +415,9 @@ class PreConversationModeFragment :
         binding?.landazoCoreRecyclerView?.adapter = null
         val viewModel = viewModel
         viewModel.isScreenActive = false
-        val readingTimeRepository = viewModel.readingTimeRepository
-        readingTimeRepository.ensureLoaded()
-        readingTimeRepository.preferences.putLong(PreferenceKey.START_CONVERSATION_READING_TIME, 0L, true)
+        val readingTimeTracker = viewModel.readingTimeTracker
+        readingTimeTracker.reset()
+        readingTimeTracker.preferences.putLong(PreferenceKey.START_CONVERSATION_READING_TIME, 0L, true)
         ViewModelJobs.launch(viewModel, ViewModelCleanupJob(viewModel, null))
         viewModel.heightReporter = null
         subscriptions.clear()
@@ -463,10 +463,10 @@ class PreConversationModeFragment :
         // The reading start time is stamped only when the container is in the viewport. Otherwise
         // any earlier value is left as it was.
         if (binding!!.preConversationContainer.isInViewport) {
-            val readingTimeRepository = viewModel.readingTimeRepository
-            readingTimeRepository.ensureLoaded()
+            val readingTimeTracker = viewModel.readingTimeTracker
+            readingTimeTracker.reset()
             val currentTimeMillis = System.currentTimeMillis()
-            readingTimeRepository.preferences.putLong(
+            readingTimeTracker.preferences.putLong(
                 PreferenceKey.START_CONVERSATION_READING_TIME, currentTimeMillis, true
             )
         }

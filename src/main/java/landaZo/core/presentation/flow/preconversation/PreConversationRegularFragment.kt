@@ -19,13 +19,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import owners.ViewModelStoreProducer as FragmentOwnerProvider
 import owners.CreationExtrasProducer as ViewModelFactoryProvider
-import callbacks.ConversationListener
+import callbacks.ResizeRootListener
 import observers.HeaderObserver
 import observeradapters.ObserverAdapter
 import callbacks.IndexedCallback as LiveDataObserverAdapter
 import databinding.AvatarBinding
 import databinding.PreConversationBinding
-import conversation.ConversationFragmentCallback
+import conversation.RealTimeErrorLogger
 import preconversation.AdGlobalLayoutListener
 import preconversation.BindingCallback
 import preconversation.CommentCallbacks
@@ -39,11 +39,10 @@ import preconversation.PreConversationViewModel
 import preconversation.ThemedBindingCallback
 import preconversation.ThemedViewCallback
 import preconversation.ViewModelCallbacks
-import preferences.AnalyticsEvent
-import preferences.AnalyticsTracker
+import preferences.PreferenceKey
 import hs.ConversationAdapter as CommentsAdapter
-import drawing.LineDrawer as AnalyticsContextFactory
-import coroutines.AppCoroutineContexts
+import drawing.CommentListContext as AnalyticsContextFactory
+import qm.AdapterCallbacks
 import disposables.DisposableBag
 import landaZo.core.presentation.flow.ThemedFragment
 import landaZo.core.view.onlineusersviewingcounter.OnlineViewingUsersCounterView
@@ -141,11 +140,11 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
             CommentCallbacks(this, 0),
             AnalyticsContextFactory(context),
             conversationOptions,
-            AppCoroutineContexts.ui,
+            AdapterCallbacks.CONVERSATION_CALLBACK,
             getViewModel(),
             CommentCallbacks(getViewModel(), 1),
             ViewModelCallbacks(getViewModel(), 0),
-            AppCoroutineContexts.io,
+            AdapterCallbacks.CLICK_TO_EXPAND_CALLBACK,
             ViewModelCallbacks(getViewModel(), 1),
             ViewModelCallbacks(getViewModel(), 2)
         )
@@ -191,7 +190,7 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
                 val conversationReadingTimeTracker = readingTimeTimer
                 conversationReadingTimeTracker.reset()
                 val currentTimeMillis = System.currentTimeMillis()
-                (conversationReadingTimeTracker.store as AnalyticsTracker).putLong(AnalyticsEvent.START_CONVERSATION_READING_TIME, currentTimeMillis, true)
+                conversationReadingTimeTracker.preferences.putLong(PreferenceKey.START_CONVERSATION_READING_TIME, currentTimeMillis, true)
             }
         }
         // This is added on every resume and removed in onPause. Keep the two calls paired, or the
@@ -229,7 +228,7 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
 
     val scrollListener = PreConversationScrollListener(this, 0)
 
-    val layoutListener = ConversationListener(this, 2)
+    val layoutListener = ResizeRootListener(this, 2)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -252,7 +251,7 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
             R.id.landazo_core_text_blitz,
             CommentTextFormatter(context!!),
             FragmentCallback(this, 7),
-            ConversationFragmentCallback(this, 11)
+            RealTimeErrorLogger(this, 11)
         )
         val header = binding.landazoCoreItemHeader
         val onlineViewingUsers = header.landazoCoreOnlineViewingUsers as OnlineViewingUsersCounterView

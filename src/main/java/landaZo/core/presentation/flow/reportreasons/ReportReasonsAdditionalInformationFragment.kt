@@ -28,7 +28,7 @@ import xo.ConversationOptionsParser
 import reportreasons.ReportReasonsAdditionalInfoViewModel
 import reportreasons.ReportReasonsAdditionalInfoViewModeling
 import zn.ThemeResolver
-import util.ImageLoader
+import util.LifecycleFlows
 
 /**
  * Screen for entering extra free text on a report. It keeps no state of its own; it only binds
@@ -156,25 +156,25 @@ class ReportReasonsAdditionalInformationFragment : Fragment() {
                 }
             })
 
-        ImageLoader.collectWhenStarted(this, viewModel.outputs.charCountText) {
+        LifecycleFlows.collectWhenStarted(this, viewModel.outputs.charCountText) {
             charCount.text = it
         }
-        ImageLoader.collectWhenStarted(this, viewModel.outputs.charCountTextColor) {
+        LifecycleFlows.collectWhenStarted(this, viewModel.outputs.charCountTextColor) {
             charCount.setTextColor(it)
         }
-        ImageLoader.collectWhenStarted(this, viewModel.outputs.isSubmitEnabled) {
+        LifecycleFlows.collectWhenStarted(this, viewModel.outputs.isSubmitEnabled) {
             btnSubmit.isEnabled = it
         }
-        ImageLoader.collectWhenStarted(this, viewModel.outputs.isEditTextEnabled) {
+        LifecycleFlows.collectWhenStarted(this, viewModel.outputs.isEditTextEnabled) {
             editText.isEnabled = it
         }
-        ImageLoader.collectWhenStarted(this, viewModel.outputs.clearInputEvent) {
+        LifecycleFlows.collectWhenStarted(this, viewModel.outputs.clearInputEvent) {
             editText.text.clear()
         }
-        ImageLoader.collectWhenStarted(this, viewModel.outputs.submitButtonText) {
+        LifecycleFlows.collectWhenStarted(this, viewModel.outputs.submitButtonText) {
             btnSubmit.text = it
         }
-        ImageLoader.collectWhenStarted(this, viewModel.outputs.inputTextColor) {
+        LifecycleFlows.collectWhenStarted(this, viewModel.outputs.inputTextColor) {
             editText.setTextColor(it)
         }
 

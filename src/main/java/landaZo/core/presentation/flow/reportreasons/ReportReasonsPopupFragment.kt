@@ -29,7 +29,7 @@ import xo.ConversationOptionsParser
 import reportreasons.ReportReasonsPopupViewModel
 import reportreasons.ReportReasonsPopupViewModeling
 import zn.ThemeResolver
-import util.ImageLoader
+import util.LifecycleFlows
 
 /**
  * Popup in the report flow. Image, title, description and button colour come from the view model,
@@ -141,18 +141,18 @@ class ReportReasonsPopupFragment : Fragment() {
             )
         )
 
-        ImageLoader.collectWhenStarted(this, viewModel.outputs.popupImage) {
+        LifecycleFlows.collectWhenStarted(this, viewModel.outputs.popupImage) {
             ivPopup.setImageResource(it)
         }
-        ImageLoader.collectWhenStarted(this, viewModel.outputs.title.filterNotNull()) {
+        LifecycleFlows.collectWhenStarted(this, viewModel.outputs.title.filterNotNull()) {
             titleTextView.text = it
         }
-        ImageLoader.collectWhenStarted(this, viewModel.outputs.description) {
+        LifecycleFlows.collectWhenStarted(this, viewModel.outputs.description) {
             descriptionTextView.text = it
         }
         // setBackgroundColor runs first so the ripple wraps the freshly coloured background. The
         // theme is resolved the same way as in onCreateView.
-        ImageLoader.collectWhenStarted(this, viewModel.outputs.continueButtonColor) { color ->
+        LifecycleFlows.collectWhenStarted(this, viewModel.outputs.continueButtonColor) { color ->
             btnContinueReport.setBackgroundColor(color)
             applyRippleColor(
                 btnContinueReport,
@@ -164,7 +164,7 @@ class ReportReasonsPopupFragment : Fragment() {
             )
         }
 
-        ImageLoader.collectWhenStarted(this, viewModel.outputs.popupView) { mode ->
+        LifecycleFlows.collectWhenStarted(this, viewModel.outputs.popupView) { mode ->
             btnGotIt.visibility = if (mode == PopupView.THANK_YOU) View.VISIBLE else View.GONE
             btnCancelReport.visibility = if (mode == PopupView.CANCEL) View.VISIBLE else View.GONE
             btnContinueReport.visibility = btnCancelReport.visibility

@@ -33,7 +33,7 @@ import repository.ConversationRepositoryImpl
 import sdk.SdkConfig
 import stubs.CommentsServer
 import testing.waitFor
-import viewmodel.ConversationBetaViewModel
+import viewmodel.SharedConversationViewModel
 import xo.ConversationOptionsParser
 
 @RunWith(RobolectricTestRunner::class)
@@ -120,7 +120,7 @@ class CommentCreationTest {
         waitFor { activity.root().findViewWithTag<View>("opinion")?.isSelected == true }
         activity.root().type("It's raining")
         activity.root().send()
-        val shared = ViewModelProvider(activity)[ConversationBetaViewModel::class.java]
+        val shared = ViewModelProvider(activity)[SharedConversationViewModel::class.java]
         waitFor { shared.applyComment.value != null }
         idle()
         assertEquals("It's raining" to true, shared.applyComment.value!!.text to shared.applyComment.value!!.edited)

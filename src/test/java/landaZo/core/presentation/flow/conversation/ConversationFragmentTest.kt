@@ -32,7 +32,7 @@ import testing.conversation
 import testing.readerRepository
 import testing.waitFor
 import testing.write
-import viewmodel.ConversationBetaViewModel
+import viewmodel.SharedConversationViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class ConversationFragmentTest {
@@ -86,7 +86,7 @@ class ConversationFragmentTest {
         empty.findViewById<View>(R.id.btnWriteComment).performClick()
         assertEquals(CommentCreationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        ViewModelProvider(activity)[ConversationBetaViewModel::class.java].applyComment.value = write("rain", "written").single()
+        ViewModelProvider(activity)[SharedConversationViewModel::class.java].applyComment.value = write("rain", "written").single()
         waitFor { !empty.isVisible && activity.window.decorView.texts() == listOf("written") }
     }
 

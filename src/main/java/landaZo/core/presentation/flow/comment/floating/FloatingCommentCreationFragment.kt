@@ -23,16 +23,16 @@ import landaZo.core.view.beta.CommentLabel
 import landaZo.core.view.beta.FloatingInputEditText
 import model.LabelParams
 import rr.CoreComponentHolder
-import viewmodel.ConversationBetaViewModel
+import viewmodel.SharedConversationViewModel
 
 /**
  * The comment writer for the post in its arguments: a new comment, a reply or an edit. Over the
- * conversation it hands the sent comment to the activity's ConversationBetaViewModel and removes itself.
+ * conversation it hands the sent comment to the activity's SharedConversationViewModel and removes itself.
  */
 class FloatingCommentCreationFragment : Fragment(R.layout.landazo_core_comment_creation) {
     private val factory get() = CoreComponentHolder.getInstance().run { initialize(requireContext()); coreComponent!!.viewModelFactoryProvider.get() }
     private val viewModel: CommentCreationViewModel by viewModels { factory }
-    private val shared get() = ViewModelProvider(requireActivity(), factory)[ConversationBetaViewModel::class.java]
+    private val shared get() = ViewModelProvider(requireActivity(), factory)[SharedConversationViewModel::class.java]
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val args = requireArguments()
@@ -63,7 +63,7 @@ class FloatingCommentCreationFragment : Fragment(R.layout.landazo_core_comment_c
         view.findViewById<View>(R.id.landazo_core_comment_creation_full_screen).apply {
             isVisible = reply == null && edit == null && requireActivity() !is CommentCreationActivity
             setOnClickListener {
-                shared.navigateToFullConv.value = UserActionEventType.ACTION_CREATE_COMMENT
+                shared.openFullScreenCreation.value = UserActionEventType.ACTION_CREATE_COMMENT
                 parentFragmentManager.popBackStack()
             }
         }

@@ -26,16 +26,11 @@ import gq.ConfigStore;
 import rr.CoreComponent;
 import rr.CoreComponentHolder;
 
-import drawing.LineDrawer;
-
-import kotlin.Lazy;
-import kotlin.LazyKt;
-
-import lazy.DefaultLazyValue;
+import drawing.CommentListContext;
 
 import listeners.RefreshListener;
 
-import modes.ListMode;
+import qm.AdapterCallbacks;
 
 import observers.HeaderObserver;
 
@@ -43,9 +38,6 @@ import xo.ConversationOptionsParser;
 
 import landaZo.core.presentation.base.BaseMvvmFragment;
 
-import state.DefaultState;
-
-import styles.DefaultStyles;
 import styles.ThemeUtils;
 
 import hq.ThemeParams;
@@ -68,12 +60,6 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
     public static final int NONE = 0;
     public FragmentCommentThreadBinding binding;
     public CommentThreadAdapter adapter;
-    public final Lazy lazyState;
-
-    public CommentThreadBetaFragment() {
-        DefaultState defaultState = DefaultStyles.DEFAULT;
-        lazyState = LazyKt.lazy(DefaultLazyValue.value);
-    }
 
     @Override
     public final CommentThreadBetaViewModel createViewModel() {
@@ -147,20 +133,20 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
         // with the options passed to it.
         ThemeUtils.applyTheme(themeParams, new View[]{(ConstraintLayout) themeBinding.clCommentThread});
         Context context = requireContext();
-        LineDrawer lineDrawer = new LineDrawer(context);
+        CommentListContext listContext = new CommentListContext(context);
         CommentThreadBetaViewModel viewModel = createViewModel();
         ConfigStore options = createViewModel().commentsState.options;
         // The adapter has to exist before setAdapter below and before any observer is registered,
         // since observers may push data into it.
         adapter = new CommentThreadAdapter(
                 new ThreadAction(this, 0),
-                lineDrawer,
+                listContext,
                 options,
-                ListMode.COMPACT,
+                AdapterCallbacks.CONVERSATION_CALLBACK,
                 viewModel,
                 new ThreadAction(this, 1),
                 new ThreadClickAction(this, 0),
-                ListMode.EXPANDED,
+                AdapterCallbacks.CLICK_TO_EXPAND_CALLBACK,
                 new ThreadClickAction(this, 1),
                 new ThreadClickAction(this, 2));
         FragmentCommentThreadBinding refreshBinding = this.binding;

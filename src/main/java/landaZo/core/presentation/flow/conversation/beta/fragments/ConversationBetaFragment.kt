@@ -16,14 +16,14 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import callbacks.EmptyCallbacks
-import callbacks.FormattedViewCallback
+import callbacks.LoginPromptCallback
 import clicks.ViewClickListener
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import rr.CoreComponentHolder
 import callbacks.IndexedCallback as FragmentActivityAction
 import conversationbeta.ActivityMessageCallback
 import conversationbeta.ConversationBetaViewModel
-import conversationbeta.ConversationListener
+import conversationbeta.ConversationSpinnerEventsListener
 import conversationbeta.SendReadingTimeTask
 import conversationbeta.TrackConversationViewedTask
 import conversationcallbacks.ActivityCallback
@@ -47,7 +47,7 @@ import disposables.DisposableBag
 import extensions.getParcelableCompat
 import extensions.getSerializableCompat
 import us.CommentTextFormatter
-import drawing.LineDrawer as ImageProvider
+import drawing.CommentListContext as ImageProvider
 import listeners.RefreshListener as FragmentRefreshListener
 import gq.ConfigStore as ConfigHolder
 import preferences.PreferenceKey
@@ -111,7 +111,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
      */
     internal var pendingScrollPosition = -1
 
-    private var spinnerEventsListener: ConversationListener = ConversationListener(this, 1)
+    private var spinnerEventsListener: ConversationSpinnerEventsListener = ConversationSpinnerEventsListener(this, 1)
 
     private val compositeDisposable = DisposableBag()
 
@@ -177,7 +177,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
         val readingTimeTracker = viewModel.readingTimeTracker
         // Any running tracker is cancelled and a new start time is stored, so each resume begins a
         // new reading interval that onStop then sends.
-        readingTimeTracker.cancel()
+        readingTimeTracker.reset()
         val startTime = System.currentTimeMillis()
         readingTimeTracker.preferences.putLong(PreferenceKey.START_CONVERSATION_READING_TIME, startTime, true)
         viewModel.realtimeDataLiveData.observe(this, conversationStateObserver)
@@ -196,7 +196,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
         super.onStop()
         // The tracker is stopped before the reading time is sent, so the interval ends at this
         // stop.
-        viewModel.readingTimeTracker.cancel()
+        viewModel.readingTimeTracker.reset()
         ViewModelCoroutines.launch(viewModel, SendReadingTimeTask(viewModel, null))
     }
 
@@ -375,7 +375,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
         val addCommentLayout = viewBinding.landazoCoreLayoutAddComment
         addCommentLayout.landazoCoreTextWriteComment.setOnClickListener(FragmentClickListener(this, 0))
         addCommentLayout.landazoCoreAvatar.ivAvatar.setOnClickListener(ActivityClickListener(this, context, 0))
-        spinner.spinnerEventsListener = ConversationListener(this, 1)
+        spinner.spinnerEventsListener = ConversationSpinnerEventsListener(this, 1)
         viewBinding.articlePreview.root.setOnClickListener(FragmentClickListener(this, 1))
 
         val onCommunityQuestionClick = FragmentCallback(this, 6)
@@ -451,7 +451,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
         observeLiveData(viewModel.toastLiveData, ActivityMessageCallback(context, 6))
         observeLiveData(viewModel.emptyConversationLiveData, FragmentBindingCallback(this, viewBinding, 3))
         observeLiveData(viewModel.readOnlyLiveData, ConversationViewCallback(viewBinding, this, context, 3))
-        observeLiveData(viewModel.loginPromptLiveData, FormattedViewCallback(viewBinding, this, formatter, 4))
+        observeLiveData(viewModel.loginPromptLiveData, LoginPromptCallback(viewBinding, this, formatter, 4))
         observeLiveData(viewModel.errorMessageLiveData, ActivityMessageCallback(context, 3))
         observeLiveData(viewModel.notificationsLiveData, EmptyCallbacks.IGNORE)
 

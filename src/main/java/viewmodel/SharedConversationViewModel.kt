@@ -9,12 +9,12 @@ import landaZo.core.domain.appenum.UserActionEventType
 import landaZo.core.domain.model.Comment
 
 /** The conversation activity's shared state: the comment writers it opens, and the comments written there. */
-class ConversationBetaViewModel : BaseViewModel() {
-    /** Opens the floating comment writer over the list (the container's name for it): the beta list's "write a comment". */
-    val loadAds = EventLiveData<UserActionEventType>()
+class SharedConversationViewModel : BaseViewModel() {
+    /** Opens the floating comment writer over the list: the beta list's "write a comment". */
+    val openFloatingCreation = EventLiveData<UserActionEventType>()
 
     /** Opens the comment-creation screen: the floating writer's "full screen". */
-    val navigateToFullConv = EventLiveData<UserActionEventType>()
+    val openFullScreenCreation = EventLiveData<UserActionEventType>()
 
     /** A comment just written or edited, for the conversation to show. */
     val applyComment = MutableLiveData<Comment>()

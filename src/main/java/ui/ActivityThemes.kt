@@ -3,8 +3,8 @@ package ui
 import android.app.Activity
 import com.doapps.android.mln.app.R
 
-/** Applies a library theme to an activity (the decompiled name says otherwise). */
-object ImageLoader {
+/** Sets a library theme on an activity. */
+object ActivityThemes {
     @JvmStatic
     fun applyTheme(activity: Activity, themeRes: Int) = activity.setTheme(themeRes)
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
 /** Flows shown on a fragment's view. */
-object ImageLoader {
+object LifecycleFlows {
     /** Runs action on each value of flow while the fragment's view is started. */
     fun <T> collectWhenStarted(fragment: Fragment, flow: Flow<T>, action: (T) -> Unit) {
         val owner = fragment.viewLifecycleOwner

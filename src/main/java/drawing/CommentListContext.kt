@@ -5,8 +5,8 @@ import android.content.ContextWrapper
 import android.view.View
 import android.view.ViewGroup
 
-/** The comment lists' context (the files' ViewHelper, ImageProvider, ResourceProvider, AnalyticsContextFactory); it indents replies. */
-open class LineDrawer(context: Context) : ContextWrapper(context) {
+/** The context of a comment list; it indents replies. */
+open class CommentListContext(context: Context) : ContextWrapper(context) {
     fun indent(view: View, reply: Boolean) {
         (view.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart = if (reply) (32 * resources.displayMetrics.density).toInt() else 0
     }

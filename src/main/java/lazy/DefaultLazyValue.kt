@@ -1,8 +1,0 @@
-package lazy
-
-import styles.DefaultStyles
-
-object DefaultLazyValue {
-    @JvmField
-    val value = { DefaultStyles.DEFAULT }
-}

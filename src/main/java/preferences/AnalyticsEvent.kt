@@ -1,4 +1,0 @@
-package preferences
-
-typealias AnalyticsEvent = PreferenceKey
-typealias AnalyticsTracker = PreferencesProvider

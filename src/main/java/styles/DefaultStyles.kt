@@ -1,8 +1,0 @@
-package styles
-
-import state.DefaultState
-
-object DefaultStyles {
-    @JvmField
-    val DEFAULT = DefaultState
-}
