@@ -145,11 +145,11 @@ class ConversationScrollListener(fragment: ConversationFragment) : RecyclerView.
 class LoadStateObserver(fragment: ConversationFragment)
 
 /** Stops the real-time polling when the screen stops. */
-class ConversationStopTask(private val viewModel: ConversationViewModel, continuation: Any?) : suspend (CoroutineScope) -> Unit {
+class ConversationStopTask(private val viewModel: ConversationViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = viewModel.stopRealTime()
 }
 
-class ConversationViewedTask(private val viewModel: ConversationViewModel, private val type: ConversationViewType, private val count: Int, continuation: Any?) :
+class ConversationViewedTask(private val viewModel: ConversationViewModel, private val type: ConversationViewType, private val count: Int) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = Logger.log("conversation ${viewModel.postId} $type with $count comments")
 }

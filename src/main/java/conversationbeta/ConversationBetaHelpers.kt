@@ -10,14 +10,14 @@ import on.ValueCallback
 import preferences.PreferenceKey
 
 /** Reports the reading time the tracker measured when the conversation stopped (there is no analytics server: it is logged). */
-class SendReadingTimeTask(private val viewModel: ConversationBetaViewModel, continuation: Any?) : suspend (CoroutineScope) -> Unit {
+class SendReadingTimeTask(private val viewModel: ConversationBetaViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) =
         Logger.log("Conversation read for ${viewModel.readingTimeTracker.preferences.getLong(PreferenceKey.CONVERSATION_READING_TIME)} ms")
 }
 
 /** Reports that the conversation was viewed, and with how many messages (logged). */
 class TrackConversationViewedTask(
-    private val viewModel: ConversationBetaViewModel, private val type: ConversationViewType, private val count: Int, continuation: Any?,
+    private val viewModel: ConversationBetaViewModel, private val type: ConversationViewType, private val count: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = Logger.log("Conversation ${viewModel.getConversationId()} $type with $count messages")
 }

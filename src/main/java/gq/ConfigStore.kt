@@ -8,7 +8,6 @@ import hq.ThemeParams
 import style.BetaStyle
 import style.ConversationStyle
 import style.StandardStyle
-import xo.ConversationOptionsParser
 
 /** The conversation options a host gives the library; they travel between screens as a Bundle. */
 class ConfigStore(
@@ -30,13 +29,7 @@ class ConfigStore(
         putString("pre_conversation_style", preConversationStyle.name)
     }
 
-    companion object : ConfigHolder() {
-        @JvmField
-        val HOLDER: ConfigHolder = this
-
-        @JvmField
-        val configHolder: ConfigHolder = this
-
+    companion object {
         internal fun read(bundle: Bundle) = ConfigStore(
             ThemeParams.fromBundle(bundle.getBundle("theme")),
             if (bundle.getString("style") == BetaStyle.name) BetaStyle else StandardStyle,
@@ -47,11 +40,6 @@ class ConfigStore(
             bundle.getString("pre_conversation_style")?.let { PreConversationStyle.valueOf(it) } ?: PreConversationStyle.REGULAR,
         )
     }
-}
-
-/** The options' companion as the Java files reach it (ConfigStore.HOLDER). */
-open class ConfigHolder {
-    fun fromBundle(bundle: Bundle?): ConfigStore = ConversationOptionsParser.fromBundle(bundle)
 }
 
 /** A host's extra value for the post, handed on to the advertisement manager. */

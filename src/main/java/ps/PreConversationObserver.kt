@@ -158,20 +158,20 @@ class FragmentScrollChangedListener(fragment: PreConversationModeFragment, index
 typealias FragmentGlobalLayoutListener = FragmentScrollChangedListener
 
 /** The web ad's view hidden, on the main thread, as its JavaScript asks. */
-class HideWebViewJob(private val fragment: PreConversationModeFragment, continuation: Any?) : suspend (CoroutineScope) -> Unit {
+class HideWebViewJob(private val fragment: PreConversationModeFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.webView?.visibility = View.GONE
     }
 }
 
 /** The web ad's view shown, on the main thread, as its JavaScript asks. */
-class ShowWebViewJob(private val fragment: PreConversationModeFragment, continuation: Any?) : suspend (CoroutineScope) -> Unit {
+class ShowWebViewJob(private val fragment: PreConversationModeFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.webView?.visibility = View.VISIBLE
     }
 }
 
 /** Once the widget's view is gone, nothing polls for it. */
-class ViewModelCleanupJob(private val viewModel: PreConversationViewModel, continuation: Any?) : suspend (CoroutineScope) -> Unit {
+class ViewModelCleanupJob(private val viewModel: PreConversationViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = viewModel.stopRealTime()
 }

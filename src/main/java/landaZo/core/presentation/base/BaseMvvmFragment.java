@@ -14,7 +14,6 @@ import b0.CallbackWrapper;
 
 import cs.AdvertisementManager;
 
-import gq.ConfigHolder;
 import gq.ConfigStore;
 import gq.ExtraOptions;
 
@@ -103,7 +102,6 @@ public abstract class BaseMvvmFragment<VM extends BaseViewModel> extends BaseFra
         String string = null;
         // The key "post id" contains a space and must match what CommentThreadActivity writes.
         String string2 = arguments != null ? arguments.getString("post id") : null;
-        ConfigHolder configHolder = ConfigStore.HOLDER;
         Bundle optionArguments = getArguments();
         ConfigStore options = ConversationOptionsParser.fromBundle(optionArguments != null ? optionArguments.getBundle("conversation_options") : null);
         // Without a post id, no ad preparation or view model setup happens, only a log line.

@@ -22,7 +22,6 @@ import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R;
 
 import fs.CommentThreadViewModel;
 
-import gq.ConfigHolder;
 import gq.ConfigStore;
 
 import hq.ThemeParams;
@@ -130,7 +129,6 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
                                 if (stringExtra2 != null) {
                                     str = stringExtra2;
                                 }
-                                ConfigHolder configHolder = ConfigStore.HOLDER;
                                 ConfigStore b2 = ConversationOptionsParser.fromBundle(getIntent().getBundleExtra("conversation_options"));
                                 Fragment fragment;
                                 // ClassicThreadStyle selects CommentThreadFragment. Any other

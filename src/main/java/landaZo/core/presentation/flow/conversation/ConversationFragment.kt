@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
-import `as`.BaseViewModel as CoroutineLauncher
+import `as`.BaseViewModel
 import bundles.BundleUtils
-import callbacks.IndexedCallback as LiveDataObserverAdapter
+import callbacks.IndexedCallback
 import com.doapps.android.mln.app.R
 import rr.CoreComponentHolder
 import com.google.android.material.appbar.AppBarLayout
@@ -46,7 +46,7 @@ import comments.FragmentClickListener
 import comments.FragmentObserver
 import comments.LoadStateObserver
 import comments.SortSpinnerListener
-import adapters.SortSpinnerAdapter as SortOptionsAdapter
+import adapters.SortSpinnerAdapter
 import comments.ToolbarOffsetListener
 import owners.ViewModelFactoryProducer
 import databinding.ArticlePreviewBinding
@@ -59,13 +59,12 @@ import databinding.FragmentConversationBinding
 import databinding.ItemViewBinding
 import disposables.DisposableBag
 import events.ConversationViewType
-import drawing.CommentListContext as ViewHelper
+import drawing.CommentListContext
 import listeners.RefreshListener
 import xo.ConversationOptionsParser
-import gq.ConfigStore as ConversationOptions
+import gq.ConfigStore
 import owners.ViewModelStoreProducer
 import preferences.PreferenceKey
-import preferences.PreferencesProvider as PreferencesStore
 import repository.ConversationRepositoryImpl
 import screens.ConversationType
 import source.EntryPointSource
@@ -83,9 +82,9 @@ import landaZo.core.view.onlineusersviewingcounter.OnlineViewingUsersCounterView
 import landaZo.core.view.typingview.RealTimeAnimationController
 import landaZo.core.view.typingview.RealTimeLayout
 import landaZo.core.view.typingview.TypingView
-import styles.ThemeUtils as ViewUtils
+import styles.ThemeUtils
 import utils.DimensionUtils
-import us.CommentTextFormatter as ScreenHelper
+import us.CommentTextFormatter
 import customizable.CustomizableViewType
 
 private const val REQUEST_CODE_SSO_LOGIN: Int = 87
@@ -104,7 +103,7 @@ class ConversationFragment :
     ThemedFragment<ConversationViewModel>() {
     var isRealTimeEnabled: Boolean = false
     var adapter: ConversationAdapter? = null
-    lateinit var conversationOptions: ConversationOptions
+    lateinit var conversationOptions: ConfigStore
     /**
      * Saved and restored across recreation under "full_conv_ad_closed".
      */
@@ -116,7 +115,7 @@ class ConversationFragment :
     var binding: FragmentConversationBinding? = null
     var scrollPosition: Int = 0
     var scrollOffset: Int = 0
-    var sortAdapter: SortOptionsAdapter? = null
+    var sortAdapter: SortSpinnerAdapter? = null
     var selectedSortPosition: Int = -1
     val spinnerEventsListener = ConversationSpinnerEventsListener(this, 0)
     /**
@@ -372,7 +371,7 @@ class ConversationFragment :
         val readingTimeTracker = createViewModel().readingTimeTracker
         readingTimeTracker.reset()
         val currentTimeMillis = System.currentTimeMillis()
-        (readingTimeTracker.preferences as PreferencesStore).putLong(
+        readingTimeTracker.preferences.putLong(
             PreferenceKey.START_CONVERSATION_READING_TIME,
             currentTimeMillis,
             true,
@@ -403,7 +402,7 @@ class ConversationFragment :
         // The tracker is reset on stop as well as on resume, so each visible period is measured
         // separately.
         viewModel.readingTimeTracker.reset()
-        CoroutineLauncher.launch(viewModel, ConversationStopTask(viewModel, null))
+        BaseViewModel.launch(viewModel, ConversationStopTask(viewModel))
     }
 
     override fun onViewCreated(
@@ -527,7 +526,7 @@ class ConversationFragment :
         // The viewed event differs by entry: VIEWED when opened by the publisher, MAIN_VIEWED
         // otherwise.
         val viewType = if (isOpenedByPublisher) ConversationViewType.VIEWED else ConversationViewType.MAIN_VIEWED
-        CoroutineLauncher.launch(viewModel, ConversationViewedTask(viewModel, viewType, totalMessageCount, null))
+        BaseViewModel.launch(viewModel, ConversationViewedTask(viewModel, viewType, totalMessageCount))
 
         val realtimeLayout = binding.llRealtimeLayout
         realTimeAnimationController =
@@ -537,19 +536,19 @@ class ConversationFragment :
                 R.id.tvTypingView,
                 R.id.tvTypingCount,
                 R.id.tvBlitz,
-                ScreenHelper(fragmentActivity),
+                CommentTextFormatter(fragmentActivity),
                 FragmentAction(this, 10),
                 FragmentCallback(this, 4),
             )
         binding.abToolbar.addOnOffsetChangedListener(ToolbarOffsetListener(this, 0))
 
-        val viewHelper = ViewHelper(fragmentActivity)
+        val listContext = CommentListContext(fragmentActivity)
         val themeParams = this.themeParams
         val adapterViewModel = createViewModel()
         val conversationAdapter =
             ConversationAdapter(
-                LiveDataObserverAdapter(22, this, fragmentActivity),
-                viewHelper,
+                IndexedCallback(22, this, fragmentActivity),
+                listContext,
                 themeParams,
                 CommentActionCallback(binding, this),
                 adapterViewModel,
@@ -579,7 +578,7 @@ class ConversationFragment :
         // Spinner positions map in this order: 0 is BEST, 1 is NEWEST, 2 is OLDEST.
         // onSaveInstanceState reads the option back by this position.
         val sortOptionsAdapter =
-            SortOptionsAdapter(
+            SortSpinnerAdapter(
                 themeContext,
                 arrayOf(
                     OWConversationSortOption.BEST,
@@ -617,7 +616,7 @@ class ConversationFragment :
                 communityQuestion.getRoot(),
                 binding.landazoCoreCommunityGuidelinesWrapper,
             )
-        ViewUtils.applyThemeBackground(this.themeParams, themedViews)
+        ThemeUtils.applyTheme(this.themeParams, themedViews)
 
         // The indicator's outer stroke takes the page background colour, so the ring matches the
         // dark background.
@@ -662,7 +661,7 @@ class ConversationFragment :
         observeData(createViewModel().profileBottomSheetEvent, FragmentAction(this, 2))
         observeData(createViewModel().typingNavigationEvent, FragmentAction(this, 3))
         observeData(createViewModel().writeCommentTypingEvent, FragmentAction(this, 4))
-        observeData(createViewModel().startSsoEvent, LiveDataObserverAdapter(23, this, fragmentActivity))
+        observeData(createViewModel().startSsoEvent, IndexedCallback(23, this, fragmentActivity))
         observeData(createViewModel().loginDialogPromptEvent, ActivityEventObserver(fragmentActivity, 0))
         observeData(createViewModel().signInSignUpEvent, FragmentAction(this, 5))
         observeData(createViewModel().bottomSheetForResultEvent, ActivityEventObserver(fragmentActivity, 1))
@@ -695,7 +694,7 @@ class ConversationFragment :
      */
     fun openCommentCreation(
         createCommentInfo: CreateCommentInfo?,
-        conversationOptions: ConversationOptions,
+        conversationOptions: ConfigStore,
     ) {
         // The click is tracked before the login check, so it counts whether or not login is
         // needed.
@@ -737,7 +736,7 @@ class ConversationFragment :
      */
     fun openReplyCreation(
         replyCommentInfo: ReplyCommentInfo?,
-        conversationOptions: ConversationOptions,
+        conversationOptions: ConfigStore,
     ) {
         // The reply target and parent ids are tracked as given; both are null when
         // replyCommentInfo is null.

@@ -122,7 +122,7 @@ public final class NotificationsActivity
                             NotificationsViewModel viewModel = getViewModel();
                             // The load runs through the view model's launch helper; results arrive
                             // through the observers registered above.
-                            BaseViewModel.launch(viewModel, new LoadNotificationsCoroutine(viewModel, null));
+                            BaseViewModel.launch(viewModel, new LoadNotificationsCoroutine(viewModel));
 
                             // Only the root and the unread counter are themed; other views keep
                             // their layout styling.

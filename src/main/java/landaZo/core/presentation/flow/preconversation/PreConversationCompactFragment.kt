@@ -31,14 +31,14 @@ import rr.CoreComponentHolder
 
 import observers.HeaderObserver
 
-import callbacks.IndexedCallback as LiveDataObserverAdapter
+import callbacks.IndexedCallback
 
 import navigation.Screen
 
-import xo.ConversationOptionsParser as ConversationOptionsReader
+import xo.ConversationOptionsParser
 
 import preconversation.CommentClickListener
-import owners.ViewModelFactoryProducer as FactoryProducer
+import owners.ViewModelFactoryProducer
 import preconversation.LiveDataObserver
 import preconversation.PreConversationViewModel
 import preconversation.ViewClickListener
@@ -63,7 +63,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
         PreConversationViewModel::class,
         ViewModelStoreProducer(this, 4),
         CreationExtrasProducer(this, 3),
-        FactoryProducer(this)
+        ViewModelFactoryProducer(this)
     )
 
     override fun createViewModel() = viewModel
@@ -168,7 +168,7 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
         // The theme comes from the same "conversation_options" bundle that onViewCreated applies
         // to the view model.
         setThemeParams(
-            ConversationOptionsReader.fromBundle(arguments?.getBundle("conversation_options")).themeParams
+            ConversationOptionsParser.fromBundle(arguments?.getBundle("conversation_options")).themeParams
         )
     }
 
@@ -223,13 +223,13 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
         val commentTextFormatter = CommentTextFormatter(context)
         // Observers are registered before the options are applied and before the empty state is
         // shown.
-        observeLiveData(viewModel.userLiveData, LiveDataObserverAdapter(25, binding, context))
+        observeLiveData(viewModel.userLiveData, IndexedCallback(25, binding, context))
         observeLiveData(viewModel.headerLiveData, HeaderObserver(binding, 21))
         observeLiveData(viewModel.commentsLiveData, ObserverAdapter(this, binding, commentTextFormatter, 5))
         observeLiveData(viewModel.conversationStatusLiveData, LiveDataObserver(this, binding, 0))
         observeLiveData(viewModel.loadStatusLiveData, LiveDataObserver(this, binding, 1))
         viewModel.applyConversationOptions(
-            ConversationOptionsReader.fromBundle(arguments?.getBundle("conversation_options"))
+            ConversationOptionsParser.fromBundle(arguments?.getBundle("conversation_options"))
         )
         // Runs last, so the screen starts on flipper child 0 with the empty text and a
         // whole-layout click listener.

@@ -38,13 +38,13 @@ import landaZo.core.view.typingview.RealTimeAnimationController
 import landaZo.core.view.typingview.RealTimeLayout
 import landaZo.core.view.typingview.TypingView
 
-import `as`.BaseViewModel as ViewModelJobs
+import `as`.BaseViewModel
 import disposables.DisposableBag
-import owners.ViewModelStoreProducer as StoreOwnerProducer
+import owners.ViewModelStoreProducer
 import hs.ContainerListener
 import hs.ConversationAdapter
 import owners.CreationExtrasProducer
-import callbacks.IndexedCallback as LiveDataObserverAdapter
+import callbacks.IndexedCallback
 import preferences.PreferenceKey
 import ps.FragmentGlobalLayoutListener
 import ps.FragmentScrollChangedListener
@@ -58,13 +58,12 @@ import ps.ViewModelCallback
 import ps.ViewModelCleanupJob
 import owners.ViewModelFactoryProducer
 import qm.AdapterCallbacks
-import qr.SimpleLayoutBinding as CommunityGuidelinesBinding
 import qr.CounterLayoutBinding
 import qr.SimpleLayoutBinding
 import qr.LandazoCoreFragmentPreConversationBinding
-import drawing.CommentListContext as ResourceProvider
-import us.CommentTextFormatter as ContentDescriptionBuilder
-import screens.ConversationType as ScreenType
+import drawing.CommentListContext
+import us.CommentTextFormatter
+import screens.ConversationType
 import xo.ConversationOptionsParser
 import zn.applyPubColorsOn
 
@@ -100,7 +99,7 @@ class PreConversationModeFragment :
      */
     private val viewModel: PreConversationViewModel by createViewModelLazy(
         PreConversationViewModel::class,
-        StoreOwnerProducer(this, 6),
+        ViewModelStoreProducer(this, 6),
         CreationExtrasProducer(this, 5),
         ViewModelFactoryProducer(this)
     )
@@ -143,7 +142,7 @@ class PreConversationModeFragment :
         // JavaScript calls this on a WebView background thread rather than the main thread, so the
         // view change is launched on the main scope. onPause also calls it directly to hide the
         // web ad.
-        MainScope().launch(block = HideWebViewJob(this, null))
+        MainScope().launch(block = HideWebViewJob(this))
     }
 
     @JavascriptInterface
@@ -151,7 +150,7 @@ class PreConversationModeFragment :
         // The ad manager hears of the shown web ad at once, on the calling thread. The view is
         // only made visible later, once the main-scope job runs.
         advertisementManager.onWebAdShown()
-        MainScope().launch(block = ShowWebViewJob(this, null))
+        MainScope().launch(block = ShowWebViewJob(this))
     }
 
     /**
@@ -220,7 +219,7 @@ class PreConversationModeFragment :
         val communityGuidelinesView =
             ViewBindings.findChildViewById<View>(view, R.id.landazo_core_layout_community_guidelines)
                 ?: missingView(view, R.id.landazo_core_layout_community_guidelines)
-        val communityGuidelinesBinding = CommunityGuidelinesBinding.bind(communityGuidelinesView)
+        val communityGuidelinesBinding = SimpleLayoutBinding.bind(communityGuidelinesView)
         val errorView =
             ViewBindings.findChildViewById<View>(view, R.id.landazo_core_layout_error)
                 ?: missingView(view, R.id.landazo_core_layout_error)
@@ -337,12 +336,12 @@ class PreConversationModeFragment :
         // Theme params must be set before the adapter is built, because the adapter receives them.
         setThemeParams(conversationOptions.themeParams)
 
-        val themeContext = ResourceProvider(context)
+        val themeContext = CommentListContext(context)
 
         // A new adapter is created on each attach and kept with its comments for the next view;
         // onDestroyView takes it off the old list.
         this.adapter = ConversationAdapter(
-            LiveDataObserverAdapter(26, this, context),
+            IndexedCallback(26, this, context),
             themeContext,
             conversationOptions.themeParams,
             AdapterCallbacks.CONVERSATION_CALLBACK,
@@ -418,7 +417,7 @@ class PreConversationModeFragment :
         val readingTimeTracker = viewModel.readingTimeTracker
         readingTimeTracker.reset()
         readingTimeTracker.preferences.putLong(PreferenceKey.START_CONVERSATION_READING_TIME, 0L, true)
-        ViewModelJobs.launch(viewModel, ViewModelCleanupJob(viewModel, null))
+        BaseViewModel.launch(viewModel, ViewModelCleanupJob(viewModel))
         viewModel.heightReporter = null
         subscriptions.clear()
         advertisementManager
@@ -453,7 +452,7 @@ class PreConversationModeFragment :
     override fun onResume() {
         super.onResume()
         viewModel.refresh()
-        viewModel.currentScreen = ScreenType.PRE_CONVERSATION
+        viewModel.currentScreen = ConversationType.PRE_CONVERSATION
         // getGlobalVisibleRect returns true when any part of the container is on screen. The
         // rectangle itself is discarded.
         viewModel.onVisibilityChanged(
@@ -498,7 +497,7 @@ class PreConversationModeFragment :
             R.id.landazo_core_text_typing_view,
             R.id.landazo_core_text_typing_count,
             R.id.landazo_core_text_blitz,
-            ContentDescriptionBuilder(requireContext()),
+            CommentTextFormatter(requireContext()),
             PreConversationCallback(this, 9),
             ViewModelCallback(this, 3)
         )

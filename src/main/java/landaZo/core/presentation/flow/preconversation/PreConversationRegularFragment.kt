@@ -17,12 +17,12 @@ import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import rr.CoreComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import owners.ViewModelStoreProducer as FragmentOwnerProvider
-import owners.CreationExtrasProducer as ViewModelFactoryProvider
+import owners.ViewModelStoreProducer
+import owners.CreationExtrasProducer
 import callbacks.ResizeRootListener
 import observers.HeaderObserver
 import observeradapters.ObserverAdapter
-import callbacks.IndexedCallback as LiveDataObserverAdapter
+import callbacks.IndexedCallback
 import databinding.AvatarBinding
 import databinding.PreConversationBinding
 import conversation.RealTimeErrorLogger
@@ -30,7 +30,7 @@ import preconversation.AdGlobalLayoutListener
 import preconversation.BindingCallback
 import preconversation.CommentCallbacks
 import preconversation.ContextClickListener
-import owners.ViewModelFactoryProducer as FactoryProducer
+import owners.ViewModelFactoryProducer
 import preconversation.FragmentBindingCallback
 import preconversation.FragmentCallback
 import preconversation.FragmentClickListener
@@ -40,8 +40,8 @@ import preconversation.ThemedBindingCallback
 import preconversation.ThemedViewCallback
 import preconversation.ViewModelCallbacks
 import preferences.PreferenceKey
-import hs.ConversationAdapter as CommentsAdapter
-import drawing.CommentListContext as AnalyticsContextFactory
+import hs.ConversationAdapter
+import drawing.CommentListContext
 import qm.AdapterCallbacks
 import disposables.DisposableBag
 import landaZo.core.presentation.flow.ThemedFragment
@@ -58,9 +58,9 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
 
     val viewModelLazy = createViewModelLazy(
         PreConversationViewModel::class,
-        FragmentOwnerProvider(this, 7),
-        ViewModelFactoryProvider(this, 6),
-        FactoryProducer(this)
+        ViewModelStoreProducer(this, 7),
+        CreationExtrasProducer(this, 6),
+        ViewModelFactoryProducer(this)
     )
 
     fun getViewModel(): PreConversationViewModel =
@@ -70,7 +70,7 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
 
     val disposables = DisposableBag()
 
-    var commentsAdapter: CommentsAdapter? = null
+    var commentsAdapter: ConversationAdapter? = null
 
     internal var realTimeAnimationController: RealTimeAnimationController? = null
 
@@ -136,9 +136,9 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
 
         // The adapter is built once per fragment instance, before onViewCreated assigns it to the
         // list, and kept for the next view.
-        commentsAdapter = CommentsAdapter(
+        commentsAdapter = ConversationAdapter(
             CommentCallbacks(this, 0),
-            AnalyticsContextFactory(context),
+            CommentListContext(context),
             conversationOptions,
             AdapterCallbacks.CONVERSATION_CALLBACK,
             getViewModel(),
@@ -324,9 +324,9 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
         observe(getViewModel().publisherAdState, FragmentBindingCallback(this, binding, 1))
         observe(getViewModel().webAdState, BindingCallback(binding, 8))
         observe(getViewModel().adEvent, FragmentCallback(this, 3))
-        observe(getViewModel().openLinkEvent, LiveDataObserverAdapter(27, activity, this))
+        observe(getViewModel().openLinkEvent, IndexedCallback(27, activity, this))
         observe(getViewModel().brandingState, HeaderObserver(footer, 22))
-        observe(getViewModel().layoutStyleState, LiveDataObserverAdapter(28, footer, header))
+        observe(getViewModel().layoutStyleState, IndexedCallback(28, footer, header))
         observe(getViewModel().notificationVisibilityState, BindingCallback(binding, 9))
         // Loading starts only after every observer above is registered, so the states it produces
         // reach a fully wired view.

@@ -21,7 +21,7 @@ import com.doapps.android.mln.app.R
 import rr.CoreComponentHolder
 import com.google.android.material.button.MaterialButton
 import common.ContextUtils
-import databinding.ReportReasonsPopupBinding as PreConversationBinding
+import databinding.ReportReasonsPopupBinding
 import javax.inject.Inject
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -37,11 +37,11 @@ import util.LifecycleFlows
  */
 class ReportReasonsPopupFragment : Fragment() {
 
-    lateinit var _binding: PreConversationBinding
+    lateinit var _binding: ReportReasonsPopupBinding
     /**
      * Valid only after onViewCreated binds it.
      */
-    val binding: PreConversationBinding get() = _binding
+    val binding: ReportReasonsPopupBinding get() = _binding
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -123,7 +123,7 @@ class ReportReasonsPopupFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        _binding = PreConversationBinding.bind(view)
+        _binding = ReportReasonsPopupBinding.bind(view)
         (requireActivity() as ReportReasonsActivity).getToolbarBinding().toolbar.visibility = View.GONE
         btnCancelReport = binding.btnCancelReport
         btnContinueReport = binding.btnContinueReporting

@@ -65,7 +65,7 @@ public final class SettingsActivity
         boolean groupBChecked = ((RadioButton) binding.groupB).isChecked();
         boolean groupCChecked = ((RadioButton) binding.groupC).isChecked();
         BaseViewModel.launch(viewModel,
-                new SaveSettingsCoroutine(viewModel, groupAChecked, groupBChecked, groupCChecked, null));
+                new SaveSettingsCoroutine(viewModel, groupAChecked, groupBChecked, groupCChecked));
         super.onBackPressed();
     }
 
@@ -126,7 +126,7 @@ public final class SettingsActivity
                                             // Loading starts before the observers are added.
                                             // LiveData still delivers the latest value once they
                                             // attach, so no result is lost.
-                                            BaseViewModel.launch(viewModel, new LoadSettingsCoroutine(viewModel, null));
+                                            BaseViewModel.launch(viewModel, new LoadSettingsCoroutine(viewModel));
                                             getViewModel().adsTestLiveData.observe(this, new ObserverAdapter(new SettingsObserver(this, 0), 11));
                                             getViewModel().googleAdsLiveData.observe(this, new ObserverAdapter(new SettingsObserver(this, 1), 11));
                                             getViewModel().webviewAdsLiveData.observe(this, new ObserverAdapter(new SettingsObserver(this, 2), 11));

@@ -14,13 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adapters.CommentThreadAdapter;
+import adapters.BetaCommentListAdapter;
 
 import bindings.FragmentCommentThreadBinding;
 
 import callbacks.IndexedCallback;
 
-import gq.ConfigHolder;
 import gq.ConfigStore;
 
 import rr.CoreComponent;
@@ -59,7 +58,7 @@ import as.ObserverAdapter;
 public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThreadBetaViewModel> {
     public static final int NONE = 0;
     public FragmentCommentThreadBinding binding;
-    public CommentThreadAdapter adapter;
+    public BetaCommentListAdapter adapter;
 
     @Override
     public final CommentThreadBetaViewModel createViewModel() {
@@ -106,7 +105,6 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
         // Options are replaced only when the arguments hold a nested "conversation_options"
         // bundle. Otherwise the view model keeps its current options.
         if (bundle != null && (bundle = bundle.getBundle("conversation_options")) != null) {
-            ConfigHolder configHolder = ConfigStore.configHolder;
             ConfigStore configStore = ConversationOptionsParser.parse(bundle);
             CommentThreadBetaViewModel commentThreadState = createViewModel().commentThreadState;
             commentThreadState.options = configStore;
@@ -138,7 +136,7 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
         ConfigStore options = createViewModel().commentsState.options;
         // The adapter has to exist before setAdapter below and before any observer is registered,
         // since observers may push data into it.
-        adapter = new CommentThreadAdapter(
+        adapter = new BetaCommentListAdapter(
                 new ThreadAction(this, 0),
                 listContext,
                 options,

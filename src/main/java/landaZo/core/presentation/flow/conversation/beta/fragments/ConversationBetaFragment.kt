@@ -1,8 +1,8 @@
 package landaZo.core.presentation.flow.conversation.beta.fragments
 
-import adapters.CommentThreadAdapter as ConversationAdapter
+import adapters.BetaCommentListAdapter
 import adapters.SortSpinnerAdapter
-import events.ConversationViewType as AnalyticsEventType
+import events.ConversationViewType
 import android.content.Context
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -20,7 +20,7 @@ import callbacks.LoginPromptCallback
 import clicks.ViewClickListener
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import rr.CoreComponentHolder
-import callbacks.IndexedCallback as FragmentActivityAction
+import callbacks.IndexedCallback
 import conversationbeta.ActivityMessageCallback
 import conversationbeta.ConversationBetaViewModel
 import conversationbeta.ConversationSpinnerEventsListener
@@ -47,9 +47,10 @@ import disposables.DisposableBag
 import extensions.getParcelableCompat
 import extensions.getSerializableCompat
 import us.CommentTextFormatter
-import drawing.CommentListContext as ImageProvider
-import listeners.RefreshListener as FragmentRefreshListener
-import gq.ConfigStore as ConfigHolder
+import drawing.CommentListContext
+import listeners.RefreshListener
+import gq.ConfigStore
+import xo.ConversationOptionsParser
 import preferences.PreferenceKey
 import screens.ConversationType
 import landaZo.core.data.remote.model.CreateCommentInfo
@@ -62,7 +63,7 @@ import landaZo.core.presentation.flow.ThemedFragment
 import landaZo.core.presentation.flow.commentThread.CommentThreadActivity
 import landaZo.core.presentation.flow.reportreasons.ReportReasonsActivity
 import landaZo.core.view.typingview.RealTimeAnimationController
-import `as`.BaseViewModel as ViewModelCoroutines
+import `as`.BaseViewModel
 
 /**
  * Shows the conversation list with sorting, the real-time typing bar, the add comment footer and
@@ -101,10 +102,10 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
 
     internal var typingAnimationController: RealTimeAnimationController? = null
     private var isPendingRefresh: Boolean = false
-    private lateinit var conversationOptions: ConfigHolder
+    private lateinit var conversationOptions: ConfigStore
     private var fullConvAdClosed = false
     private var binding: ConversationBetaBinding? = null
-    private lateinit var conversationAdapter: ConversationAdapter
+    private lateinit var conversationAdapter: BetaCommentListAdapter
 
     /**
      * -1 means no scroll is waiting; restoreScrollPosition sets it back to -1 after reading it.
@@ -153,7 +154,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
         super.onCreate(savedInstanceState)
         // The options must be read here: onViewCreated and the theme setup below both depend on
         // this lateinit field.
-        conversationOptions = ConfigHolder.fromBundle(arguments?.getBundle("conversation_options"))
+        conversationOptions = ConversationOptionsParser.fromBundle(arguments?.getBundle("conversation_options"))
 
         setThemeParams(conversationOptions.themeParams)
     }
@@ -197,7 +198,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
         // The tracker is stopped before the reading time is sent, so the interval ends at this
         // stop.
         viewModel.readingTimeTracker.reset()
-        ViewModelCoroutines.launch(viewModel, SendReadingTimeTask(viewModel, null))
+        BaseViewModel.launch(viewModel, SendReadingTimeTask(viewModel))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -236,7 +237,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
                     UserActionEventType.REPORT_REASONS -> {
                         val reportReasonsInfo =
                             arguments?.getParcelableCompat("report reasons info", ReportReasonsInfo::class.java)
-                        val conversationOptions = ConfigHolder.fromBundle(arguments?.getBundle("conversation_options"))
+                        val conversationOptions = ConversationOptionsParser.fromBundle(arguments?.getBundle("conversation_options"))
                         val intent = ReportReasonsActivity.newIntent(
                             context,
                             getProvidedConversationId()!!,
@@ -288,13 +289,13 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
         val totalMessageCount = arguments?.getInt("total_message_count") ?: 0
         // Publisher-opened conversations report VIEWED, all others MAIN_VIEWED.
         val viewedEvent = if (arguments?.getBoolean("conv_fragment_opened_by_publisher") == true) {
-            AnalyticsEventType.VIEWED
+            ConversationViewType.VIEWED
         } else {
-            AnalyticsEventType.MAIN_VIEWED
+            ConversationViewType.MAIN_VIEWED
         }
-        ViewModelCoroutines.launch(
+        BaseViewModel.launch(
             viewModel,
-            TrackConversationViewedTask(viewModel, viewedEvent, totalMessageCount, null)
+            TrackConversationViewedTask(viewModel, viewedEvent, totalMessageCount)
         )
 
         val lifecycle = lifecycle
@@ -311,10 +312,10 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
             FragmentCallback(this, 5)
         )
 
-        val imageLoader = ImageProvider(context)
-        conversationAdapter = ConversationAdapter(
-            FragmentActivityAction(24, this, context),
-            imageLoader,
+        val listContext = CommentListContext(context)
+        conversationAdapter = BetaCommentListAdapter(
+            IndexedCallback(24, this, context),
+            listContext,
             conversationOptions,
             ConversationAdapterListener(viewBinding, this),
             viewModel,
@@ -335,7 +336,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
             adContainer = FrameLayout(context)
         }
 
-        viewBinding.srConversation.setOnRefreshListener(FragmentRefreshListener(this, 21))
+        viewBinding.srConversation.setOnRefreshListener(RefreshListener(this, 21))
 
         viewBinding.landazoCoreList.apply {
             addOnScrollListener(ListScrollListener(this@ConversationBetaFragment))

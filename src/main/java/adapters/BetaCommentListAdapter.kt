@@ -12,7 +12,7 @@ import landaZo.core.view.beta.CommentLabel
 import model.LabelParams
 
 /** The beta look of a comment list (the thread's and the beta conversation's). */
-class CommentThreadAdapter(
+class BetaCommentListAdapter(
     open: CommentCallback, context: Context, theme: Any, author: CommentCallback, paging: CommentsPaging, reply: CommentCallback,
     report: CommentCallback, expand: CommentCallback, edit: CommentCallback, shown: CommentCallback,
 ) : CommentListAdapter(open, context, theme, author, paging, reply, report, expand, edit, shown) {
