@@ -1,6 +1,7 @@
 package landaZo.core.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -26,8 +27,6 @@ import model.LabelViewState;
  * and the current state.
  */
 public final class CommentLabelView extends FrameLayout {
-
-    public static final int STABLE = 0;
 
     public final CommentLabelBinding binding;
     public ThemeParams themeParams;
@@ -73,33 +72,33 @@ public final class CommentLabelView extends FrameLayout {
         }
         final int color = labelColor.intValue();
         int ordinal = currentState.ordinal();
-        // Opaque white fill (-1), or the theme's dark background in dark mode, with a 1dp stroke
+        // Opaque white fill, or the theme's dark background in dark mode, with a 1dp stroke
         // in the label color. Mask 2 drops alpha, so the fill stays fully opaque.
         if (ordinal == 0) {
-            int backgroundColor = -1;
+            int backgroundColor = Color.WHITE;
             if (isDarkMode && themeParams != null) {
                 backgroundColor = themeParams.darkBackgroundColor;
             }
-            applyRoundedBackground$default(this, backgroundColor, null, Integer.valueOf(color), 2);
+            applyRoundedBackground(this, backgroundColor, null, Integer.valueOf(color), 2);
             getBinding().landazoCoreTvLabel.setTextColor(color);
             getBinding().landazoCoreIvLabel.setColorFilter(color);
         } else if (ordinal == 1) {
             // Label color fill at alpha 178 of 255 (about 70%) with white text and icon. Mask 4
             // drops the stroke.
-            applyRoundedBackground$default(this, color, Integer.valueOf(178), null, 4);
-            getBinding().landazoCoreTvLabel.setTextColor(-1);
-            getBinding().landazoCoreIvLabel.setColorFilter(-1);
+            applyRoundedBackground(this, color, Integer.valueOf(178), null, 4);
+            getBinding().landazoCoreTvLabel.setTextColor(Color.WHITE);
+            getBinding().landazoCoreIvLabel.setColorFilter(Color.WHITE);
         } else if (ordinal == 2) {
             // Faint tint of the label color: (int)(0.2 * 255) = 51 in dark mode, (int)(0.1 * 255)
             // = 25 otherwise.
-            applyRoundedBackground$default(this, color, Integer.valueOf((int) ((isDarkMode ? 0.2 : 0.1) * 255)), null, 4);
+            applyRoundedBackground(this, color, Integer.valueOf((int) ((isDarkMode ? 0.2 : 0.1) * 255)), null, 4);
             getBinding().landazoCoreTvLabel.setTextColor(color);
             getBinding().landazoCoreIvLabel.setColorFilter(color);
         }
     }
 
     // Bits set in mask mark the optional arguments that fall back to null.
-    public static void applyRoundedBackground$default(CommentLabelView commentLabelView, int color, Integer alpha, Integer strokeColor, int mask) {
+    public static void applyRoundedBackground(CommentLabelView commentLabelView, int color, Integer alpha, Integer strokeColor, int mask) {
         if ((mask & 2) != 0) {
             alpha = null;
         }
@@ -116,9 +115,7 @@ public final class CommentLabelView extends FrameLayout {
             gradientDrawable.setAlpha(alpha.intValue());
         }
         if (strokeColor != null) {
-            Number number = strokeColor;
-            number.intValue();
-            gradientDrawable.setStroke((int) (1 * density), number.intValue());
+            gradientDrawable.setStroke((int) (1 * density), strokeColor.intValue());
         }
         commentLabelView.setBackground(gradientDrawable);
     }

@@ -12,12 +12,10 @@ import listeners.VisibilityScrollListener;
 import model.LayoutListener;
 
 /**
- * Vertical list (orientation 1) that reports its laid-out height to heightReporter after every
+ * Vertical list that reports its laid-out height to heightReporter after every
  * layout.
  */
 public final class PreConversationLayout extends LinearLayout {
-
-    public static final int STABLE = 0;
 
     public final Rect visibleRect = new Rect();
     public final VisibilityScrollListener scrollListener = new VisibilityScrollListener(this, 2);
@@ -49,7 +47,7 @@ public final class PreConversationLayout extends LinearLayout {
 
     public PreConversationLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        setOrientation(1);
+        setOrientation(VERTICAL);
     }
 
     @Override

@@ -99,23 +99,23 @@ public abstract class BaseMvvmFragment<VM extends BaseViewModel> extends BaseFra
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         BaseBundle arguments = getArguments();
-        String string = null;
+        String extraValue = null;
         // The key "post id" contains a space and must match what CommentThreadActivity writes.
-        String string2 = arguments != null ? arguments.getString("post id") : null;
+        String postId = arguments != null ? arguments.getString("post id") : null;
         Bundle optionArguments = getArguments();
         ConfigStore options = ConversationOptionsParser.fromBundle(optionArguments != null ? optionArguments.getBundle("conversation_options") : null);
         // Without a post id, no ad preparation or view model setup happens, only a log line.
-        if (string2 != null) {
+        if (postId != null) {
             AdvertisementManager advertisementManager = getAdvertisementManager();
             ExtraOptions extraOptions = options.extraOptions;
             if (extraOptions != null) {
-                string = extraOptions.value;
+                extraValue = extraOptions.value;
             }
             // A missing extraOptions value is passed as "" rather than null.
-            advertisementManager.preparePost(string2, string == null ? "" : string);
+            advertisementManager.preparePost(postId, extraValue == null ? "" : extraValue);
             BaseViewModel createViewModel = createViewModel();
-            createViewModel.postId = string2;
-            createViewModel.initPost(string2);
+            createViewModel.postId = postId;
+            createViewModel.initPost(postId);
             return;
         }
         Logger.log("To get the post into the pre conversation view you should setup postId. Use LandaZoSdkManager.instanse.getPreConversationFragment(conversationId: String?) method", null);

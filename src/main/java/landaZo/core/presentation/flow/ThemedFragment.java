@@ -40,11 +40,11 @@ public abstract class ThemedFragment<VM extends BaseViewModel> extends BaseMvvmF
         super(0);
     }
 
-    public View inflateView(int i10, LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        if (i10 == 0) {
+    public View inflateView(int layoutResId, LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        if (layoutResId == 0) {
             return null;
         }
-        return layoutInflater.inflate(i10, viewGroup, false);
+        return layoutInflater.inflate(layoutResId, viewGroup, false);
     }
 
     public final void setThemeParams(ThemeParams themeParams) {

@@ -1,6 +1,7 @@
 package landaZo.core.view.beta;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,8 +69,8 @@ public final class CommentLabel extends FrameLayout {
             this.root.getBackground().setLevel(1);
             this.root.getBackground().setTint(color);
             // White text and icon on the full-color background.
-            this.textView.setTextColor(-1);
-            this.icon.setColorFilter(-1);
+            this.textView.setTextColor(Color.WHITE);
+            this.icon.setColorFilter(Color.WHITE);
             return;
         }
         if (ordinal != 2) {

@@ -9,8 +9,6 @@ import tasks.FocusRequestRunnable;
 
 public final class FloatingInputEditText extends AppCompatEditText {
 
-    public static final int STABLE = 0;
-
     public FloatingInputEditText(Context context) {
         this(context, null, 6, 0);
     }

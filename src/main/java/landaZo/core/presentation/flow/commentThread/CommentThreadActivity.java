@@ -48,12 +48,7 @@ import landaZo.core.presentation.flow.commentThread.beta.CommentThreadBetaFragme
  * intent's conversation options.
  */
 public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadViewModel> {
-    public static final int NONE;
     public final ToolbarType toolbarType = ToolbarType.DEPEND_ON_BRAND_COLOUR;
-
-    static {
-        NONE = 0;
-    }
 
     public CommentThreadActivity() {
         super(0);
@@ -72,7 +67,7 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
 
     @Override
     public final BaseViewModel createViewModel() {
-        return (CommentThreadViewModel) new ViewModelProvider(this, getViewModelFactory()).get(CommentThreadViewModel.class);
+        return new ViewModelProvider(this, getViewModelFactory()).get(CommentThreadViewModel.class);
     }
 
     @Override
@@ -82,7 +77,7 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
         CoreComponentHolder.getInstance().initialize(this);
         CoreComponent component = CoreComponentHolder.getInstance().coreComponent;
         if (component != null) {
-            viewModelFactory = (ViewModelProvider.Factory) component.viewModelFactoryProvider.get();
+            viewModelFactory = component.viewModelFactoryProvider.get();
             advertisementManager = component.provideAdvertisementManager();
         }
         super.onCreate(bundle);
@@ -108,9 +103,9 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
                         FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view,
                                 R.id.thread_fragment_container);
                         if (container != null) {
-                            ConstraintLayout g10 = new ActivityCommentThreadBinding((ConstraintLayout) view, toolbarBinding, container, 0).getRoot();
-                            Intrinsics.checkNotNullExpressionValue(g10, "getRoot(...)");
-                            setContentView(g10);
+                            ConstraintLayout root = new ActivityCommentThreadBinding((ConstraintLayout) view, toolbarBinding, container, 0).getRoot();
+                            Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+                            setContentView(root);
                             FragmentManager supportFragmentManager = getSupportFragmentManager();
                             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
                             // A new thread fragment is created only when the manager holds none
@@ -129,12 +124,11 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
                                 if (stringExtra2 != null) {
                                     str = stringExtra2;
                                 }
-                                ConfigStore b2 = ConversationOptionsParser.fromBundle(getIntent().getBundleExtra("conversation_options"));
+                                ConfigStore options = ConversationOptionsParser.fromBundle(getIntent().getBundleExtra("conversation_options"));
                                 Fragment fragment;
                                 // ClassicThreadStyle selects CommentThreadFragment. Any other
                                 // style, including null, selects the beta fragment.
-                                if (b2.threadStyle instanceof ClassicThreadStyle) {
-                                    int fragmentDefault = CommentThreadFragment.NONE;
+                                if (options.threadStyle instanceof ClassicThreadStyle) {
                                     ThemeParams themeParams = this.themeParams;
                                     Intrinsics.checkNotNullParameter(themeParams, "themeParams");
                                     Bundle arguments = new Bundle();
@@ -147,18 +141,17 @@ public final class CommentThreadActivity extends BaseMvvmActivity<CommentThreadV
                                     arguments.putAll(themeParams.toBundle());
                                     // Options are serialized again so the fragment can parse them
                                     // with ConversationOptionsParser.fromBundle.
-                                    arguments.putBundle("conversation_options", b2.toBundle());
+                                    arguments.putBundle("conversation_options", options.toBundle());
                                     fragment = new CommentThreadFragment();
                                     fragment.setArguments(arguments);
                                 } else {
-                                    int fragmentDefault = CommentThreadBetaFragment.NONE;
                                     ThemeParams themeParams = this.themeParams;
                                     Intrinsics.checkNotNullParameter(themeParams, "themeParams");
                                     Bundle arguments = new Bundle();
                                     arguments.putString("comment_id", stringExtra);
                                     arguments.putString("post id", str);
                                     arguments.putAll(themeParams.toBundle());
-                                    arguments.putBundle("conversation_options", b2.toBundle());
+                                    arguments.putBundle("conversation_options", options.toBundle());
                                     fragment = new CommentThreadBetaFragment();
                                     fragment.setArguments(arguments);
                                 }

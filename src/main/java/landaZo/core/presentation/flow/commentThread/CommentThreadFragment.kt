@@ -61,8 +61,4 @@ class CommentThreadFragment : ThemedFragment<CommentThreadBetaViewModel>() {
         observeLiveData(viewModel.errorLiveData, ThreadAction(this, 5))
         observeLiveData(viewModel.toastLiveData, ThreadAction(this, 9))
     }
-
-    companion object {
-        const val NONE = 0
-    }
 }

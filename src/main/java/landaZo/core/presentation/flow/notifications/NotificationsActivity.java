@@ -117,7 +117,7 @@ public final class NotificationsActivity
 
                             observeLiveData(getViewModel().notificationsLiveData, new NotificationsCallback(this, 1));
                             observeLiveData(getViewModel().unreadLiveData, new NotificationsCallback(this, 2));
-                            ((AppCompatImageView) binding.closeButton).setOnClickListener(new ActivityCloseListener(this, 17));
+                            binding.closeButton.setOnClickListener(new ActivityCloseListener(this, 17));
 
                             NotificationsViewModel viewModel = getViewModel();
                             // The load runs through the view model's launch helper; results arrive

@@ -14,11 +14,11 @@ public enum PopupView {
      * Returns the same list on every call; it is built once when the enum class initialises.
      */
     public static EnumEntries<PopupView> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     /**
      * Built from values() in declaration order, so CANCEL comes before THANK_YOU.
      */
-    private static final EnumEntries<PopupView> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<PopupView> ENTRIES = EnumEntriesKt.enumEntries(values());
 }

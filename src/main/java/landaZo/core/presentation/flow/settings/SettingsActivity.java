@@ -61,9 +61,9 @@ public final class SettingsActivity
         SettingsViewModel viewModel = getViewModel();
         // Each button's checked state is read and passed separately, even if the buttons share one
         // radio group.
-        boolean groupAChecked = ((RadioButton) binding.groupA).isChecked();
-        boolean groupBChecked = ((RadioButton) binding.groupB).isChecked();
-        boolean groupCChecked = ((RadioButton) binding.groupC).isChecked();
+        boolean groupAChecked = binding.groupA.isChecked();
+        boolean groupBChecked = binding.groupB.isChecked();
+        boolean groupCChecked = binding.groupC.isChecked();
         BaseViewModel.launch(viewModel,
                 new SaveSettingsCoroutine(viewModel, groupAChecked, groupBChecked, groupCChecked));
         super.onBackPressed();

@@ -56,7 +56,6 @@ import as.ObserverAdapter;
  * fragment-scoped view model, so all observers and state reads share one instance.
  */
 public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThreadBetaViewModel> {
-    public static final int NONE = 0;
     public FragmentCommentThreadBinding binding;
     public BetaCommentListAdapter adapter;
 
