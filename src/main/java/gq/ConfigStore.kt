@@ -18,8 +18,6 @@ class ConfigStore(
     @JvmField val customizations: Customizations = Customizations(),
     @JvmField val preConversationStyle: PreConversationStyle = PreConversationStyle.REGULAR,
 ) {
-    val theme get() = themeParams
-
     fun toBundle() = Bundle().apply {
         putBundle("theme", themeParams.toBundle())
         putString("style", style.name)

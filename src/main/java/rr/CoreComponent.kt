@@ -46,10 +46,6 @@ class CoreComponent(context: Context, config: SdkConfig) {
 
     fun provideAdvertisementManager() = advertisementManager
 
-    fun createAdvertisementManager() = advertisementManager
-
-    fun activityDependency() = advertisementManager
-
     fun inject(fragment: BaseMvvmFragment<*>) {
         fragment.viewModelFactory = viewModelFactory
         fragment.advertisementManager = advertisementManager

@@ -43,7 +43,7 @@ object ConversationOptionsParser {
     @JvmStatic
     fun createCommentCreationIntent(
         context: Context,
-        spotId: String,
+        postId: String,
         userActionEventType: UserActionEventType,
         createCommentInfo: CreateCommentInfo? = null,
         replyCommentInfo: ReplyCommentInfo? = null,
@@ -55,7 +55,7 @@ object ConversationOptionsParser {
         entryPointSource: EntryPointSource = EntryPointSource.FRAGMENT,
         originComponent: OriginComponent = OriginComponent.INTENT,
     ): Intent = Intent(context, CommentCreationActivity::class.java)
-        .putExtra("post_id", spotId)
+        .putExtra("post_id", postId)
         .putExtra("userActionType", userActionEventType)
         .putExtra("create comment info", createCommentInfo)
         .putExtra("reply comment info", replyCommentInfo)

@@ -65,15 +65,6 @@ public abstract class BaseMvvmActivity<VM extends BaseViewModel> extends AppComp
         return getViewModel();
     }
 
-    /** The advertisement manager under the conversation activity's name. */
-    public final AdvertisementManager getActivityDependency() {
-        return advertisementManager;
-    }
-
-    public final void setActivityDependency(AdvertisementManager manager) {
-        advertisementManager = manager;
-    }
-
     public final ViewModelProvider.Factory getViewModelFactory() {
         ViewModelProvider.Factory factory = this.viewModelFactory;
         if (factory != null) {

@@ -87,14 +87,6 @@ public abstract class BaseMvvmFragment<VM extends BaseViewModel> extends BaseFra
         observeLiveData(liveData, callback);
     }
 
-    public final String getSpotId() {
-        return getPostId();
-    }
-
-    public final String getProvidedConversationId() {
-        return getPostId();
-    }
-
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);

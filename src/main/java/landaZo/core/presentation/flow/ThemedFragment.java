@@ -52,18 +52,6 @@ public abstract class ThemedFragment<VM extends BaseViewModel> extends BaseMvvmF
         this.themeParams = themeParams;
     }
 
-    public final void applyTheme(ThemeParams themeParams) {
-        setThemeParams(themeParams);
-    }
-
-    public final void applyThemeParams(ThemeParams themeParams) {
-        setThemeParams(themeParams);
-    }
-
-    public final void restoreScrollPosition(ThemeParams themeParams) {
-        setThemeParams(themeParams);
-    }
-
     /** The activity's shared view model: the comments written in the screens it opens. */
     public final SharedConversationViewModel getSharedViewModel() {
         return new ViewModelProvider(requireActivity(), getViewModelFactory()).get(SharedConversationViewModel.class);

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModelProvider
 import bindings.ActivityConversationBinding
 import com.doapps.android.mln.MLN_4b58f048a3aff4df5db305a0cdf5a273.R
 import rr.CoreComponentHolder
@@ -51,12 +50,12 @@ class ConversationActivity :
     override fun onCreate(bundle: Bundle?) {
         // Dependencies have to be injected before the view model is created
         CoreComponentHolder.getInstance().initialize(this)
-        // If the component is null, viewModelFactory and activityDependency keep the values they
+        // If the component is null, viewModelFactory and advertisementManager keep the values they
         // already hold.
         val component = CoreComponentHolder.getInstance().coreComponent
         if (component != null) {
-            viewModelFactory = component.viewModelFactoryProvider.get() as ViewModelProvider.Factory
-            activityDependency = component.activityDependency()
+            viewModelFactory = component.viewModelFactoryProvider.get()
+            advertisementManager = component.provideAdvertisementManager()
         }
         // Parsed before super.onCreate so that getThemeParams, which reads this lateinit field,
         // already has a value if the base setup asks for the theme.

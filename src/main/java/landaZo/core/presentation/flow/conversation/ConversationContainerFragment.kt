@@ -70,7 +70,7 @@ class ConversationContainerFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        restoreScrollPosition(getConversationOptions().themeParams)
+        setThemeParams(getConversationOptions().themeParams)
     }
 
     override fun onDestroy() {
@@ -174,12 +174,11 @@ class ConversationContainerFragment :
 
     fun replaceFragment(binding: ContainerFragmentBinding, fragment: ThemedFragment<*>) {
         val container = binding.fragmentContainer
-        val oFragment = fragment
         // Committed synchronously so the child exists before the pending comment is set. State
         // loss is allowed so the commit does not throw after state is saved.
         childFragmentManager.beginTransaction()
             .setReorderingAllowed(true)
-            .replace(container.id, oFragment)
+            .replace(container.id, fragment)
             .commitNowAllowingStateLoss()
     }
 

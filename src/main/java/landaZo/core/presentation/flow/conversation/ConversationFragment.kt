@@ -65,7 +65,6 @@ import xo.ConversationOptionsParser
 import gq.ConfigStore
 import owners.ViewModelStoreProducer
 import preferences.PreferenceKey
-import repository.ConversationRepositoryImpl
 import screens.ConversationType
 import source.EntryPointSource
 import landaZo.core.data.remote.model.CreateCommentInfo
@@ -343,7 +342,7 @@ class ConversationFragment :
         // getBoolean.
         openedByPublisher = arguments?.getBoolean("conv_fragment_opened_by_publisher") == true
         // The theme is applied only after the options are parsed, since it comes from them.
-        applyTheme(conversationOptions.theme)
+        setThemeParams(conversationOptions.themeParams)
     }
 
     override fun onDestroy() {
@@ -414,7 +413,7 @@ class ConversationFragment :
         val fragmentActivity = requireActivity()
         // True only when the arguments carry OPEN_FROM_PUBLISHER_APP. Missing arguments or a
         // missing key give false. The restore branch below may still clear it.
-        var observeLiveData: Boolean =
+        var openedFromPublisherApp: Boolean =
             arguments?.let {
                 BundleUtils.getSerializableCompat(it, "userActionType", UserActionEventType::class.java)
             }?.let { it == UserActionEventType.OPEN_FROM_PUBLISHER_APP } == true
@@ -458,12 +457,12 @@ class ConversationFragment :
                             }
                         val reportOptions =
                             ConversationOptionsParser.fromBundle(arguments?.getBundle("conversation_options"))
-                        // getSpotId() must be non-null here, or the !! throws. Absent report info
+                        // postId must be non-null here, or the !! throws. Absent report info
                         // falls back to empty ids.
                         startActivity(
                             ConversationOptionsParser.createReportReasonsIntent(
                                 requireContext(),
-                                getSpotId()!!,
+                                postId!!,
                                 reportReasonsInfo?.messageId ?: "",
                                 reportReasonsInfo?.parentId ?: "",
                                 reportOptions,
@@ -496,7 +495,7 @@ class ConversationFragment :
             }
         } else {
             // The sort saved here is applied only while the repository holds no sort for this
-            // post. Restoring also forces observeLiveData to false before it is handed to
+            // post. Restoring also forces openedFromPublisherApp to false before it is handed to
             // setupConversation.
             if (savedInstanceState.containsKey("saved_sort_type")) {
                 val viewModel = createViewModel()
@@ -504,10 +503,10 @@ class ConversationFragment :
                     BundleUtils.getSerializableCompat(savedInstanceState, "saved_sort_type", OWConversationSortOption::class.java)
                 val postId = viewModel.getPostId()
                 // The saved sort is only restored when none is stored for this post yet.
-                if ((viewModel.conversationRepository as ConversationRepositoryImpl).getSortOption(postId, false).value == null) {
+                if (viewModel.conversationRepository.getSortOption(postId, false).value == null) {
                     viewModel.setSortOption(sortOption)
                 }
-                observeLiveData = false
+                openedFromPublisherApp = false
             }
             if (savedInstanceState.containsKey("full_conv_ad_closed")) {
                 // The value was stored with putSerializable; getBoolean still reads it because the
@@ -543,7 +542,6 @@ class ConversationFragment :
         binding.abToolbar.addOnOffsetChangedListener(ToolbarOffsetListener(this, 0))
 
         val listContext = CommentListContext(fragmentActivity)
-        val themeParams = this.themeParams
         val adapterViewModel = createViewModel()
         val conversationAdapter =
             ConversationAdapter(
@@ -673,7 +671,7 @@ class ConversationFragment :
 
         // All observers above are registered before setup runs, so nothing emitted during setup is
         // posted before they are in place.
-        createViewModel().setupConversation(conversationOptions, observeLiveData)
+        createViewModel().setupConversation(conversationOptions, openedFromPublisherApp)
 
         // Landscape lets the empty view fill its parent. Portrait fixes it at 280 dp, which is 840
         // px on a screen of density 3.0.
@@ -708,11 +706,11 @@ class ConversationFragment :
         if (createViewModel().isLoginRequired()) {
             createViewModel().startLoginFlow(requireActivity(), themeParams)
         } else {
-            // getSpotId() must be non-null, or the !! throws.
+            // postId must be non-null, or the !! throws.
             startActivity(
                 ConversationOptionsParser.createCommentCreationIntent(
                     context = requireContext(),
-                    spotId = getSpotId()!!,
+                    postId = postId!!,
                     userActionEventType = UserActionEventType.ADD_COMMENT,
                     createCommentInfo = createCommentInfo,
                     isFromFullConversation = openedByPublisher,
@@ -752,7 +750,7 @@ class ConversationFragment :
             startActivity(
                 ConversationOptionsParser.createCommentCreationIntent(
                     context = requireContext(),
-                    spotId = getSpotId()!!,
+                    postId = postId!!,
                     userActionEventType = UserActionEventType.REPLY_COMMENT,
                     replyCommentInfo = replyCommentInfo,
                     isFromFullConversation = openedByPublisher,

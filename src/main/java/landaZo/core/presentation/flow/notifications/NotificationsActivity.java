@@ -64,7 +64,7 @@ public final class NotificationsActivity
         CoreComponent callbacks = CoreComponentHolder.getInstance().coreComponent;
         if (callbacks != null) {
             viewModelFactory = callbacks.viewModelFactoryProvider.get();
-            advertisementManager = callbacks.createAdvertisementManager();
+            advertisementManager = callbacks.provideAdvertisementManager();
         }
         super.onCreate(savedInstanceState);
 

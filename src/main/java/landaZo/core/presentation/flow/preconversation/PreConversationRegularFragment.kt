@@ -132,7 +132,7 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
         // A missing "conversation_options" bundle is passed to the parser as null. The same key is
         // parsed again in loadArguments.
         val conversationOptions = ConversationOptionsParser.fromBundle(arguments?.getBundle("conversation_options"))
-        applyThemeParams(conversationOptions.themeParams)
+        setThemeParams(conversationOptions.themeParams)
 
         // The adapter is built once per fragment instance, before onViewCreated assigns it to the
         // list, and kept for the next view.

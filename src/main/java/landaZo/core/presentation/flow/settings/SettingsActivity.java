@@ -74,7 +74,7 @@ public final class SettingsActivity
         CoreComponent callbacks = CoreComponentHolder.getInstance().coreComponent;
         if (callbacks != null) {
             viewModelFactory = callbacks.viewModelFactoryProvider.get();
-            advertisementManager = callbacks.createAdvertisementManager();
+            advertisementManager = callbacks.provideAdvertisementManager();
         }
         super.onCreate(savedInstanceState);
 

@@ -75,7 +75,7 @@ public final class CommentThreadBetaFragment extends BaseMvvmFragment<CommentThr
         CoreComponent callbacks = CoreComponentHolder.getInstance().coreComponent;
         if (callbacks != null) {
             viewModelFactory = callbacks.viewModelFactoryProvider.get();
-            advertisementManager = callbacks.createAdvertisementManager();
+            advertisementManager = callbacks.provideAdvertisementManager();
         }
         super.onAttach(context);
     }

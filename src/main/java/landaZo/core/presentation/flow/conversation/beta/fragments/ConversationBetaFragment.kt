@@ -240,7 +240,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
                         val conversationOptions = ConversationOptionsParser.fromBundle(arguments?.getBundle("conversation_options"))
                         val intent = ReportReasonsActivity.newIntent(
                             context,
-                            getProvidedConversationId()!!,
+                            postId!!,
                             reportReasonsInfo?.messageId ?: "",
                             reportReasonsInfo?.parentId ?: "",
                             conversationOptions
@@ -298,7 +298,6 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
             TrackConversationViewedTask(viewModel, viewedEvent, totalMessageCount)
         )
 
-        val lifecycle = lifecycle
         val realTimeLayout = binding!!.llRealtimeLayout
         val textFormatter = CommentTextFormatter(context)
         typingAnimationController = RealTimeAnimationController(
@@ -493,7 +492,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
                 val intent = CommentThreadActivity.newIntent(
                     context,
                     commentId,
-                    getProvidedConversationId()!!,
+                    postId!!,
                     getThemeResId(),
                     conversationOptions
                 )
