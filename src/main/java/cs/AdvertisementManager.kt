@@ -27,9 +27,6 @@ class AdvertisementManager(private val preferences: PreferencesProvider? = null)
         adStateLiveData.value = if (AdNetwork.hasAd(postId, extra, testGroup)) AdState.LOADED else AdState.NO_AD
     }
 
-    /** The web ad shows (REG's name for it); its JavaScript thread may say so. */
-    fun pause() = onWebAdShown()
-
     /** Told by the web ad's JavaScript, on its thread. */
     fun onWebAdShown() {
         adStateLiveData.postValue(AdState.SHOWN)

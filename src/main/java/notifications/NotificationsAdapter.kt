@@ -1,5 +1,6 @@
 package notifications
 
+import android.graphics.Color
 import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +31,7 @@ class NotificationsAdapter(private val callback: NotificationsCallback) :
         text(R.id.landazo_core_notification_text, row.context.getString(R.string.landazo_core_notification_reply, notification.userName))
         text(R.id.landazo_core_notification_article, notification.articleTitle)
         text(R.id.landazo_core_notification_time, DateUtils.getRelativeTimeSpanString(notification.timestamp))
-        row.setBackgroundColor(if (notification.isRead) 0 else ContextCompat.getColor(row.context, R.color.landazo_core_notification_unread))
+        row.setBackgroundColor(if (notification.isRead) Color.TRANSPARENT else ContextCompat.getColor(row.context, R.color.landazo_core_notification_unread))
         row.setOnClickListener { callback(notification) }
     }
 

@@ -40,7 +40,6 @@ class PreConversationViewModel(
     var options = ConfigStore()
         private set
     var heightReporter: HeightReporter? = null
-    var previewCommentListener by ::heightReporter
     var currentScreen: ConversationType? = null
     val readingTimeTimer get() = readingTimeTracker
     val onlineUsersUseCase get() = onlineViewingUsersViewModel

@@ -18,7 +18,7 @@ import repository.ConversationRepositoryImpl
 class LoadCommentCommand(val postId: String, val commentId: String)
 
 /**
- * A comment and its replies, as both thread fragments show them. The files reach its state as
+ * A comment and its replies, as both thread fragments show them. The beta fragment reaches its state as
  * commentThreadState and commentsState: both are the view model itself.
  */
 class CommentThreadBetaViewModel(private val repository: ConversationRepositoryImpl) : BaseViewModel(), CommentsPaging {

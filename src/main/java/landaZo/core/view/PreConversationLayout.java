@@ -27,8 +27,6 @@ public final class PreConversationLayout extends LinearLayout {
 
     public void setListener(LayoutListener listener) { this.layoutListener = listener; }
     public void setOnResizeRootListener(LayoutListener listener) { this.layoutListener = listener; }
-    public HeightReporter getPreviewCommentListener() { return heightReporter; }
-    public void setPreviewCommentListener(HeightReporter reporter) { this.heightReporter = reporter; }
     public boolean isShownOnScreen() { return getGlobalVisibleRect(visibleRect); }
     public boolean isExpanded() { return isShownOnScreen(); }
     public boolean getViewportState() { return isShownOnScreen(); }

@@ -1,6 +1,6 @@
 package landaZo.core.domain.appenum
 
-/** What a screen is opened to do; the files name some actions twice, as the aliases below. */
+/** What a screen is opened to do; the companion gives some of the actions a second name. */
 enum class UserActionEventType {
     ACTION_CREATE_COMMENT, ACTION_REPLY_COMMENT, ACTION_REPORT_COMMENT, EXTERNAL_LINK, OPEN_FROM_PUBLISHER_APP, OPEN_BLITZ;
 

@@ -125,7 +125,6 @@ class ResizableTextView @JvmOverloads constructor(
             TextView.BufferType.SPANNABLE
         )
 
-        val editedLabel = editedLabel
         var newText = fullText
 
         // Trims only when the text reached maxLines and the measure pass found more lines than

@@ -189,7 +189,6 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
         viewModel.currentScreen = Screen.PRE_CONVERSATION
         viewModel.isScreenVisible = true
         viewModel.refresh()
-        val viewModel = viewModel
         binding!!.let {
             // Reading time restarts only while the layout is expanded: the tracker is reset and
             // the resume time is stored as the conversation start.
@@ -211,11 +210,11 @@ class PreConversationCompactFragment : ThemedFragment<PreConversationViewModel>(
         val binding = binding!!
         val header = binding.itemHeader as HeaderBinding
         val onlineUsers = header.onlineViewingUsersView as OnlineViewingUsersCounterView
-        val previewComment = viewModel.previewCommentListener
+        val heightReporter = viewModel.heightReporter
         val layout = binding.preConversationLayout as PreConversationLayout
-        // A null listener leaves whatever listener the layout already has.
-        if (previewComment != null) {
-            layout.previewCommentListener = previewComment
+        // A null reporter leaves whatever reporter the layout already has.
+        if (heightReporter != null) {
+            layout.heightReporter = heightReporter
         }
         layout.setOnResizeRootListener(listener)
         onlineUsers.bindViewModel(viewModel.onlineViewingUsersViewModel)

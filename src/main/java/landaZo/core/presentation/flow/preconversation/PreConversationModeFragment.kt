@@ -412,7 +412,6 @@ class PreConversationModeFragment :
      */
     override fun onDestroyView() {
         binding?.landazoCoreRecyclerView?.adapter = null
-        val viewModel = viewModel
         viewModel.isScreenActive = false
         val readingTimeTracker = viewModel.readingTimeTracker
         readingTimeTracker.reset()
@@ -420,7 +419,6 @@ class PreConversationModeFragment :
         BaseViewModel.launch(viewModel, ViewModelCleanupJob(viewModel))
         viewModel.heightReporter = null
         subscriptions.clear()
-        advertisementManager
         // The name must match the one the interface was added under, or the bridge stays
         // registered on the WebView.
         webView?.removeJavascriptInterface("LandaZo_Android_JS")
@@ -458,7 +456,6 @@ class PreConversationModeFragment :
         viewModel.onVisibilityChanged(
             binding!!.preConversationContainer.getGlobalVisibleRect(Rect()), true
         )
-        val viewModel = viewModel
         // The reading start time is stamped only when the container is in the viewport. Otherwise
         // any earlier value is left as it was.
         if (binding!!.preConversationContainer.isInViewport) {

@@ -90,13 +90,13 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
     }
 
     /**
-     * This is called from the JavaScript bridge thread like hideWebView. The host controller is
-     * paused right away on that thread, and the web view only becomes visible later, once the
-     * main-thread coroutine runs.
+     * This is called from the JavaScript bridge thread like hideWebView. The ad manager hears of
+     * the shown web ad right away on that thread, and the web view only becomes visible later,
+     * once the main-thread coroutine runs.
      */
     @JavascriptInterface
     fun showWebView() {
-        getAdvertisementManager().pause()
+        getAdvertisementManager().onWebAdShown()
         lifecycleScope.launch(Dispatchers.Main) {
             webView?.visibility = View.VISIBLE
         }

@@ -209,7 +209,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
 
         // True only when the action is OPEN_FROM_PUBLISHER_APP; it is reset to false when a saved
         // sort option is restored.
-        var handledCreateUser = arguments?.getSerializableCompat(
+        var openedFromPublisherApp = arguments?.getSerializableCompat(
             "userActionType",
             UserActionEventType::class.java
         ) == UserActionEventType.OPEN_FROM_PUBLISHER_APP
@@ -274,7 +274,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
                 if (viewModel.conversationRepository.getConversationLiveData(conversationId, false).value == null) {
                     viewModel.restoreSortOption(sortOption)
                 }
-                handledCreateUser = false
+                openedFromPublisherApp = false
             }
             if (savedInstanceState.containsKey("full_conv_ad_closed")) {
                 fullConvAdClosed = savedInstanceState.getBoolean("full_conv_ad_closed")
@@ -482,7 +482,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
         observeLiveData(viewModel.conversationLiveData, BindingValueCallback(viewBinding, 2))
 
         // This runs only after every observer above is attached.
-        viewModel.initConversation(conversationOptions, handledCreateUser)
+        viewModel.initConversation(conversationOptions, openedFromPublisherApp)
 
         // The flag is cleared in the arguments bundle, which survives recreation, so the comment
         // thread opens only once and not again after a rotation.
