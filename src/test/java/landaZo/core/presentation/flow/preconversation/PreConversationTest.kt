@@ -90,8 +90,7 @@ class PreConversationTest {
             val view = fragment.requireView()
             waitFor { "first" in texts(view) }
             server.writeAs("tom", "from tom in $style")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CommentsViewModel.POLL_PERIOD))
-            waitFor { "1 new comment" in texts(view) }
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CommentsViewModel.POLL_PERIOD)); "1 new comment" in texts(view) }
             view.findViewById<View>(R.id.landazo_core_layout_real_time).performClick()
             val started = shadowOf(fragment.requireActivity()).nextStartedActivity
             assertEquals(ConversationActivity::class.java.name, started.component!!.className)
