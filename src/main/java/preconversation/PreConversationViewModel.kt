@@ -41,7 +41,6 @@ class PreConversationViewModel(
         private set
     var heightReporter: HeightReporter? = null
     var currentScreen: ConversationType? = null
-    val readingTimeTimer get() = readingTimeTracker
     val onlineUsersUseCase get() = onlineViewingUsersViewModel
 
     /** The widget polls the real-time counts while it is shown. */

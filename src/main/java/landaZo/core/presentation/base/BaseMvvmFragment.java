@@ -19,12 +19,11 @@ import gq.ExtraOptions;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import o7.Logger;
 
 import on.ValueCallback;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import xo.ConversationOptionsParser;
 
@@ -41,13 +40,12 @@ public abstract class BaseMvvmFragment<VM extends BaseViewModel> extends BaseFra
      */
     public final Lazy postIdDelegate = LazyKt.lazy(new FragmentLazyInitializer(this, 0));
 
-    public BaseMvvmFragment(int i10) {
-        LazyKt.lazy(new FragmentLazyInitializer(this, 1));
+    public BaseMvvmFragment(int layoutResId) {
     }
 
     /**
-     * An unassigned field is reported through throwUninitializedProperty. The throw null after it
-     * means this never returns null.
+     * An unassigned field is reported through throwUninitializedPropertyAccessException. The throw
+     * null after it means this never returns null.
      */
     public final AdvertisementManager getAdvertisementManager() {
         AdvertisementManager manager = this.advertisementManager;

@@ -36,7 +36,7 @@ public abstract class ThemedFragment<VM extends BaseViewModel> extends BaseMvvmF
     public boolean isDarkMode;
     public Context themedContext;
 
-    public ThemedFragment(int i10) {
+    public ThemedFragment(int layoutResId) {
         super(0);
     }
 

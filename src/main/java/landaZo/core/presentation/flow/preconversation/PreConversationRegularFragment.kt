@@ -187,7 +187,7 @@ class PreConversationRegularFragment : ThemedFragment<PreConversationViewModel>(
             // The reading-time clock starts only when the pre-conversation layout is actually
             // visible. The tracker is reset first, then the start is stored as epoch milliseconds.
             if (viewBinding!!.landazoCoreLayoutRoot.isShownOnScreen) {
-                val conversationReadingTimeTracker = readingTimeTimer
+                val conversationReadingTimeTracker = readingTimeTracker
                 conversationReadingTimeTracker.reset()
                 val currentTimeMillis = System.currentTimeMillis()
                 conversationReadingTimeTracker.preferences.putLong(PreferenceKey.START_CONVERSATION_READING_TIME, currentTimeMillis, true)

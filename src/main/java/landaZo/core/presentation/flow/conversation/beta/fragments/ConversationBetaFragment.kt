@@ -176,7 +176,7 @@ class ConversationBetaFragment : ThemedFragment<ConversationBetaViewModel>() {
         super.onResume()
         viewModel.conversationType = ConversationType.CONVERSATION
         val readingTimeTracker = viewModel.readingTimeTracker
-        // Any running tracker is cancelled and a new start time is stored, so each resume begins a
+        // Any running tracker is reset and a new start time is stored, so each resume begins a
         // new reading interval that onStop then sends.
         readingTimeTracker.reset()
         val startTime = System.currentTimeMillis()
